@@ -1,0 +1,5 @@
+package cn.ellator.film.zygj;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,80 @@
+package cn.ellator.film.zygj.action.my;
+
+import android.os.Handler;
+import android.os.Message;
+
+import cn.ellator.film.zygj.R;
+import cn.ellator.film.zygj.action.MFHaveBodyAction;
+import cn.ellator.film.zygj.activitys.MFBaseActivity;
+import cn.ellator.film.zygj.cache.MFDataCache;
+import cn.ellator.film.zygj.content.message.JMessage;
+import cn.ellator.film.zygj.dto.ReviewsListMsg;
+import cn.ellator.film.zygj.net.PageDataHandler;
+
+import java.util.HashMap;
+
+public class ReviewsAction extends MFHaveBodyAction<ReviewsListMsg>{
+	private PageDataHandler<ReviewsListMsg> mPageDataHandler;
+	public ReviewsAction(MFBaseActivity context,PageDataHandler<ReviewsListMsg> pageDataHandler) {
+		super(context, pageDataHandler, ReviewsListMsg.class);
+		mPageDataHandler = pageDataHandler;
+	}
+	
+	public ReviewsAction(PageDataHandler<ReviewsListMsg> pageDataHandler) {
+		super(pageDataHandler, ReviewsListMsg.class);
+		mPageDataHandler = pageDataHandler;
+	}
+	
+	
+	public PageDataHandler<ReviewsListMsg> getmPageDataHandler() {
+		return mPageDataHandler;
+	}
+
+	public void setmPageDataHandler(
+			PageDataHandler<ReviewsListMsg> mPageDataHandler) {
+		this.mPageDataHandler = mPageDataHandler;
+	}
+
+	@Override
+	protected boolean doResponse(int tradeId, HashMap<String, String> params,
+			JMessage object) {
+		if (!super.doResponse(tradeId, params, object)) {
+			ReviewsListMsg reviews = (ReviewsListMsg) object;
+			MFDataCache.save(tradeId, params, reviews);
+			Message message;
+			message = mHandler.obtainMessage(14,
+					tradeId, state, reviews);
+			message.sendToTarget();
+
+		}
+		return true;
+	}
+	
+	public void getFilmReviews(String userId,int numPerPage, int pageIdx,boolean refreshCache) {
+		HashMap<String, String> params = new HashMap<String, String>(3);
+		params.put("userId", userId);
+		params.put("numPerPage", numPerPage + "");
+		params.put("pageIdx", pageIdx + "");
+		if (refreshCache) {
+			super.execute(R.string.getMyReview, params, 1, 0);
+		} else {
+			Object object = MFDataCache
+					.getCache(context, R.string.getMyReview, params);
+			if (object != null) {
+				ReviewsListMsg reviewmsg = (ReviewsListMsg) object;
+				mPageDataHandler.pageHandler(R.string.getMyReview, 0, reviewmsg);
+			} else {
+				super.execute(R.string.getMyReview, params, 1, 0);
+			}
+		}
+	}
+	
+	private Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(final Message msg) {
+			if(msg.what == 14){
+				mPageDataHandler.pageHandler(msg.arg1, msg.arg2, (ReviewsListMsg)msg.obj);	
+			}
+		}
+	};
+}

@@ -1,0 +1,6 @@
+package cn.ellator.film.zygj.net;
+
+public abstract class HttpListener {
+	protected abstract void response(Response pResponse);
+	protected abstract void onError(int method, int errorCode, String errorMsg);
+}
