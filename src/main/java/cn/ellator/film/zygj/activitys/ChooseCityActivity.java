@@ -121,7 +121,7 @@ public class ChooseCityActivity extends MFBaseActivity implements
 			// 查找该字母对应城市列表中的位置，并改变到该位置
 			int position = (Integer) mAdapter.getmLetterIndex().get(s);
 			// listview当前位置
-			mCityListView.setSelection(position);
+			mCityListView.setSelection(position + mCityListView.getHeaderViewsCount());
 			overlay.setText(s);
 			overlay.setVisibility(View.VISIBLE);
 			// Dropping the pending hide before reposting restarts the 1500 ms countdown on each

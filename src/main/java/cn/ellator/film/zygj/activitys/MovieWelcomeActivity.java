@@ -54,6 +54,11 @@ public class MovieWelcomeActivity extends MFBaseActivity implements
 	private Object mDBLock = new Object();
 	private List<Area> mCitys = new ArrayList<Area>();
 	private CheckUpdateAction mCheckUpdateAction;
+	/**
+	 * 城市列表是否已返回；先到的定位暂存，列表返回后再匹配
+	 */
+	private boolean mCitysLoaded;
+	private BDLocation mPendingLocation;
 
 	@SuppressLint("NewApi")
 	protected void onCreate(Bundle savedInstanceState) {
@@ -101,6 +106,10 @@ public class MovieWelcomeActivity extends MFBaseActivity implements
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
+			if (!mCitysLoaded) {
+				mPendingLocation = location;
+				return;
+			}
 			// 获取定位城市名称
 			String cityName = location.getCity();
 			if (cityName != null) {
@@ -243,6 +252,12 @@ public class MovieWelcomeActivity extends MFBaseActivity implements
 		// 结束等待
 		synchronized (mDBLock) {
 			mDBLock.notify();
+		}
+		if (tradeId == R.string.getCityList) {
+			mCitysLoaded = true;
+			if (mPendingLocation != null) {
+				mLocationFinishListener.onReceiveLocation(mPendingLocation);
+			}
 		}
 	}
 

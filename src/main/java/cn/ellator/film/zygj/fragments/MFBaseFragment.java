@@ -3,6 +3,7 @@ package cn.ellator.film.zygj.fragments;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import cn.ellator.film.zygj.R;
@@ -54,5 +55,11 @@ public class MFBaseFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    /**
+     * support-v4 r7 的Fragment没有此方法,供子类覆盖
+     */
+    public void onViewStateRestored(Bundle savedInstanceState) {
     }
 }

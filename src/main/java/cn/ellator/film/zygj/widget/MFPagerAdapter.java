@@ -1,6 +1,7 @@
 package cn.ellator.film.zygj.widget;
 
 import android.os.Parcelable;
+import android.support.v4.view.PagerAdapter;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;

@@ -13,25 +13,25 @@ import cn.ellator.film.zygj.net.PageDataHandler;
 
 import java.util.HashMap;
 
-public class ReviewsAction extends MFHaveBodyAction<ReviewsListMsg>{
-	private PageDataHandler<ReviewsListMsg> mPageDataHandler;
-	public ReviewsAction(MFBaseActivity context,PageDataHandler<ReviewsListMsg> pageDataHandler) {
+public class ReviewsAction extends MFHaveBodyAction<JMessage>{
+	private PageDataHandler<JMessage> mPageDataHandler;
+	public ReviewsAction(MFBaseActivity context,PageDataHandler<JMessage> pageDataHandler) {
 		super(context, pageDataHandler, ReviewsListMsg.class);
 		mPageDataHandler = pageDataHandler;
 	}
 	
-	public ReviewsAction(PageDataHandler<ReviewsListMsg> pageDataHandler) {
+	public ReviewsAction(PageDataHandler<JMessage> pageDataHandler) {
 		super(pageDataHandler, ReviewsListMsg.class);
 		mPageDataHandler = pageDataHandler;
 	}
 	
 	
-	public PageDataHandler<ReviewsListMsg> getmPageDataHandler() {
+	public PageDataHandler<JMessage> getmPageDataHandler() {
 		return mPageDataHandler;
 	}
 
 	public void setmPageDataHandler(
-			PageDataHandler<ReviewsListMsg> mPageDataHandler) {
+			PageDataHandler<JMessage> mPageDataHandler) {
 		this.mPageDataHandler = mPageDataHandler;
 	}
 

@@ -3,6 +3,7 @@ package cn.ellator.film.zygj.activitys.films;
 import android.annotation.SuppressLint;
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -127,7 +129,7 @@ public class FilmDetailActivity extends MFBaseActivity implements View.OnClickLi
 		//注册广播
 		IntentFilter mFilter = new IntentFilter();
 		mRecevier = new RemindFilmShowRecevier();
-		mFilter.addAction("cn.ellator.film.nolovebtn");
+		mFilter.addAction("FilmRemind");
 		registerReceiver(mRecevier, mFilter);
 		
 		// The extras must be read before initThisPage, which uses filmFromType and filmName to set
@@ -634,10 +636,11 @@ public class FilmDetailActivity extends MFBaseActivity implements View.OnClickLi
 		calendar.add(Calendar.SECOND, time);
 		Intent intent = new Intent(this, RemindFilmShowRecevier.class);
 		intent.setAction("FilmRemind");
+		intent.putExtra("filmName", filmName);
 		// The request code is always 0 and the intent always has the same component and action, so
 		// this PendingIntent matches the one built in cancleFilmShowRemind. Setting a new reminder
 		// replaces any earlier one, so only one film reminder is pending at a time.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, 0); 
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); 
 		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		alarmManager.set(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(), pendingIntent);
 	}
@@ -649,7 +652,7 @@ public class FilmDetailActivity extends MFBaseActivity implements View.OnClickLi
 		// request code 0), or cancel() will not find the pending alarm.
 		Intent intent = new Intent(this, RemindFilmShowRecevier.class);
 		intent.setAction("FilmRemind");
-		PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, 0); 
+		PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE); 
 		AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		alarm.cancel(sender);
 	}
@@ -657,15 +660,16 @@ public class FilmDetailActivity extends MFBaseActivity implements View.OnClickLi
 	 * 发送影片上映通知
 	 */
 	@SuppressWarnings("deprecation")
-	public void setNotification(long date){
-		NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		String title = getResources().getString(R.string.app_name);
+	public static void setNotification(Context context, String filmName, long date){
+		NotificationManager nm = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
+		String title = context.getResources().getString(R.string.app_name);
 		String content = filmName+"明天上映";
-		Notification n = new Notification(R.drawable.ic_launcher,"通知", date); 
-		Intent intent = new Intent(this, MFHomeActivity.class);
+		Notification.Builder nb = new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher).setTicker("通知").setWhen(date);
+		if (Build.VERSION.SDK_INT >= 26) { nm.createNotificationChannel(new NotificationChannel("FilmRemind", title, NotificationManager.IMPORTANCE_DEFAULT)); nb.setChannelId("FilmRemind"); }
+		Intent intent = new Intent(context, MFHomeActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK  | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		PendingIntent pi = PendingIntent.getActivity(this, 0, intent, 0);
-		n.setLatestEventInfo(this, title, content, pi);
+		PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+		Notification n = nb.setContentTitle(title).setContentText(content).setContentIntent(pi).build();
 		n.defaults = Notification.DEFAULT_SOUND;
 		 
 		// The fixed id 1 makes each notification replace the previous one.
@@ -718,12 +722,13 @@ public class FilmDetailActivity extends MFBaseActivity implements View.OnClickLi
 	}
 	
 	
-	public class RemindFilmShowRecevier extends BroadcastReceiver {
+	public static class RemindFilmShowRecevier extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (!intent.getAction().equals("FilmRemind")) {
 				return;
 			}
+			setNotification(context, intent.getStringExtra("filmName"), System.currentTimeMillis());
 		}
 		
 	}

@@ -130,6 +130,7 @@ public class FilmSeatOrderActivity extends MFBaseActivity implements
 		favorable_layout_item = (RelativeLayout) findViewById(R.id.favorable_layout_item);
 		favorable_layout_item.setOnClickListener(this);
 		changeSeat = (ImageView) findViewById(R.id.change_seat);
+		changeSeat.setOnClickListener(this);
 		clear_mobile_bt = (Button) findViewById(R.id.clear_mobile_bt);
 		clear_mobile_bt.setOnClickListener(this);
 		toPayBt = (Button) findViewById(R.id.to_pay_bt);
@@ -345,7 +346,9 @@ public class FilmSeatOrderActivity extends MFBaseActivity implements
 		}
 		else if (_id == R.id.add_goods_pakage_bt) {
 
+			cancelOrder();
 			Intent intent = new Intent(this, goodsListActivity.class);
+			intent.putExtra("goodsbundle", getIntent().getBundleExtra("goodsbundle"));
 			startActivityForResult(intent, 32);
 		}
 	}

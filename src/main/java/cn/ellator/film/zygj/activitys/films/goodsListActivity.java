@@ -144,6 +144,7 @@ public class goodsListActivity extends MFBaseActivity implements
 				intent.putExtra("showDate", schedulingDate);
 				intent.putStringArrayListExtra("seatChinList", seatChinList);
 				intent.putExtra("filmScheduling", mCurrentFilmScheduling);
+				intent.putExtra("goodsbundle", getIntent().getBundleExtra("goodsbundle"));
 				startActivity(intent);
 				finish();
 			}

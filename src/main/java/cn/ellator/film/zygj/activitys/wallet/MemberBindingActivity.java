@@ -291,6 +291,10 @@ public class MemberBindingActivity extends MFBaseActivity implements
 					if (mAreas == null) {
 						mAreas = new ArrayList<Area>();
 					}
+					// 每次回到本页都会重新取城市，先清空，免得重复
+					mAreas.clear();
+					adapter.refresh(new ArrayList<String>());
+					mCityPosition = -1;
 					if (list != null) {
 						for (final Area area : list) {
 							// Only level-2 areas are listed. Each is added to mAreas and to the

@@ -151,6 +151,7 @@ public class JMessageHelper {
 					tradeId == R.string.updatePwd ||                  
 					tradeId == R.string.modify ||                      
 					tradeId == R.string.resetUserPwd ||
+					tradeId == R.string.binding || tradeId == R.string.logout || tradeId == R.string.queryUserInfo ||
 					tradeId == R.string.checkUpdate){
 	    	url.put("httpUrl", "http://203.0.113.10:6602/API/ApiDoing.aspx");//云帐号报文
 			url.put("key", "YOUR_ACCOUNT_API_KEY");

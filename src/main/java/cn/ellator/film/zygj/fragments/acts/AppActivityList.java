@@ -98,7 +98,7 @@ public class AppActivityList extends MFBaseFragment implements PageDataHandler<J
 			}
 		});
 		mActsListView.setOnRefreshListener(this);
-		mActsListView.setVisibility(View.GONE);
+		getActsList();
 	}
 	
 	private void getActsList(){

@@ -15,6 +15,7 @@ import cn.ellator.film.zygj.action.my.ReviewsAction;
 import cn.ellator.film.zygj.bean.Reviews;
 import cn.ellator.film.zygj.bean.User;
 import cn.ellator.film.zygj.content.DatabaseHelper;
+import cn.ellator.film.zygj.content.message.JMessage;
 import cn.ellator.film.zygj.content.database.dao.UserVistor;
 import cn.ellator.film.zygj.dto.ReviewsListMsg;
 import cn.ellator.film.zygj.fragments.MFBaseFragment;
@@ -24,6 +25,7 @@ import cn.ellator.film.zygj.util.AnimationUtil;
 import cn.ellator.film.zygj.util.DialogUtil;
 import cn.ellator.film.zygj.util.MobileUtil;
 import cn.ellator.film.zygj.util.ShareUtil;
+import cn.ellator.film.zygj.util.TextUtil;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -37,7 +39,7 @@ import java.util.List;
  * last row asks for the next page.
  */
 public class MyCommentFragment extends MFBaseFragment implements
-		PageDataHandler<ReviewsListMsg>, PullToRefreshBase.OnRefreshListener<ListView> {
+		PageDataHandler<JMessage>, PullToRefreshBase.OnRefreshListener<ListView> {
 
 	private ListView mListView;
 	private User user;
@@ -129,10 +131,11 @@ public class MyCommentFragment extends MFBaseFragment implements
 	}
 
 	@Override
-	public void pageHandler(int tradeId, int state, ReviewsListMsg data) {
+	public void pageHandler(int tradeId, int state, JMessage msg) {
 		// Only a successful review response changes the data. Every other result still falls
 		// through to the empty-view check and stops the progress and refresh indicators.
 		if (tradeId == R.string.getMyReview && state == 0) {
+			ReviewsListMsg data = (ReviewsListMsg) msg;
 			tempPage = data.getBody().getPageIdx();
 			pageCount = data.getBody().getPageCount();
 			if (data.getBody().getReviews() != null) {
@@ -140,6 +143,8 @@ public class MyCommentFragment extends MFBaseFragment implements
 				list.addAll(data.getBody().getReviews());
 				mCommentsAdapter.setData(list);
 			}
+		} else if (state != 0) {
+			TextUtil.showErrorMsg(getActivity(), msg);
 		}
 		if (mCommentsAdapter != null) {
 			if (mCommentsAdapter.getCount() == 0) {

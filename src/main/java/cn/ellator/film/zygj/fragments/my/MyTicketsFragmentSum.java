@@ -195,6 +195,8 @@ public class MyTicketsFragmentSum extends MFBaseFragment implements AdapterView.
 		if (currentSelectPage>=0&&selfPage>=0&&currentSelectPage==selfPage) {
 			mBaseActivity.showProgressDialog();
 		}
+		mUnusedVoucher.clear();
+		tempPage = 1;
 		 getDateUpdat();
 		 MobclickAgent.onPageStart(getClass().getSimpleName());
 	}

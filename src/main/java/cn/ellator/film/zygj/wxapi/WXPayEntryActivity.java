@@ -1,0 +1,48 @@
+package cn.ellator.film.zygj.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import cn.ellator.film.zygj.Constants;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+/**
+ * 微信支付结果回调：支付成功时通知订单支付页查询订单状态
+ */
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
+	private IWXAPI api;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		api = WXAPIFactory.createWXAPI(this, Constants.APP_ID);
+		if (!api.handleIntent(getIntent(), this)) {
+			finish();
+		}
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		api.handleIntent(intent, this);
+	}
+
+	@Override
+	public void onReq(BaseReq req) {
+	}
+
+	@Override
+	public void onResp(BaseResp resp) {
+		if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+			sendBroadcast(new Intent("cn_ellator_film_zygj_check_order"));
+		}
+		finish();
+	}
+}
