@@ -3,6 +3,7 @@ package cn.ellator.film.zygj;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.ellator.film.zygj.activitys.MFHomeActivity;
 import cn.ellator.film.zygj.activitys.MovieWelcomeActivity;
@@ -31,10 +33,20 @@ public class StartApp {
 		print(screen);
 		while (!(screen instanceof MFHomeActivity)) {
 			Activity from = screen;
-			TestUtil.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+			TestUtil.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null || prompt() != null);
+			Dialog prompt = prompt();
+			if (prompt != null) {
+				// 有新版本的提示: 像用户一样点"取消"继续启动
+				System.out.println("== " + from.getClass().getSimpleName() + " 对话框");
+				print(prompt.getWindow().getDecorView(), "  ");
+				click(prompt.getWindow().getDecorView(), "取消");
+				continue;
+			}
 			Intent next = shadowOf(from).getNextStartedActivity();
 			screen = (Activity) Robolectric.buildActivity(classOf(next), next).setup().get();
-			print(screen);
+			if (!(screen instanceof MFHomeActivity)) {
+				print(screen);
+			}
 			if (screen instanceof UseIntroduceActivity) {
 				// 翻到最后一页后点击进入首页
 				View pager = screen.findViewById(R.id.pager);
@@ -47,6 +59,25 @@ public class StartApp {
 		Activity home = screen;
 		TestUtil.waitFor(() -> rows(home.getWindow().getDecorView()) > 0);
 		print(home);
+	}
+
+	private static Dialog prompt() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.tips) == null ? dialog : null;
+	}
+
+	private static boolean click(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view.performClick();
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (click(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	@SuppressWarnings("unchecked")
