@@ -3,6 +3,11 @@ package cn.ellator.film.zygj;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+
+import cn.ellator.film.zygj.activitys.my.LoginAndRegisterActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -27,5 +32,14 @@ public class TestUtil {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** 在登录页用替身的种子用户登录, 等到登录页关闭 */
+	public static void login() {
+		LoginAndRegisterActivity page = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
+		((EditText) page.findViewById(R.id.user_phone)).setText("13800000001");
+		((EditText) page.findViewById(R.id.user_pwd)).setText("123456");
+		page.findViewById(R.id.user_login).performClick();
+		waitFor(page::isFinishing);
 	}
 }
