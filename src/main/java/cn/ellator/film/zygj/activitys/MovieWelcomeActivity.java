@@ -106,9 +106,11 @@ public class MovieWelcomeActivity extends MFBaseActivity implements
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			if (!mCitysLoaded) {
-				mPendingLocation = location;
-				return;
+			synchronized (mDBLock) {
+				if (!mCitysLoaded) {
+					mPendingLocation = location;
+					return;
+				}
 			}
 			// 获取定位城市名称
 			String cityName = location.getCity();
@@ -127,8 +129,8 @@ public class MovieWelcomeActivity extends MFBaseActivity implements
 			// 等待城市列表初始化
 			synchronized (mDBLock) {
 				try {
-					// Waits only while mCitys is null; pageHandler notifies this lock after any
-					// response.
+					// A fix that comes before the city list is held and matched from pageHandler,
+					// so by here the list has arrived.
 					if (mCitys == null) {
 						mDBLock.wait();
 					}
@@ -252,11 +254,11 @@ public class MovieWelcomeActivity extends MFBaseActivity implements
 		// 结束等待
 		synchronized (mDBLock) {
 			mDBLock.notify();
-		}
-		if (tradeId == R.string.getCityList) {
-			mCitysLoaded = true;
-			if (mPendingLocation != null) {
-				mLocationFinishListener.onReceiveLocation(mPendingLocation);
+			if (tradeId == R.string.getCityList) {
+				mCitysLoaded = true;
+				if (mPendingLocation != null) {
+					mLocationFinishListener.onReceiveLocation(mPendingLocation);
+				}
 			}
 		}
 	}
