@@ -146,6 +146,14 @@ public class BackendServer {
 	}
 
 	static void handle(HttpExchange ex) throws IOException {
+		if (ex.getRequestURI().getPath().startsWith("/app/")) {
+			// checkUpdate 给出的新版本安装包：一段定长的字节
+			ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+			ex.sendResponseHeaders(200, 8192);
+			ex.getResponseBody().write(new byte[8192]);
+			ex.close();
+			return;
+		}
 		String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		String reply;
 		synchronized (LOCK) {
@@ -826,7 +834,7 @@ public class BackendServer {
 			pays.add(map("payChannel", ch, "sign", "", "userPrice", due(o, 0)));
 		return map("orderNo", o.orderNo, "orderStatus", o.orderStatus, "payStatus", o.payStatus,
 				"ticketStatus", o.ticketStatus, "userPrice", due(o, 0), "sign", "", "unPaiedCount", o.payStatus == 3 ? 0 : unpaidTickets(o),
-				"userPays", pays);
+				"userPays", o.payStatus == 3 ? List.of() : pays);
 	}
 
 	/** 付清：出票 */

@@ -76,4 +76,21 @@ public class BaiduMap {
 	public void hideInfoWindow() {
 		infoWindow = null;
 	}
+
+	public MyLocationData getLocationData() {
+		return myLocationData;
+	}
+
+	/** 地图上的覆盖物与信息窗, 点中标注时交给标注点击监听: 供测试观察与点击 */
+	public List<Overlay> getOverlays() {
+		return overlays;
+	}
+
+	public InfoWindow getInfoWindow() {
+		return infoWindow;
+	}
+
+	public boolean clickMarker(Marker marker) {
+		return onMarkerClickListener != null && onMarkerClickListener.onMarkerClick(marker);
+	}
 }

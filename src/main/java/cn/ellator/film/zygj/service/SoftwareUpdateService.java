@@ -140,7 +140,7 @@ public class SoftwareUpdateService extends Service {
 						}
 					}
 					fos.flush();
-					installSoftware();//安装软件 
+					handler.sendEmptyMessage(1);//进度消息处理完后安装软件 
 				} catch (IOException e) {
 					e.printStackTrace();
 				} finally {
@@ -166,6 +166,9 @@ public class SoftwareUpdateService extends Service {
 		    notification.contentView.setTextViewText(R.id.content_view_text1, String.valueOf(count) + "%");
 		    notification.contentView.setProgressBar(R.id.content_view_progress, 100, count, false);
 		    showNotification();
+		    break;
+		   case 1:
+		    installSoftware();
 		    break;
 		   default:
 		    break;

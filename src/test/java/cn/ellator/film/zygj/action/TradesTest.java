@@ -207,7 +207,7 @@ public class TradesTest {
 		ok(() -> bindMember("M10002", "654321"));
 		SeatOrderMsg.SeatOrderMsgBody body = order(show, "1|4|4");
 
-		CouponMsg coupons = ok(() -> new ValidatorCouponAction(page, page, CouponMsg.class).validatorCouponTicket(body.orderNo, "E0009,E0010"));
+		CouponMsg coupons = ok(() -> new ValidatorCouponAction(page, page, CouponMsg.class).validatorCouponTicket(body.orderNo, "E00000000009,E00000000010"));
 		for (Coupon c : coupons.getBody().getItems()) {
 			assertNotEquals("1", c.getStatus());
 			assertEquals(0, c.getMapIndex());

@@ -61,14 +61,15 @@ public class ChangePhoneFragment extends MFBaseFragment implements View.OnClickL
 							mChangePhoneAction.binding(String.valueOf(user.getUserId()), userphone, 0);
 						}
 					} else if (flowId == R.string.binding) {
-						if (!isDetached()) {
-							mPersonalInfoActivity.onBackPressed();
-						}
 						// The local user record gets the new mobile and is saved to the writable
-						// database only after binding succeeds.
+						// database only after binding succeeds, before the profile page shows again.
 						user.setMobile(userphone);
 						DialogUtil.showToastMsg(getActivity(), "您的手机号修改成功!");
 						UserVistor.saveUser(DatabaseHelper.getInstance(getActivity()).getWritableDatabase(), user);
+						ShareUtil.putString(getActivity(), "mobile", userphone);
+						if (!isDetached()) {
+							mPersonalInfoActivity.onBackPressed();
+						}
 					}
 				}
 			}

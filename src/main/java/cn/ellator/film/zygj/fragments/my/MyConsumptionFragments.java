@@ -266,6 +266,8 @@ public class MyConsumptionFragments extends MFBaseFragment implements
 		}
 			
 		// The query is sent on every resume whether or not this page is the selected one.
+		mTcardPay.clear();
+		tempPage = 1;
 		getDateUpdat();
 		super.onResume();
 		MobclickAgent.onPageStart(this.getClass().getSimpleName());

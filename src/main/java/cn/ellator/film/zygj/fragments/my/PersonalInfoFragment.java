@@ -53,8 +53,6 @@ public class PersonalInfoFragment extends MFBaseFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		user = UserVistor.queryUserById2(
-				DatabaseHelper.getInstance(getActivity()).getReadableDatabase(), ShareUtil.getInt(getActivity(), "userId", -1)+"");
 		nickNameDialog = new SingleEditTextDialog(getActivity(),"修改昵称");
 		nickNameDialog.setHintText("昵称不能为空");
 		nickNameDialog.setBtn2ClickListener(new View.OnClickListener() {
@@ -117,6 +115,9 @@ public class PersonalInfoFragment extends MFBaseFragment implements
 	}
 
 	private void initData() {
+		// 每次显示都重读用户，更换手机等页面保存的改动随之显示
+		user = UserVistor.queryUserById2(
+				DatabaseHelper.getInstance(getActivity()).getReadableDatabase(), ShareUtil.getInt(getActivity(), "userId", -1)+"");
 		phoneTxt.setText(MobileUtil.getHidePhone(user.getMobile()));
 		if(TextUtil.isStrEmpty(user.getNickName())) {
 			nickNameTxt.setText(R.string.username_text);

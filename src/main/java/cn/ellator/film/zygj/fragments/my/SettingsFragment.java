@@ -123,14 +123,14 @@ public class SettingsFragment extends MFBaseFragment implements PageDataHandler<
 	@Override
 	public void pageHandler(int tradeId, int state, JMessage data) {
 		// Only a successful checkUpdate response opens the update prompt. Any failure shows the
-		// server's message.
+		// server's message (a network error, which has none, the service-error text).
 		if(state == 0) {
 			if(tradeId == R.string.checkUpdate) {
 				CheckUpdateMsg checkupdatemsg = (CheckUpdateMsg) data;
 				VersionUtil.updateAppPromt(getActivity(),checkupdatemsg.getBody(), false);
 			}
 		} else {
-			DialogUtil.showToastMsg(getActivity(), data.getHead().getErrMsg());
+			DialogUtil.showToastMsg(getActivity(), data != null ? data.getHead().getErrMsg() : getString(R.string.visit_service_error));
 		}
 	}
 	
