@@ -121,7 +121,8 @@ public class WalletTest {
 	@Test
 	public void openAndTopUpZyCard() throws Exception {
 		TestUtil.login();
-		ZyCardBindingActivity bind = zyBinding(openWallet());
+		View wallet = openWallet();
+		ZyCardBindingActivity bind = zyBinding(wallet);
 		bind.findViewById(R.id.card_btn).performClick();
 		ZyOpenCardActivity open = Robolectric.buildActivity(ZyOpenCardActivity.class,
 				shadowOf(bind).getNextStartedActivity()).setup().get();
@@ -149,11 +150,14 @@ public class WalletTest {
 		assertEquals("您已取消了本次订单的支付!", ShadowToast.getTextOfLatestToast());
 		assertFalse(open.isFinishing());
 
-		// 充值: 钱包卡行"充值"按钮 (首次提交中总是隐藏) 所带的 type 2 与卡号
+		// 充值: 绑定后钱包里中影通卡行的"充值"按钮
 		bindZy(bind, "Z8800001", "888888");
 		TestUtil.waitFor(bind::isFinishing);
-		ZyOpenCardActivity fill = Robolectric.buildActivity(ZyOpenCardActivity.class, new Intent(bind, ZyOpenCardActivity.class)
-				.putExtra("type", 2).putExtra("TCardNo", "Z8800001")).setup().get();
+		home.pause().resume();
+		TestUtil.waitFor(() -> shows(wallet, "Z8800001"));
+		wallet.findViewById(R.id.recharge_btn).performClick();
+		ZyOpenCardActivity fill = Robolectric.buildActivity(ZyOpenCardActivity.class,
+				shadowOf(home.get()).getNextStartedActivity()).setup().get();
 		TestUtil.waitFor(() -> "100".equals(text(fill, R.id.moeny_input)));
 		fill.findViewById(R.id.moeny_input).performClick();
 		assertEquals(3, list().getCount());
@@ -189,7 +193,8 @@ public class WalletTest {
 		assertEquals("M10001", shadowOf(scan).getResultIntent().getStringExtra("result"));
 
 		// 相册图片: 绑定中影通卡页的扫一扫
-		ZyCardBindingActivity bind = zyBinding(openWallet());
+		View wallet = openWallet();
+		ZyCardBindingActivity bind = zyBinding(wallet);
 		bind.findViewById(R.id.er_sweep_tv).performClick();
 		FilmExcCardQRScannerActivity pic = Robolectric.buildActivity(FilmExcCardQRScannerActivity.class,
 				shadowOf(bind).getNextStartedActivity()).setup().get();

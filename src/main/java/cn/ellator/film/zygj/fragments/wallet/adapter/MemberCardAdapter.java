@@ -65,7 +65,8 @@ public class MemberCardAdapter extends BaseAdapter {
         }
         final UserBindCars u = cars.get(position);
 
-        mHolder.recharge_btn.setVisibility(View.GONE);
+        // 中影通卡可以充值
+        mHolder.recharge_btn.setVisibility(u.getShowtype() == 1 ? View.VISIBLE : View.GONE);
         mHolder.recharge_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
