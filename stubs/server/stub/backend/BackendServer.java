@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (data and account servers): an in-memory HTTP server for tests and the start.
 package stub.backend;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend: its in-memory state and seed.
 package stub.backend;
 
 import java.time.LocalDate;
