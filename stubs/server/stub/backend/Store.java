@@ -165,7 +165,7 @@ class Store {
 		ads.add(new String[] { "110100", "A01", "0", "http://127.0.0.1/img/ad1.jpg", "http://127.0.0.1/ad/1" });
 		ads.add(new String[] { "110100", "A02", "1", "http://127.0.0.1/img/ad2.jpg", "http://127.0.0.1/ad/2" });
 		ads.add(new String[] { "310100", "A03", "0", "http://127.0.0.1/img/ad3.jpg", "http://127.0.0.1/ad/3" });
-		for (int i = 1; i <= 3; i++)
+		for (int i = 1; i <= 7; i++)
 			activities.add(new String[] { "110100", "北京观影活动" + i, "http://127.0.0.1/img/act" + i + ".jpg",
 					LocalDate.now().plusDays(10 * i).toString() });
 		activities.add(new String[] { "310100", "上海观影活动", "http://127.0.0.1/img/act9.jpg",

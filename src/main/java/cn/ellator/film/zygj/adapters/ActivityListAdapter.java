@@ -20,7 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for the activity list. It keeps its own list, which updateListData replaces as a whole.
+ * Adapter for the activity list. It keeps its own list, which updateListData replaces, or adds a next
+ * page to.
  */
 public class ActivityListAdapter extends BaseAdapter {
 	
@@ -84,11 +85,14 @@ public class ActivityListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * A null list leaves the current rows unchanged, but observers are notified anyway.
+	 * A null list leaves the current rows unchanged, but observers are notified anyway. With append the
+	 * rows are added after the current ones (the next page).
 	 */
-	public void updateListData(List<MFActivity> mActmList){
+	public void updateListData(List<MFActivity> mActmList, boolean append){
 		if(mActmList!=null){
-			actsList.clear();
+			if (!append) {
+				actsList.clear();
+			}
 			actsList.addAll(mActmList);
 		}
 		this.notifyDataSetChanged();

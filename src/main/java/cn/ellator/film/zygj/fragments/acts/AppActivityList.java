@@ -144,7 +144,7 @@ public class AppActivityList extends MFBaseFragment implements PageDataHandler<J
 				// tempPage follows the page index the server returns, not the one that was
 				// requested.
 				tempPage = actsMsg.getBody().getPageIdx();
-				mAdapter.updateListData(actsMsg.getBody().getActivities());
+				mAdapter.updateListData(actsMsg.getBody().getActivities(), tempPage > 1);
 				mActsListView.onRefreshComplete();
 			}
 			// Runs for any successful reply, so the empty image shows whatever the adapter holds
@@ -161,6 +161,7 @@ public class AppActivityList extends MFBaseFragment implements PageDataHandler<J
 				DialogUtil.showToastMsg(getActivity(), data.getHead().getErrMsg());
 			else
 				DialogUtil.showToastMsg(getActivity(), "获取活动失败！");
+			mActsListView.onRefreshComplete();
 		}
 	}
 

@@ -299,7 +299,9 @@ public class TicketsTest {
 		MFHomeActivity home = home(1);
 		PullToRefreshListView view = (PullToRefreshListView) home.findViewById(R.id.list);
 		ListView list = view.getRefreshableView();
-		waitFor(() -> items(list, MFActivity.class).size() == 3 && list.findViewById(R.id.act_end_date) != null);
+		waitFor(() -> items(list, MFActivity.class).size() == 5 && list.findViewById(R.id.act_end_date) != null);
+		toEnd(list);
+		waitFor(() -> items(list, MFActivity.class).size() == 7);
 		toEnd(list);
 		waitFor(() -> "数据已经加载完毕".equals(ShadowToast.getTextOfLatestToast()));
 		list.setSelection(0);
@@ -307,7 +309,7 @@ public class TicketsTest {
 		drag(view, 10, 40, 60, 400, 400);
 		assertTrue(view.isRefreshing());
 		waitFor(() -> !view.isRefreshing());
-		assertEquals(3, items(list, MFActivity.class).size());
+		assertEquals(5, items(list, MFActivity.class).size());
 	}
 
 	@Test
