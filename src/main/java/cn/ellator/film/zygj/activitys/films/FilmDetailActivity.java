@@ -665,7 +665,10 @@ public class FilmDetailActivity extends MFBaseActivity implements View.OnClickLi
 		String title = context.getResources().getString(R.string.app_name);
 		String content = filmName+"明天上映";
 		Notification.Builder nb = new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher).setTicker("通知").setWhen(date);
-		if (Build.VERSION.SDK_INT >= 26) { nm.createNotificationChannel(new NotificationChannel("FilmRemind", title, NotificationManager.IMPORTANCE_DEFAULT)); nb.setChannelId("FilmRemind"); }
+		if (Build.VERSION.SDK_INT >= 26) {
+			nm.createNotificationChannel(new NotificationChannel("FilmRemind", title, NotificationManager.IMPORTANCE_DEFAULT));
+			nb.setChannelId("FilmRemind");
+		}
 		Intent intent = new Intent(context, MFHomeActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK  | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
