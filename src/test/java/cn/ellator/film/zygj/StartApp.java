@@ -112,7 +112,8 @@ public class StartApp {
 		if (!view.isShown()) {
 			return;
 		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0
+				&& view.getGlobalVisibleRect(new android.graphics.Rect())) {
 			System.out.println(indent + ((TextView) view).getText());
 		}
 		if (view instanceof ViewGroup) {
