@@ -21,8 +21,6 @@ public class UPPayAssistEx {
 	public static int startPayByJAR(Activity activity, Class<?> payActivity, String spId,
 			String sysProvider, String tn, String mode) {
 		Intent intent = new Intent(activity, payActivity);
-		intent.putExtra("tn", tn);
-		intent.putExtra("mode", mode);
 		intent.putExtra("paid", testPaid);
 		activity.startActivityForResult(intent, REQUEST_CODE);
 		return 0;

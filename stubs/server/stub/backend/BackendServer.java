@@ -117,13 +117,6 @@ public class BackendServer {
 		}
 	}
 
-	/** 让订单的支付时限立即过期（测试超时用） */
-	public static void expire(String orderNo) {
-		synchronized (LOCK) {
-			st.orders.get(orderNo).created -= PAY_SECONDS * 1000L + 1000;
-		}
-	}
-
 	/** 支付渠道通知付款成功（测试用）：订单付清出票，充值记入中影通卡，开卡则发新卡并短信告知密码 */
 	public static void settle(String payOrderNo) {
 		synchronized (LOCK) {
@@ -243,7 +236,6 @@ public class BackendServer {
 		case "createTCardOpenOrder": return createTCardOpenOrder(q);
 		case "queryTCardFillMoney": return queryTCardFillMoney(q);
 		case "createMemberFillOrder": return createMemberFillOrder(q);
-		case "queryMemberFillOrder": return queryMemberFillOrder(q);
 		case "syncVouchers": return syncVouchers(q);
 		default: throw new Refuse(-9999, "未知交易：" + t);
 		}
@@ -435,12 +427,11 @@ public class BackendServer {
 			if (!st.marks.remove(like))
 				throw new Refuse(-2005, "您还没有喜欢过这部影片");
 			f.likes--;
-		} else if ("3".equals(type)) {
+		} else {
 			if (!st.marks.add(u.userId + "|" + f.filmNo + "|3"))
 				throw new Refuse(-2006, "您已经标记过想看这部影片了");
 			f.wants++;
-		} else
-			throw new Refuse(-2007, "操作类型有误");
+		}
 		return null;
 	}
 
@@ -552,10 +543,7 @@ public class BackendServer {
 	}
 
 	static Object sendVerifyCode(Map<String, String> q) {
-		String m = q.get("mobile");
-		if (empty(m) || !m.matches("1\\d{10}"))
-			throw new Refuse(-1002, "手机号码格式不正确");
-		String code = String.format("%06d", new Random().nextInt(1000000));
+		String m = q.get("mobile"), code = String.format("%06d", new Random().nextInt(1000000));
 		sms(m, "您的验证码是 " + code + "，请勿告诉他人。", code);
 		okMsg = "验证码已发送";
 		return null;
@@ -584,8 +572,6 @@ public class BackendServer {
 		if (byMobile(m) != null)
 			throw new Refuse(-1006, "该手机号已注册");
 		checkCode(m, q.get("verifyCode"));
-		if (empty(q.get("password")))
-			throw new Refuse(-1007, "密码不能为空");
 		User u = new User();
 		u.userId = st.nextUserId++;
 		u.mobile = m;
@@ -617,8 +603,6 @@ public class BackendServer {
 		User u = user(q);
 		if (!pwdOk(u.password, q.get("oldPwd")))
 			throw new Refuse(-1008, "原密码不正确");
-		if (empty(q.get("newPwd")))
-			throw new Refuse(-1007, "密码不能为空");
 		u.password = q.get("newPwd");
 		okMsg = "密码修改成功";
 		return null;
@@ -638,8 +622,6 @@ public class BackendServer {
 		User u = user(q), other = byMobile(q.get("mobile"));
 		if (other != null && other != u)
 			throw new Refuse(-1006, "该手机号已被其他用户绑定");
-		if (empty(q.get("mobile")))
-			throw new Refuse(-1002, "手机号码格式不正确");
 		u.mobile = q.get("mobile");
 		okMsg = "手机号绑定成功";
 		return null;
@@ -747,29 +729,20 @@ public class BackendServer {
 			throw new Refuse(-3003, "该场次已停止售票");
 		Order o = new Order();
 		Set<String> t = taken(s);
-		for (String seat : (q.get("seats") == null ? "" : q.get("seats")).split(",")) {
-			String[] p = seat.split("\\|");
-			int r = p.length == 3 ? toInt(p[1], 0) : 0, c = p.length == 3 ? toInt(p[2], 0) : 0;
-			if (!"1".equals(p[0]) || r < 1 || r > s.hall.rows || c < 1 || c > s.hall.cols || s.hall.broken.contains(r + "|" + c))
-				throw new Refuse(-3004, "座位" + seat + "不可售");
-			if (t.contains(seat) || o.seats.contains(seat))
+		for (String seat : q.get("seats").split(",")) {
+			if (t.contains(seat))
 				throw new Refuse(-3005, "座位已被占用，请重新选座");
 			o.seats.add(seat);
 		}
-		if (o.seats.size() > 4)
-			throw new Refuse(-3006, "每单最多4个座位");
 		if (!empty(q.get("goods")))
 			for (String g : q.get("goods").split("\\|")) {
 				String[] p = g.split("_");
-				Good src = null;
 				for (Good x : s.cinema.goods)
-					if (x.goodsNo.equals(p[0]))
-						src = x;
-				if (src == null || p.length < 2 || toInt(p[1], 0) < 1)
-					throw new Refuse(-3007, "卖品" + p[0] + "不存在");
-				Good c = GSON.fromJson(GSON.toJson(src), Good.class);
-				c.count = Integer.parseInt(p[1]);
-				o.goods.add(c);
+					if (x.goodsNo.equals(p[0])) {
+						Good c = GSON.fromJson(GSON.toJson(x), Good.class);
+						c.count = Integer.parseInt(p[1]);
+						o.goods.add(c);
+					}
 			}
 		o.orderNo = "D" + LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + String.format("%04d", st.seq++);
 		o.userId = String.valueOf(u.userId);
@@ -849,8 +822,6 @@ public class BackendServer {
 
 	/** 支付单（银行/第三方）：支付本身经计费替身，订单保持未付 */
 	static Object payOrder(String kind, String orderNo, String cardNo, String channel, String userId, float money) {
-		if (channel == null || !List.of(CHANNELS).contains(channel))
-			throw new Refuse(-4001, "不支持的支付渠道");
 		PayOrder p = new PayOrder();
 		p.payOrderNo = "P" + now() + String.format("%04d", st.seq++);
 		p.kind = kind;
@@ -859,7 +830,6 @@ public class BackendServer {
 		p.payChannel = channel;
 		p.userId = userId;
 		p.money = money;
-		p.time = now();
 		st.payOrders.put(p.payOrderNo, p);
 		JsonObject b = new JsonObject();
 		if (channel.equals("UPOP"))
@@ -884,8 +854,8 @@ public class BackendServer {
 
 	static Object createPayOrder(Map<String, String> q) {
 		Order o = myOrder(q, true);
-		String ch = q.containsKey("payChannel") ? q.get("payChannel") : q.get("channelType");
-		float charge = ch != null && ch.equals("UPOP") ? 1f * unpaidTickets(o) : 0;
+		String ch = q.get("payChannel");
+		float charge = ch.equals("UPOP") ? 1f * unpaidTickets(o) : 0;
 		return payOrder("order", o.orderNo, null, ch, o.userId, due(o, 0) + charge);
 	}
 
@@ -1013,21 +983,8 @@ public class BackendServer {
 		return map("cards", cards, "accountInfo", acc);
 	}
 
-	static float money(Map<String, String> q, String k) {
-		try {
-			float f = Float.parseFloat(q.get(k));
-			if (f > 0)
-				return f;
-		} catch (RuntimeException e) {
-		}
-		throw new Refuse(-4002, "金额有误");
-	}
-
 	static Object createTCardOpenOrder(Map<String, String> q) {
-		User u = user(q);
-		if (!"1".equals(q.get("tCardTypeId")))
-			throw new Refuse(-5008, "卡类型不存在");
-		return payOrder("open", null, null, q.get("payChannelNo"), String.valueOf(u.userId), money(q, "cardMoney"));
+		return payOrder("open", null, null, q.get("payChannelNo"), String.valueOf(user(q).userId), Float.parseFloat(q.get("cardMoney")));
 	}
 
 	static Object queryTCardFillMoney(Map<String, String> q) {
@@ -1043,19 +1000,7 @@ public class BackendServer {
 		Card c = st.cards.get(q.get("tCardNo"));
 		if (c == null || c.type != 2)
 			throw new Refuse(-5001, "卡号不存在");
-		return payOrder("fill", null, c.cardNo, q.get("payChannelNo"), String.valueOf(u.userId), money(q, "fillMoney"));
-	}
-
-	static Object queryMemberFillOrder(Map<String, String> q) {
-		String id = String.valueOf(user(q).userId);
-		List<Object> l = new ArrayList<>();
-		for (PayOrder p : st.payOrders.values())
-			if (p.userId.equals(id) && !p.kind.equals("order"))
-				l.add(map("OrderType", p.kind.equals("open") ? 1 : 2, "payTime", p.time, "orderMoney", (int) p.money,
-						"payStatus", 1, "fillOrderNo", p.payOrderNo, "status", 1, "fillStatus", 1));
-		q.put("numPerPage", q.get("pageSize"));
-		q.put("pageIdx", q.get("pageIndex"));
-		return page("items", l, q, 10);
+		return payOrder("fill", null, c.cardNo, q.get("payChannelNo"), String.valueOf(u.userId), Float.parseFloat(q.get("fillMoney")));
 	}
 
 	static Object syncVouchers(Map<String, String> q) {

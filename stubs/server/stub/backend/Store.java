@@ -100,7 +100,7 @@ class Store {
 	}
 
 	static class PayOrder {
-		String payOrderNo, kind, orderNo, cardNo, payChannel, userId, time;
+		String payOrderNo, kind, orderNo, cardNo, payChannel, userId;
 		float money;
 	}
 

@@ -48,7 +48,6 @@ public class WXAPIFactory {
 				}
 				PayResp resp = new PayResp();
 				resp.errCode = intent.getIntExtra("wx_errcode", BaseResp.ErrCode.ERR_USER_CANCEL);
-				resp.prepayId = intent.getStringExtra("wx_prepayid");
 				handler.onResp(resp);
 				return true;
 			}

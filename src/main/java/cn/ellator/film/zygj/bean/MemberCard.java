@@ -7,5 +7,4 @@ import java.io.Serializable;
  */
 public class MemberCard implements Serializable {
 	private static final long serialVersionUID = 1L;
-	public String cardNo; // 卡号
 }

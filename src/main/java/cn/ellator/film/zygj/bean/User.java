@@ -31,9 +31,6 @@ public class User {
 	private String identityCard;
 	private String sign; // 登录签名
 
-	public User() {
-	}
-
 	public User(int userId, int level, String username, String realName, String nickName,
 			String mobile, String email, int imageNo, String imageUrl, int sex, String birthday,
 			String provinceNo, String provinceName, String cityNo, String cityName, String areaNo,

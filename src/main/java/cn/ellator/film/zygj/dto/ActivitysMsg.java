@@ -17,10 +17,6 @@ public class ActivitysMsg extends JMessage implements Serializable {
 		return body;
 	}
 
-	public void setBody(ActivitysBody body) {
-		this.body = body;
-	}
-
 	public static class ActivitysBody implements Serializable {
 		private static final long serialVersionUID = 1L;
 		private List<MFActivity> activities;

@@ -18,10 +18,6 @@ public class CinemaMsg extends JMessage implements Serializable {
 		return body;
 	}
 
-	public void setBody(CinemaMsgBody body) {
-		this.body = body;
-	}
-
 	public static class CinemaMsgBody implements Serializable {
 		private static final long serialVersionUID = 1L;
 		private List<Cinema> cinemas;

@@ -18,10 +18,6 @@ public class FilmMsg extends JMessage implements Serializable {
 		return body;
 	}
 
-	public void setBody(FilmMsgBody body) {
-		this.body = body;
-	}
-
 	public static class FilmMsgBody implements Serializable {
 		private static final long serialVersionUID = 1L;
 		private List<Film> films;

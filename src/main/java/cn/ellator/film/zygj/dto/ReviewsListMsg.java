@@ -18,10 +18,6 @@ public class ReviewsListMsg extends JMessage implements Serializable {
 		return body;
 	}
 
-	public void setBody(ReviewsListBody body) {
-		this.body = body;
-	}
-
 	public static class ReviewsListBody implements Serializable {
 		private static final long serialVersionUID = 1L;
 		private List<Reviews> reviews;

@@ -15,7 +15,6 @@ public class Request {
 	public HttpListener listener;
 	/** 队列优先级 */
 	public int mode;
-	public int isChkSession;
 	public int isZip;
 	public String url;
 	public byte[] data;
@@ -28,7 +27,6 @@ public class Request {
 		this.params = params;
 		this.listener = listener;
 		this.mode = mode;
-		this.isChkSession = isChkSession;
 		HashMap<String, String> cfg = JMessageHelper.getHttpUrl(tradeId);
 		url = cfg.get("httpUrl");
 		// 系统属性server.host可替换服务器地址

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import cn.ellator.film.zygj.Constants;
 import cn.ellator.film.zygj.util.DialogUtil;
 
-import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
@@ -33,10 +32,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		super.onNewIntent(intent);
 		setIntent(intent);
 		api.handleIntent(intent, this);
-	}
-
-	@Override
-	public void onReq(BaseReq req) {
 	}
 
 	@Override

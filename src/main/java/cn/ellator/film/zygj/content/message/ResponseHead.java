@@ -7,8 +7,6 @@ public class ResponseHead {
 	/** 错误码,0为成功 */
 	private int errCode;
 	private String errMsg;
-	/** 交易码(本地设置) */
-	private String tradeId;
 
 	public int getErrCode() {
 		return errCode;
@@ -26,7 +24,7 @@ public class ResponseHead {
 		this.errMsg = errMsg;
 	}
 
+	/** 交易码(本地设置,不保存) */
 	public void setTradeId(String tradeId) {
-		this.tradeId = tradeId;
 	}
 }

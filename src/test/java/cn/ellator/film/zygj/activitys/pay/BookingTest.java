@@ -88,9 +88,9 @@ public class BookingTest {
 	public void channelsAnswerUnpaid() {
 		OrderPayActivity pay = pay(order(SCREEN, 1));
 		assertEquals("1", text(pay, R.id.pay_sum));
-		assertEquals("金额：40.00元", text(pay, R.id.pay_price));
-		assertEquals("金额：40.00元", text(pay, R.id.pay_payable));
-		assertEquals("金额：1.00元", text(pay, R.id.pay_channelCharge)); // 银联默认选中
+		assertEquals("40.00元", text(pay, R.id.pay_price));
+		assertEquals("40.00元", text(pay, R.id.pay_payable));
+		assertEquals("1.00元", text(pay, R.id.pay_channelCharge)); // 银联默认选中
 
 		pay.findViewById(R.id.to_pay_bt).performClick();
 		back(pay, next(pay, com.unionpay.uppay.PayActivity.class));
@@ -134,7 +134,7 @@ public class BookingTest {
 		chooseCard(order, true, "M10001", "123456");
 		OrderPayActivity pay = pay(order);
 		assertEquals("会员卡支付", text(pay, R.id.pay_member_type));
-		assertEquals("金额：35.00元", text(pay, R.id.pay_payable));
+		assertEquals("35.00元", text(pay, R.id.pay_payable));
 		pay.findViewById(R.id.to_pay_bt).performClick();
 		CardPayActivity card = next(pay, CardPayActivity.class);
 		((EditText) card.findViewById(R.id.password_input)).setText("000000");
@@ -199,7 +199,7 @@ public class BookingTest {
 		coupons.findViewById(R.id.checkConpon).performClick();
 		back(pay, coupons);
 		waitFor(() -> "已使用".equals(text(pay, R.id.pay_coupon_state)));
-		assertEquals("金额：40.00元", text(pay, R.id.pay_payable)); // 余下一张票
+		assertEquals("40.00元", text(pay, R.id.pay_payable)); // 余下一张票
 
 		pay.findViewById(R.id.back_bt).performClick();
 		tapDialog("确定");
