@@ -126,6 +126,7 @@ public class MovieWelcomeActivity extends MFBaseActivity implements
 			// 保存定位的城市
 			ShareUtil.putString(MovieWelcomeActivity.this, "locationAreaName",
 					cityName);
+			ShareUtil.putString(MovieWelcomeActivity.this, "locationAreaNo", "");
 			// 等待城市列表初始化
 			synchronized (mDBLock) {
 				try {
@@ -137,8 +138,8 @@ public class MovieWelcomeActivity extends MFBaseActivity implements
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				// The match is on the exact trimmed name. With no match, locationAreaNo is left as
-				// before and locationAreaName keeps the raw located name.
+				// The match is on the exact trimmed name. With no match, locationAreaNo stays empty
+				// and locationAreaName keeps the raw located name.
 				for (Area city : mCitys) {
 					if (city.getAreaName().equals(cityName)) {
 						// 保存定位系统维护的城市ID

@@ -91,11 +91,9 @@ public class PullListView extends ListView {
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
-				if (mState == RELEASE_TO_REFRESH) {
+				if (mState == RELEASE_TO_REFRESH && mRefreshListener != null) {
 					setState(REFRESHING);
-					if (mRefreshListener != null) {
-						mRefreshListener.onRefresh();
-					}
+					mRefreshListener.onRefresh();
 				} else {
 					setState(DONE);
 				}

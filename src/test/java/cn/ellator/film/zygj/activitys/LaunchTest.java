@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -67,6 +68,24 @@ public class LaunchTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 2;
 		launch(false, MFHomeActivity.class);
+	}
+
+	/** 再次运行时定位在未开通的城市: 城市页的定位行提示暂未开通, 不打开上次定位城市的影片 */
+	@Test
+	public void aLocatedCityOutOfServiceIsNotOpenedFromTheCityList() {
+		launch(true, UseIntroduceActivity.class);
+		System.setProperty("location.city", "拉萨市");
+		try {
+			launch(true, MFHomeActivity.class);
+			TestUtil.waitFor(() -> "拉萨市".equals(ShareUtil.getString(RuntimeEnvironment.getApplication(), "locationAreaName", "")));
+		} finally {
+			System.setProperty("location.city", "北京市");
+		}
+		ChooseCityActivity city = Robolectric.buildActivity(ChooseCityActivity.class).setup().get();
+		ListView list = city.findViewById(R.id.city_name_list);
+		TestUtil.waitFor(() -> list.getChildCount() > 1 && texts(list.getChildAt(1)).contains("拉萨市"));
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		assertTrue(texts(prompt().getWindow().getDecorView()).contains("您好，您所在的城市暂未开通服务！"));
 	}
 
 	/** 从启动页运行应用; offered 时等到更新提示并点"取消", 返回随后打开的页面 */

@@ -257,6 +257,8 @@ public class FilmDetailActivity extends MFBaseActivity implements View.OnClickLi
 		if (filmFromType==R.string.getComingFilms) {
 			buy_ticket_bt_layout.setVisibility(View.GONE);
 			lovebtn.setBackgroundResource(R.drawable.film_detail_wansee_button_selector);
+			lovebtn.setText("想看");
+			nolovebtn.setText("提醒");
 			hobbyPrecent_img.setBackgroundResource(R.drawable.love_01);
 			// With no film name there is no key to read the reminder flag, so the button keeps its
 			// default background.
@@ -637,10 +639,9 @@ public class FilmDetailActivity extends MFBaseActivity implements View.OnClickLi
 		Intent intent = new Intent(this, RemindFilmShowRecevier.class);
 		intent.setAction("FilmRemind");
 		intent.putExtra("filmName", filmName);
-		// The request code is always 0 and the intent always has the same component and action, so
-		// this PendingIntent matches the one built in cancleFilmShowRemind. Setting a new reminder
-		// replaces any earlier one, so only one film reminder is pending at a time.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); 
+		// The request code comes from the film name, so this PendingIntent matches the one built in
+		// cancleFilmShowRemind for the same film, and each film keeps its own reminder.
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, filmName.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); 
 		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		alarmManager.set(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(), pendingIntent);
 	}
@@ -649,10 +650,10 @@ public class FilmDetailActivity extends MFBaseActivity implements View.OnClickLi
 	 */
 	public void cancleFilmShowRemind() {
 		// This must build an intent equal to the one in setFilmShowRemind (same class, action and
-		// request code 0), or cancel() will not find the pending alarm.
+		// request code from the film name), or cancel() will not find the pending alarm.
 		Intent intent = new Intent(this, RemindFilmShowRecevier.class);
 		intent.setAction("FilmRemind");
-		PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE); 
+		PendingIntent sender = PendingIntent.getBroadcast(this, filmName.hashCode(), intent, PendingIntent.FLAG_IMMUTABLE); 
 		AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		alarm.cancel(sender);
 	}

@@ -382,6 +382,7 @@ public class FilmPageFragment extends MFBaseFragment implements View.OnClickList
 							ShareUtil.putString(getActivity(), "areaNo", loc);
 							ShareUtil.putString(getActivity(), "areaName", locationAreaName);
 							setAreaName();
+							getFilmDataFromService(false);
 						}
 					});
 				}

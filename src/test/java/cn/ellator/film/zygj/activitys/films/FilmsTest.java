@@ -4,6 +4,7 @@ import static cn.ellator.film.zygj.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,12 +101,11 @@ public class FilmsTest {
 		ListView films = home.findViewById(R.id.movie_listview);
 		waitFor(() -> home.findViewById(R.id.ad_viewpager) != null);
 		assertEquals(2, ((ViewGroup) home.findViewById(R.id.ad_dot_layout)).getChildCount());
-		// 一次性的切换提示: 确定后换到广州市, 下拉刷新后广州的影片且无广告
+		// 一次性的切换提示: 确定后换到广州市, 列出广州的影片且无广告
 		View prompt = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertNotNull(find(prompt, "定位到您所在城市为广州市"));
 		find(prompt, "确定").performClick();
 		assertEquals("广州市", text(home, R.id.film_top_bar_city_btn));
-		pull(films);
 		waitFor(() -> films(home).equals("星海归途,长街灯火,") && home.findViewById(R.id.ad_viewpager) == null);
 		// 即将上映
 		click(home, R.id.film_top_bar_uncoming_btn);
@@ -170,6 +170,36 @@ public class FilmsTest {
 		assertEquals("雪原追踪明天上映", shadowOf(n).getContentText().toString());
 	}
 
+	/** 两部即将上映影片各有提醒; 取消一部不动另一部 */
+	@Test
+	public void eachComingFilmKeepsItsOwnReminder() {
+		MFHomeActivity home = home();
+		click(home, R.id.film_top_bar_uncoming_btn);
+		waitFor(() -> films(home).equals("雪原追踪,小小厨神,"));
+		FilmDetailActivity snow = detail(home, "雪原追踪");
+		click(snow, R.id.nolovebtn);
+		click(detail(home, "小小厨神"), R.id.nolovebtn);
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) snow.getSystemService(Context.ALARM_SERVICE));
+		assertEquals(2, alarms.getScheduledAlarms().size());
+		click(snow, R.id.nolovebtn);
+		assertEquals("您已取消上映提醒", toast());
+		assertEquals(1, alarms.getScheduledAlarms().size());
+		assertEquals("小小厨神", shadowOf(alarms.getScheduledAlarms().get(0).operation).getSavedIntent().getStringExtra("filmName"));
+	}
+
+	@Test
+	public void likeAndReminderButtonsSayWhatTheyDo() {
+		MFHomeActivity home = home();
+		FilmDetailActivity showing = detail(home, "星海归途");
+		assertEquals("喜欢", text(showing, R.id.lovebtn));
+		assertEquals("取消", text(showing, R.id.nolovebtn));
+		click(home, R.id.film_top_bar_uncoming_btn);
+		waitFor(() -> films(home).contains("雪原追踪"));
+		FilmDetailActivity coming = detail(home, "雪原追踪");
+		assertEquals("想看", text(coming, R.id.lovebtn));
+		assertEquals("提醒", text(coming, R.id.nolovebtn));
+	}
+
 	@Test
 	public void shortReviewIsRefusedAndAGoodOneIsListedFirst() {
 		TestUtil.login();
@@ -201,6 +231,14 @@ public class FilmsTest {
 		list.performItemClick(row, list.getPositionForView(row), 0);
 		FilmSchedulingListActivity shows = next(cinemas);
 		assertNotNull(find(root(shows), "北京银幕之家"));
+	}
+
+	/** 影院列表没有刷新监听: 下拉松开后回到原状, 不一直显示正在刷新 */
+	@Test
+	public void pullOnTheCinemaListDoesNotSpinForGood() {
+		ListView list = cinemas().findViewById(R.id.movie_listview);
+		pull(list);
+		assertNull(find(list, "正在刷新"));
 	}
 
 	@Test
