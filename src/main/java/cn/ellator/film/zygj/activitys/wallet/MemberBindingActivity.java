@@ -146,7 +146,7 @@ public class MemberBindingActivity extends MFBaseActivity implements
 		case R.id.er_sweep_tv:
 			Intent intent = new Intent();
 			intent.setClass(this, FilmExcCardQRScannerActivity.class);
-			startActivity(intent);
+			startActivityForResult(intent, 0);
 			break;
 		case R.id.city_detail:
 			if (mAreas == null || mAreas.size() < 0) {
@@ -379,6 +379,15 @@ public class MemberBindingActivity extends MFBaseActivity implements
 			}
 		} else {
 			TextUtil.showErrorMsg(this, data);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 扫描识别出的卡号填入卡号栏
+		if (resultCode == RESULT_OK) {
+			user_mem_carnumber.setText(data.getStringExtra("result"));
 		}
 	}
 

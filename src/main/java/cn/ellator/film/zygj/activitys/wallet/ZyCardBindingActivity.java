@@ -128,7 +128,7 @@ public class ZyCardBindingActivity extends MFBaseActivity implements
 		case R.id.er_sweep_tv:
 			Intent intent = new Intent();
 			intent.setClass(this, FilmExcCardQRScannerActivity.class);
-			startActivity(intent);
+			startActivityForResult(intent, 0);
 			break;
 		case R.id.card_btn:
 			Intent intents=new Intent();
@@ -161,6 +161,15 @@ public class ZyCardBindingActivity extends MFBaseActivity implements
 			}else{
 				DialogUtil.showToastMsg(getApplicationContext(), "绑定失败");
 			}
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 扫描识别出的卡号填入卡号栏
+		if (resultCode == RESULT_OK) {
+			user_mem_carnumber.setText(data.getStringExtra("result"));
 		}
 	}
 

@@ -181,13 +181,7 @@ public class WalletTest {
 		shadowOf(camera).invokePreviewCallback(frame);
 		assertFalse(scan.isFinishing());
 		BitMatrix qr = new QRCodeWriter().encode("M10001", BarcodeFormat.QR_CODE, 300, 300);
-		for (int y = 0; y < 480; y++) {
-			for (int x = 0; x < 640; x++) {
-				boolean dark = x >= 170 && x < 470 && y >= 90 && y < 390 && qr.get(x - 170, y - 90);
-				frame[y * 640 + x] = (byte) (dark ? 0 : 255);
-			}
-		}
-		shadowOf(camera).invokePreviewCallback(frame);
+		shadowOf(camera).invokePreviewCallback(frame(qr));
 		assertTrue(scan.isFinishing());
 		assertEquals("卡号：M10001", ShadowToast.getTextOfLatestToast());
 		assertEquals("M10001", shadowOf(scan).getResultIntent().getStringExtra("result"));
@@ -211,6 +205,25 @@ public class WalletTest {
 		assertEquals("M10001", shadowOf(pic).getResultIntent().getStringExtra("result"));
 	}
 
+	@Test
+	public void scanIntoBinding() throws Exception {
+		TestUtil.login();
+		View wallet = openWallet();
+		ZyCardBindingActivity zy = zyBinding(wallet);
+		wallet.findViewById(R.id.wallet_mem).performClick();
+		Activity mem = Robolectric.buildActivity(MemberBindingActivity.class,
+				shadowOf(home.get()).getNextStartedActivity()).setup().get();
+		BitMatrix qr = new QRCodeWriter().encode("M10002", BarcodeFormat.QR_CODE, 300, 300);
+		for (Activity bind : new Activity[] { mem, zy }) {
+			bind.findViewById(R.id.er_sweep_tv).performClick();
+			Intent i = shadowOf(bind).getNextStartedActivity();
+			FilmExcCardQRScannerActivity scan = Robolectric.buildActivity(FilmExcCardQRScannerActivity.class, i).setup().get();
+			shadowOf((Camera) ReflectionHelpers.getField(scan, "mCamera")).invokePreviewCallback(frame(qr));
+			shadowOf(bind).receiveResult(i, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+			assertEquals("M10002", text(bind, R.id.user_mem_carnumber));
+		}
+	}
+
 	/** 首页点"钱包"菜单, 返回钱包页的视图 */
 	private View openWallet() {
 		home = Robolectric.buildActivity(MFHomeActivity.class).setup();
@@ -230,6 +243,19 @@ public class WalletTest {
 		type(bind, R.id.user_mem_carnumber, cardNo);
 		type(bind, R.id.password_input, pwd);
 		bind.findViewById(R.id.immediately_register_btn).performClick();
+	}
+
+	/** 相机预览帧 (NV21, 640x480), 中间是二维码 qr */
+	private static byte[] frame(BitMatrix qr) {
+		byte[] frame = new byte[640 * 480 * 3 / 2];
+		java.util.Arrays.fill(frame, (byte) 128);
+		for (int y = 0; y < 480; y++) {
+			for (int x = 0; x < 640; x++) {
+				boolean dark = x >= 170 && x < 470 && y >= 90 && y < 390 && qr.get(x - 170, y - 90);
+				frame[y * 640 + x] = (byte) (dark ? 0 : 255);
+			}
+		}
+		return frame;
 	}
 
 	/** 点相册按钮, 选回一张图片 */
