@@ -953,7 +953,7 @@ public class BackendServer {
 		Card c = st.cards.get(q.get("cardNo"));
 		if (c == null || c.type != type)
 			throw new Refuse(-5001, "卡号不存在");
-		if (type == 1 && !empty(q.get("cinemaNo")) && !c.cinemaNo.equals(q.get("cinemaNo")))
+		if (type == 1 && !c.cinemaNo.equals(q.get("cinemaNo")))
 			throw new Refuse(-5005, "该卡不属于所选影院");
 		if (!pwdOk(c.pwd, q.get("cardPwd")))
 			throw new Refuse(-5002, "卡密码错误");

@@ -224,6 +224,21 @@ public class WalletTest {
 		}
 	}
 
+	@Test
+	public void memberCardNeedsItsCinema() {
+		TestUtil.login();
+		openWallet().findViewById(R.id.wallet_mem).performClick();
+		Activity bind = Robolectric.buildActivity(MemberBindingActivity.class,
+				shadowOf(home.get()).getNextStartedActivity()).setup().get();
+		TestUtil.waitFor(() -> !busy());
+		bind.findViewById(R.id.city_detail).performClick();
+		pick("上海市");
+		TestUtil.waitFor(() -> !busy());
+		bindZy(bind, "M20001", "123456");
+		TestUtil.waitFor(() -> "该卡不属于所选影院".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(bind.isFinishing());
+	}
+
 	/** 首页点"钱包"菜单, 返回钱包页的视图 */
 	private View openWallet() {
 		home = Robolectric.buildActivity(MFHomeActivity.class).setup();
