@@ -206,7 +206,7 @@ public class WalletTest {
 	}
 
 	@Test
-	public void scanIntoBinding() throws Exception {
+	public void scannedCardNumberFillsTheBindingScreens() throws Exception {
 		TestUtil.login();
 		View wallet = openWallet();
 		ZyCardBindingActivity zy = zyBinding(wallet);
@@ -225,7 +225,7 @@ public class WalletTest {
 	}
 
 	@Test
-	public void memberCardNeedsItsCinema() {
+	public void memberCardWithoutItsCinemaIsRefused() {
 		TestUtil.login();
 		openWallet().findViewById(R.id.wallet_mem).performClick();
 		Activity bind = Robolectric.buildActivity(MemberBindingActivity.class,
