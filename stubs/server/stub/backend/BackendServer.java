@@ -50,7 +50,7 @@ public class BackendServer {
 	/** 最新版本号：低于它的 verCode 得到更新信息 */
 	static final int LATEST_VER_CODE = 2;
 	/** 订单支付时限（秒） */
-	static final int PAY_SECONDS = 900;
+	static final int PAY_SECONDS = 600;
 	static final String[] CHANNELS = { "UPOP", "ALIPAY", "WXPAY", "ALIWEBPAY" };
 	static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();

@@ -679,18 +679,17 @@ public class SeatView extends View {
 
 	/**
 	 * Counts how many section start offsets lie above the tap, after mapping the tap into
-	 * seat-bitmap space by removing translation, top margin and middle-text height and dividing by
-	 * the scale. sectionHeight[0] is 0, so any tap below the first section's top gives at least 0.
+	 * seat-bitmap space by removing translation, dividing by the scale and removing top margin and
+	 * middle text. sectionHeight[0] is 0, so any tap below the first section's top gives at least 0.
 	 * A tap above it gives -1, which selectSeat rejects.
 	 */
 	public int getIndex(float y, float[] sectionHeight) {
 		int index = -1;
 		for (int i = 0; i < sectionHeight.length; i++) {
 			// 点击位置换算到座位图中的y坐标
-			float sectionYi = (y - totalTranslateY
+			float sectionYi = (y - totalTranslateY) / totalRatio
 					- seatAreaInfo.getSeatAreaMarginTop() - seatAreaInfo
-					.getSeatMiddleTextHeight())
-					/ totalRatio;
+					.getSeatMiddleTextHeight();
 			if (sectionYi > sectionHeight[i]) {
 				index += 1;
 			}

@@ -353,6 +353,10 @@ View.OnClickListener, PageDataHandler<JMessage> ,SeatView.OnSeatHitListener{
 		seat_2.setText("");
 		seat_3.setText("");
 		seat_4.setText("");
+		seat_1.setTag(null);
+		seat_2.setTag(null);
+		seat_3.setTag(null);
+		seat_4.setTag(null);
 		if(seatView!=null) seatView.setVisibility(View.INVISIBLE);
 		bv1.setVisibility(View.GONE);
 		bv2.setVisibility(View.GONE);

@@ -357,6 +357,8 @@ public class FilmSeatOrderActivity extends MFBaseActivity implements
 		Intent intent = new Intent(this, SelecteFavorablePayActivity.class);
 		intent.putExtra("cinemaNo", cinemaNo);
 		intent.putExtra("cinemaName", cinemaName);
+		intent.putExtra("orderNo", mSeatordermsg.getBody().orderNo);
+		intent.putExtra("take_Ticket_Mobile", input_usermobile.getText().toString());
 		if (mGoods != null && mGoods.size() > 0) {
 			intent.putExtra("isGood", true);
 		}

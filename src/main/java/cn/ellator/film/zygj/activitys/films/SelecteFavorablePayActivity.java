@@ -172,6 +172,8 @@ public class SelecteFavorablePayActivity extends MFBaseActivity implements
 			break;
 		case R.id.expand_bt_03:
 			intent = new Intent(this, EcouponBindingActivity.class);
+			intent.putExtra("orderNo", getIntent().getStringExtra("orderNo"));
+			intent.putExtra("take_Ticket_Mobile", getIntent().getStringExtra("take_Ticket_Mobile"));
 			startActivityForResult(intent, REQUEST_CODE_03);
 			break;	
 		}	

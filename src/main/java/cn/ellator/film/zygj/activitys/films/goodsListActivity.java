@@ -177,11 +177,11 @@ public class goodsListActivity extends MFBaseActivity implements
 		//goodsNo_goodCount|goodsNo_goodCount
 		//只传已选过的卖品
 		StringBuffer strBuffer = new StringBuffer();
-		if(mGoodsListAdapter==null||mGoodsListAdapter.getAddGoods()==null||mGoodsListAdapter.getAddGoods().size()<=0)
+		if(mGoods==null||mGoods.size()<=0)
 		{
 			return  strBuffer.toString();
 		}
-		for(FilmGood mGood:mGoodsListAdapter.getAddGoods())
+		for(FilmGood mGood:mGoods)
 		{
 			if(mGood.count>0)
 			{

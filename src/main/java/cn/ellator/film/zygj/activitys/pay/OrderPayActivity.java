@@ -826,8 +826,13 @@ public class OrderPayActivity extends MFBaseActivity implements
 		} else {
 			isPayType = false;
 			mAdapter.updateListData(mlist);
-			// The first list item is preselected, so its price and charge are shown first.
+			// The preselected item's price and charge are shown first.
 			CinemacarAndZYCardShow cs = mlist.get(0);
+			for (CinemacarAndZYCardShow az : mlist) {
+				if (az.isIscheck()) {
+					cs = az;
+				}
+			}
 			float s = mSumPrice - Float.valueOf(cs.getMoney());
 			payment = Float.valueOf(cs.getMoney());
 			// 支付渠道手续费

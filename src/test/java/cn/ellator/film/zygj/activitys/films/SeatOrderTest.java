@@ -52,10 +52,11 @@ public class SeatOrderTest {
 		BackendServer.reset();
 	}
 
-	/** 影院明天 10:00 1号厅《星海归途》的选座页, 座位图已画出 */
+	/** 影院明天 10:00 1号厅《星海归途》的选座页(下一场 16:30 2号厅), 座位图已画出 */
 	public static ChooseSeatActivity seatMap(String cinemaNo) {
 		ArrayList<FilmScheduling> shows = new ArrayList<>();
 		shows.add(new FilmScheduling(STAR.equals(cinemaNo) ? "S1009" : "S1029", "10:00", "12:05", "1", "1号厅", "40.00", "国语", "58", "58"));
+		shows.add(new FilmScheduling(STAR.equals(cinemaNo) ? "S1010" : "S1030", "16:30", "18:35", "1", "2号厅", "40.00", "国语", "38", "38"));
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ChooseSeatActivity.class).putExtra("cinemaNo", cinemaNo)
 				.putExtra("cinemaName", STAR.equals(cinemaNo) ? "北京星光影城" : "北京银幕之家").putExtra("filmName", "星海归途")
 				.putExtra("schedulingDate", "明天").putExtra("schedulingList", shows);
@@ -173,6 +174,25 @@ public class SeatOrderTest {
 	}
 
 	@Test
+	public void firstRowAtStartingZoom() {
+		ChooseSeatActivity map = seatMap(SCREEN);
+		tapSeat(map, 0, 1);
+		assertEquals("1排2座", text(map, R.id.seat_1));
+	}
+
+	@Test
+	public void emptiedSlotAfterShowChangeDoesNothing() {
+		ChooseSeatActivity map = seatMap(SCREEN);
+		tapSeat(map, 4, 10);
+		tapSeat(map, 5, 10);
+		map.findViewById(R.id.select_seat_next_time).performClick();
+		ViewGroup box = map.findViewById(R.id.seatViewLayout);
+		waitFor(() -> box.getChildCount() > 0);
+		map.findViewById(R.id.seat_1).performClick();
+		assertEquals("", text(map, R.id.seat_1));
+	}
+
+	@Test
 	public void takenSeatRefusedAndDrawnSold() {
 		TestUtil.login();
 		ChooseSeatActivity first = seatMap(SCREEN), second = seatMap(SCREEN);
@@ -217,6 +237,32 @@ public class SeatOrderTest {
 		waitFor(order::isFinishing);
 		again.findViewById(R.id.film_buy_ticket_btn).performClick();
 		assertEquals("2排1座", text(next(again, FilmSeatOrderActivity.class), R.id.seat_info));
+	}
+
+	/** 卖品页每个 rows 行点一次 +, 下单到确认订单页 */
+	private static FilmSeatOrderActivity buy(Activity from, int... rows) {
+		goodsListActivity goods = next(from, goodsListActivity.class);
+		ListView list = goods.findViewById(R.id.goods_list);
+		waitFor(() -> list.getChildCount() == 2);
+		for (int r : rows) {
+			list.getChildAt(r).findViewById(R.id.add_good).performClick();
+		}
+		goods.findViewById(R.id.film_buy_ticket_btn).performClick();
+		return next(goods, FilmSeatOrderActivity.class);
+	}
+
+	@Test
+	public void addSnacksKeepsTheOnesShown() {
+		TestUtil.login();
+		ChooseSeatActivity map = seatMap(STAR);
+		tapSeat(map, 1, 0);
+		map.findViewById(R.id.confirm_choose).performClick();
+		FilmSeatOrderActivity order = buy(map, 0, 1, 1);
+		order.findViewById(R.id.add_goods_pakage_bt).performClick();
+		waitFor(order::isFinishing);
+		View goods = buy(order, 0).findViewById(R.id.goods_list_layout);
+		assertNotNull(find(goods, "爆米花x2"));
+		assertNotNull(find(goods, "可乐x2"));
 	}
 
 	@Test

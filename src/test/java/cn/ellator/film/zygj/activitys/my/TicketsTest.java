@@ -204,7 +204,7 @@ public class TicketsTest {
 		ListView list = list(tab(screen, 0));
 		waitFor(() -> row(list, unpaid.get(0)) != null);
 		String left = ((TextView) row(list, unpaid.get(0)).findViewById(R.id.ticket_tv_surplus_time)).getText().toString();
-		assertTrue(left, left.matches("1[45]分\\d+秒"));
+		assertTrue(left, left.matches("(10|09)分\\d+秒"));
 		toEnd(list);
 		waitFor(() -> orderNos(list).equals(unpaid));
 		waitFor(() -> orderNos(list(tab(screen, 1))).equals(List.of(paid)));

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.ellator.film.zygj.R;
 import cn.ellator.film.zygj.TestUtil;
 import cn.ellator.film.zygj.activitys.films.FilmSeatOrderActivity;
+import cn.ellator.film.zygj.activitys.films.SelecteFavorablePayActivity;
 import cn.ellator.film.zygj.activitys.my.MyTicketsActivitys;
 import cn.ellator.film.zygj.activitys.wallet.EcouponBindingActivity;
 import cn.ellator.film.zygj.wxapi.WXPayEntryActivity;
@@ -157,6 +158,18 @@ public class BookingTest {
 		assertNull(shadowOf(pay).getNextStartedActivity());
 	}
 
+	@Test
+	public void bothCardsChosenPayShowsAndChargesTheMemberCard() {
+		FilmSeatOrderActivity order = order(STAR, 1);
+		chooseCard(order, true, "M10001", "123456");
+		chooseCard(order, false, "Z8800001", "888888");
+		OrderPayActivity pay = pay(order);
+		assertEquals("会员卡支付", text(pay, R.id.pay_member_type));
+		assertEquals("35.00元", text(pay, R.id.pay_payable));
+		pay.findViewById(R.id.to_pay_bt).performClick();
+		assertEquals(35f, next(pay, CardPayActivity.class).getIntent().getFloatExtra("payment", 0), 0);
+	}
+
 	/** 在电子券页输入券号并加入列表 */
 	private static void add(EcouponBindingActivity page, String ticketNo) {
 		((EditText) page.findViewById(R.id.user_mem_carnumber)).setText(ticketNo);
@@ -187,6 +200,19 @@ public class BookingTest {
 		coupons.findViewById(R.id.checkConpon).performClick();
 		back(pay, coupons);
 		resultPage(pay, "success");
+	}
+
+	@Test
+	public void couponLinkOnDiscountScreenChecksTheOrder() {
+		FilmSeatOrderActivity order = order(SCREEN, 1);
+		order.findViewById(R.id.favorable_layout_item).performClick();
+		SelecteFavorablePayActivity select = next(order, SelecteFavorablePayActivity.class);
+		settled();
+		select.findViewById(R.id.expand_bt_03).performClick();
+		EcouponBindingActivity coupons = next(select, EcouponBindingActivity.class);
+		add(coupons, "E00000000001");
+		check(coupons);
+		assertEquals("立即使用", text(coupons, R.id.checkConpon));
 	}
 
 	@Test
