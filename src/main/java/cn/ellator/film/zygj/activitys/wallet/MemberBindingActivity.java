@@ -107,6 +107,7 @@ public class MemberBindingActivity extends MFBaseActivity implements
 		mCinematv = (TextView) findViewById(R.id.cinema_detail);
 		immediately_register_btn = (Button) findViewById(R.id.immediately_register_btn);
 		user_mem_carnumber = (EditText) findViewById(R.id.user_mem_carnumber);
+		user_mem_carnumber.setText(getIntent().getStringExtra("result"));
 		password_input = (EditText) findViewById(R.id.password_input);
 		mTitle.setText("绑定会员卡");
 

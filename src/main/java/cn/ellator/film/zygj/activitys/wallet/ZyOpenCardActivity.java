@@ -199,7 +199,7 @@ public class ZyOpenCardActivity extends MFBaseActivity implements
 		case R.id.er_sweep_tv:
 			Intent intent = new Intent();
 			intent.setClass(this, FilmExcCardQRScannerActivity.class);
-			startActivity(intent);
+			startActivityForResult(intent, 0);
 			break;
 		case R.id.moeny_input:
 			showWindow(money_input, moneyList, true);
@@ -398,11 +398,18 @@ public class ZyOpenCardActivity extends MFBaseActivity implements
 	}
 
 	/**
-	 * 银联支付回调
+	 * 银联支付与扫一扫回调
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// 扫描识别出的卡号填入卡号栏; 请求码 0 是扫一扫, 其余是支付的应答
+		if (requestCode == 0) {
+			if (resultCode == RESULT_OK) {
+				user_mem_carnumber.setText(data.getStringExtra("result"));
+			}
+			return;
+		}
 		// Result values are matched case-insensitively against success, fail and cancel. Any other
 		// value is ignored.
 		String str = data.getStringExtra("pay_result");

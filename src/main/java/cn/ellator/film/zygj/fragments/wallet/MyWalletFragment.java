@@ -1,5 +1,6 @@
 package cn.ellator.film.zygj.fragments.wallet;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -207,7 +208,7 @@ public class MyWalletFragment extends MFBaseFragment implements PageDataHandler<
 		//添加会员卡-二维码扫描	
 		case R.id.wallet_card_no_query_icon:
 			intent.setClass(getActivity(), FilmExcCardQRScannerActivity.class);
-			startActivity(intent);
+			startActivityForResult(intent, 0);
 			break;
 		//跳转异动绑定	
 		case R.id.wallet_mem:
@@ -238,4 +239,14 @@ public class MyWalletFragment extends MFBaseFragment implements PageDataHandler<
 		MobclickAgent.onPageEnd(getClass().getSimpleName());
 	}
 	
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 扫描识别出卡号后, 带着卡号去绑定会员卡
+		if (resultCode == Activity.RESULT_OK) {
+			startActivity(new Intent(getActivity(), MemberBindingActivity.class)
+					.putExtra("result", data.getStringExtra("result")));
+		}
+	}
 }

@@ -216,12 +216,40 @@ public class WalletTest {
 		BitMatrix qr = new QRCodeWriter().encode("M10002", BarcodeFormat.QR_CODE, 300, 300);
 		for (Activity bind : new Activity[] { mem, zy }) {
 			bind.findViewById(R.id.er_sweep_tv).performClick();
-			Intent i = shadowOf(bind).getNextStartedActivity();
-			FilmExcCardQRScannerActivity scan = Robolectric.buildActivity(FilmExcCardQRScannerActivity.class, i).setup().get();
-			shadowOf((Camera) ReflectionHelpers.getField(scan, "mCamera")).invokePreviewCallback(frame(qr));
-			shadowOf(bind).receiveResult(i, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+			scan(bind, qr);
 			assertEquals("M10002", text(bind, R.id.user_mem_carnumber));
 		}
+		// 钱包的扫一扫: 带着卡号打开会员卡绑定页
+		wallet.findViewById(R.id.wallet_card_no_query_icon).performClick();
+		scan(home.get(), qr);
+		Activity scanned = Robolectric.buildActivity(MemberBindingActivity.class,
+				shadowOf(home.get()).getNextStartedActivity()).setup().get();
+		assertEquals("M10002", text(scanned, R.id.user_mem_carnumber));
+		// 充值页的扫一扫: 点"返回"不改卡号, 识别出卡号则填入
+		bindZy(zy, "Z8800001", "888888");
+		TestUtil.waitFor(zy::isFinishing);
+		home.pause().resume();
+		TestUtil.waitFor(() -> shows(wallet, "Z8800001"));
+		wallet.findViewById(R.id.recharge_btn).performClick();
+		ZyOpenCardActivity fill = Robolectric.buildActivity(ZyOpenCardActivity.class,
+				shadowOf(home.get()).getNextStartedActivity()).setup().get();
+		fill.findViewById(R.id.er_sweep_tv).performClick();
+		Intent i = shadowOf(fill).getNextStartedActivity();
+		FilmExcCardQRScannerActivity back = Robolectric.buildActivity(FilmExcCardQRScannerActivity.class, i).setup().get();
+		back.findViewById(R.id.left_btn).performClick();
+		shadowOf(fill).receiveResult(i, shadowOf(back).getResultCode(), shadowOf(back).getResultIntent());
+		assertEquals("Z8800001", text(fill, R.id.user_mem_carnumber));
+		fill.findViewById(R.id.er_sweep_tv).performClick();
+		scan(fill, qr);
+		assertEquals("M10002", text(fill, R.id.user_mem_carnumber));
+	}
+
+	/** 打开 from 刚启动的扫一扫页, 相机识别出二维码 qr, 结果交回 from */
+	private static void scan(Activity from, BitMatrix qr) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		FilmExcCardQRScannerActivity scan = Robolectric.buildActivity(FilmExcCardQRScannerActivity.class, i).setup().get();
+		shadowOf((Camera) ReflectionHelpers.getField(scan, "mCamera")).invokePreviewCallback(frame(qr));
+		shadowOf(from).receiveResult(i, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
 	}
 
 	@Test
