@@ -239,7 +239,6 @@ public class MyWalletFragment extends MFBaseFragment implements PageDataHandler<
 		MobclickAgent.onPageEnd(getClass().getSimpleName());
 	}
 	
-
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
