@@ -158,6 +158,6 @@ public class TCardAction extends MFHaveBodyAction<JMessage> {
 		params.put("pageSize", new StringBuilder(String.valueOf(pageSize)).toString());
 		params.put("pageIndex", new StringBuilder(String.valueOf(pageIndex)).toString());
 		params.put("updateTime", updateTime);
-		super.execute(R.string.createMemberFillOrder, params, 1, 0);
+		super.execute(R.string.queryMemberFillOrder, params, 1, 0);
 	}
 }

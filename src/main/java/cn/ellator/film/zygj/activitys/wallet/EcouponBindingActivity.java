@@ -47,7 +47,7 @@ public class EcouponBindingActivity extends MFBaseActivity implements View.OnCli
 	private ListView				mCouponList;
 	private CouponAdapter			mCouponAdapter;
 	private TextView				mAddCoupon;
-	private static Button			mCheckConpon;
+	private Button					mCheckConpon;
 	private TextView				mWarmprompt;
 	private EditText				inputCoupon;
 	private TextView				notice,notice2;
@@ -179,9 +179,9 @@ public class EcouponBindingActivity extends MFBaseActivity implements View.OnCli
 							
 							
 						}
+					   initNotice();
 					   if(mPayList.size()>0){
 							changeButtonTxt(true);
-							initNotice();
 							if(prices != null && prices.size()>0)
 								prices.clear();
 							prices = msg.getBody().getUserPays();
@@ -240,7 +240,7 @@ public class EcouponBindingActivity extends MFBaseActivity implements View.OnCli
 				}
 				getOnBack();
 			}
-		}else if(data!=null&&!"".equals(data.getHead().getErrMsg())){
+		}else if(data!=null&&!TextUtil.isStrEmpty(data.getHead().getErrMsg())){
 			// A timeout is recognised by error code -8059 or by this exact message. It ends the
 			// screen with result 10006 instead of 10005.
 			if(data.getHead().getErrCode() == -8059 || data.getHead().getErrMsg().equals("订单已超过验证时间!")){//订单超时验证
@@ -315,9 +315,9 @@ public class EcouponBindingActivity extends MFBaseActivity implements View.OnCli
 	}
 	
 	/**
-	 * Static because mCheckConpon is static. true shows the pay label, false the validate label.
+	 * true shows the pay label, false the validate label.
 	 */
-	private static void changeButtonTxt(boolean isChecked){
+	private void changeButtonTxt(boolean isChecked){
 		if(isChecked)mCheckConpon.setText("立即使用");
 		else mCheckConpon.setText("验证");
 	}

@@ -150,7 +150,7 @@ public class MemberBindingActivity extends MFBaseActivity implements
 			startActivityForResult(intent, 0);
 			break;
 		case R.id.city_detail:
-			if (mAreas == null || mAreas.size() < 0) {
+			if (mAreas == null || mAreas.size() == 0) {
 				showProgressDialog("正在获取城市，请稍等...");
 				mAreaAction.getAreaList(false);
 			} else {
@@ -346,9 +346,9 @@ public class MemberBindingActivity extends MFBaseActivity implements
 								adapterCinematv.add(cinema.getCinemaName());
 							}
 						}
-						// Clears the shown cinema whenever a new list arrives; the loop below
-						// restores it if cinemaNo is in the new list.
-						mCinematv.setText(null);
+						// Resets the shown cinema to the placeholder whenever a new list arrives;
+						// the loop below restores it if cinemaNo is in the new list.
+						mCinematv.setText("请选择开卡影城");
 						adapterCinematv.notifyDataSetChanged();
 					}
 					if (lists != null) {

@@ -216,8 +216,13 @@ public class ZyOpenCardActivity extends MFBaseActivity implements
 			// and cardNo.
 			moble = user_mem_carnumber.getText().toString().trim();
 			fillMoney = money_input.getText().toString().trim();
+			// 金额未取到 (查询失败或尚未返回)
+			if (TextUtils.isEmpty(fillMoney)) {
+				Toast.makeText(this, "金额不能为空!", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			// 如果选择了微信支付，判断手机是否支持微信
-			if (payChannelNo == getString(R.string.weixin_pay_channeltype)) {
+			if (payChannelNo.equals(getString(R.string.weixin_pay_channeltype))) {
 				// Stops before any order is created when the installed WeChat reports a support
 				// level below 0x22000001. The progress dialog is not shown in that case.
 				if (api.getWXAppSupportAPI() < 0x22000001) {
@@ -230,8 +235,8 @@ public class ZyOpenCardActivity extends MFBaseActivity implements
 			showProgressDialog();
 			if (type == 1) {
 				// The amount is parsed from the text in money_input, which pageHandler fills with
-				// the first list entry or the user picks from the dropdown. Text that is not a
-				// number makes Float.valueOf throw.
+				// the first list entry or the user picks from the dropdown; empty text was refused
+				// above.
 				createTCardOpenOrder(tCardTypeId, Float.valueOf(fillMoney));
 			} else if (type == 2) {
 				createMemberFillOrder(moble, Float.valueOf(fillMoney));
@@ -282,7 +287,7 @@ public class ZyOpenCardActivity extends MFBaseActivity implements
 	 */
 	private void Pay(AUPayMsg msg) {
 		// 微信支付
-		if (payChannelNo == getString(R.string.weixin_pay_channeltype)) {
+		if (payChannelNo.equals(getString(R.string.weixin_pay_channeltype))) {
 			// Only the first element of the bank array is used, for every channel.
 			if (!msg.getBody().getBank().isJsonNull()) {
 				JsonObject jsonObject = msg.getBody().getBank().get(0)
@@ -290,7 +295,7 @@ public class ZyOpenCardActivity extends MFBaseActivity implements
 				api.sendReq(FileUtil.sendPayReq(jsonObject));
 			}
 			// 银联支付
-		} else if (payChannelNo == getString(R.string.union_pay_channeltype)) {
+		} else if (payChannelNo.equals(getString(R.string.union_pay_channeltype))) {
 			if (!msg.getBody().getBank().isJsonNull()) {
 				String tn = msg.getBody().getBank().get(0).getAsJsonObject()
 						.get("tn").getAsString();
@@ -302,7 +307,7 @@ public class ZyOpenCardActivity extends MFBaseActivity implements
 				}
 			}
 			// 支付宝支付
-		} else if (payChannelNo == getString(R.string.alipay_pay_channeltype)) {
+		} else if (payChannelNo.equals(getString(R.string.alipay_pay_channeltype))) {
 			if (!msg.getBody().getBank().isJsonNull()) {
 				PayAlipay(msg);
 			}
@@ -411,8 +416,8 @@ public class ZyOpenCardActivity extends MFBaseActivity implements
 			return;
 		}
 		// Result values are matched case-insensitively against success, fail and cancel. Any other
-		// value is ignored.
-		String str = data.getStringExtra("pay_result");
+		// value, or no data (the plugin left with back), is ignored.
+		String str = data == null ? null : data.getStringExtra("pay_result");
 		if (!TextUtil.isStrEmpty(str)) {
 			// On success no toast is shown and this page stays open. Only an opening sends the
 			// close broadcast.

@@ -128,6 +128,17 @@ public class WalletTest {
 				shadowOf(bind).getNextStartedActivity()).setup().get();
 		TestUtil.waitFor(() -> "100.0".equals(text(open, R.id.moeny_input)));
 		assertEquals("13800000001", text(open, R.id.user_mem_carnumber));
+		// 断网时取不到开卡金额: 点支付只提示
+		System.setProperty("server.host", "127.0.0.2");
+		try {
+			ZyOpenCardActivity down = Robolectric.buildActivity(ZyOpenCardActivity.class,
+					new Intent().putExtra("type", 1)).setup().get();
+			TestUtil.waitFor(() -> "数据获取失败".equals(ShadowToast.getTextOfLatestToast()));
+			down.findViewById(R.id.immediately_pay_btn).performClick();
+			assertEquals("金额不能为空!", ShadowToast.getTextOfLatestToast());
+		} finally {
+			System.setProperty("server.host", "127.0.0.1");
+		}
 		// 支付宝: 替身答未支付
 		open.findViewById(R.id.alipay_method).performClick();
 		open.findViewById(R.id.immediately_pay_btn).performClick();
@@ -140,6 +151,8 @@ public class WalletTest {
 		Activity pay = Robolectric.buildActivity(classOf(plugin), plugin).setup().get();
 		shadowOf(open).receiveResult(plugin, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
 		assertEquals("您已取消了本次订单的支付!", ShadowToast.getTextOfLatestToast());
+		// 插件页按返回键退出: 没有应答数据
+		shadowOf(open).receiveResult(plugin, Activity.RESULT_CANCELED, null);
 		// 微信: 回调页收到取消
 		ShadowToast.reset();
 		open.findViewById(R.id.wxpay_method).performClick();
@@ -262,8 +275,14 @@ public class WalletTest {
 		bind.findViewById(R.id.city_detail).performClick();
 		pick("上海市");
 		TestUtil.waitFor(() -> !busy());
+		bind.findViewById(R.id.cinema_detail).performClick();
+		pick("上海浦江影城");
+		// 改选另一城市: 原影城不在其中, 须重选影城
+		bind.findViewById(R.id.city_detail).performClick();
+		pick("北京市");
+		TestUtil.waitFor(() -> !busy());
 		bindZy(bind, "M20001", "123456");
-		TestUtil.waitFor(() -> "该卡不属于所选影院".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("请选择开卡影城!", ShadowToast.getTextOfLatestToast());
 		assertFalse(bind.isFinishing());
 	}
 
