@@ -1,6 +1,7 @@
 package cn.ellator.film.zygj.fragments.my;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -42,6 +43,9 @@ public class ChangePhoneFragment extends MFBaseFragment implements View.OnClickL
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A reply may come after this page was removed, when getActivity() is null, so the
+		// toasts and the saving below use the application context.
+		final Context context = getActivity().getApplicationContext();
 		// One action serves all three requests. The handler tells them apart by flowId, which is
 		// the string resource id of the request. The order is send code, check code, then bind.
 		// Only state 0 is acted on; any other state does nothing here.
@@ -51,9 +55,9 @@ public class ChangePhoneFragment extends MFBaseFragment implements View.OnClickL
 			public void pageHandler(int flowId, int state, String obj) {
 				if (0 == state) {
 					if (flowId == R.string.sendVerifyCode) {
-						DialogUtil.showToastMsg(getActivity(), "短信验证码已发送到您的手机，请注意查收!");
+						DialogUtil.showToastMsg(context, "短信验证码已发送到您的手机，请注意查收!");
 					} else if (flowId == R.string.checkVerifyCode) {
-						if (!isDetached()) {
+						if (isAdded()) {
 							mBaseActivity.showProgressDialog();
 							// A successful code check goes straight on to binding with userphone.
 							// Binding therefore uses the number that verifyInput last read from
@@ -64,10 +68,10 @@ public class ChangePhoneFragment extends MFBaseFragment implements View.OnClickL
 						// The local user record gets the new mobile and is saved to the writable
 						// database only after binding succeeds, before the profile page shows again.
 						user.setMobile(userphone);
-						DialogUtil.showToastMsg(getActivity(), "您的手机号修改成功!");
-						UserVistor.saveUser(DatabaseHelper.getInstance(getActivity()).getWritableDatabase(), user);
-						ShareUtil.putString(getActivity(), "mobile", userphone);
-						if (!isDetached()) {
+						DialogUtil.showToastMsg(context, "您的手机号修改成功!");
+						UserVistor.saveUser(DatabaseHelper.getInstance(context).getWritableDatabase(), user);
+						ShareUtil.putString(context, "mobile", userphone);
+						if (isAdded()) {
 							mPersonalInfoActivity.onBackPressed();
 						}
 					}

@@ -186,7 +186,7 @@ public class FeedBackFragment extends MFBaseFragment implements View.OnClickList
 	public void pageHandler(int flowId, int state, String obj) {
 		// Only success (state 0) is handled. It closes the page and shows a confirmation.
 		if(0 == state) {
-			if(!isDetached()) {
+			if(isAdded()) {
 				mSettingsActivity.onBackPressed();
 				DialogUtil.showToastMsg(getActivity(), "意见反馈已提交!");				
 			}

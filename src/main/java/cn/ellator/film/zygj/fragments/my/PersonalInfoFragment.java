@@ -179,6 +179,9 @@ public class PersonalInfoFragment extends MFBaseFragment implements
 			UserVistor.saveUser(
 					DatabaseHelper.getInstance(getActivity()).getWritableDatabase(), user);
 			DialogUtil.showToastMsg(getActivity(), "修改信息成功！");
+        } else if(tradeId == R.string.modify) {
+			// 修改失败: 恢复为库中保存的资料, 以免之后随下一次修改存入
+			initData();
         }
 	}
 	

@@ -67,7 +67,7 @@ public class RegisterFragment extends MFBaseFragment implements PageDataHandler<
 					
 					DialogUtil.showToastMsg(getActivity(), "短信验证码已发送到您的手机，请注意查收!");
 					
-				} else if(state == 0 && tradeId == R.string.checkVerifyCode  && !isDetached()) {
+				} else if(state == 0 && tradeId == R.string.checkVerifyCode  && isAdded()) {
 					mBaseActivity.showProgressDialog();
 					// Sends the phone, password and code that verifyInput stored when the button
 					// was pressed. Edits made to the fields later are not sent.

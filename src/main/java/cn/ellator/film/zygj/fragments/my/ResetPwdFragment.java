@@ -78,18 +78,19 @@ public class ResetPwdFragment extends MFBaseFragment implements PageDataHandler<
 
 		} else if (tradeId == R.string.resetUserPwd&& state == 0) {
 			
-			if (!isDetached()) {
+			if (isAdded()) {
 				Bundle data = new Bundle();
 				data.putString("mobile", userphone);
 				mLoginAndRegisterActivity.onBackPressed();
 			}
-			// Shown even when the fragment is detached, because it sits outside the isDetached
-			// check.
-			DialogUtil.showToastMsg(getActivity(), "新密码已通过短信方式发送到您的手机，请注意查收!");
+			// Shown even when the page was left, while the host activity is still there.
+			if (getActivity() != null) {
+				DialogUtil.showToastMsg(getActivity(), "新密码已通过短信方式发送到您的手机，请注意查收!");
+			}
 		} else if(tradeId == R.string.checkVerifyCode && state ==  0) {
-			// The reset is sent only after the code check succeeds and while the fragment is
-			// attached.
-			if (!isDetached()) {
+			// The reset is sent only after the code check succeeds and while the page is
+			// shown.
+			if (isAdded()) {
 				mBaseActivity.showProgressDialog();
 				mResetPwdAction.resetUserPwd(userphone, "",1, verifycode, 0);
 			}

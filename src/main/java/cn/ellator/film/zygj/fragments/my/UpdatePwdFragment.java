@@ -124,15 +124,15 @@ public class UpdatePwdFragment extends MFBaseFragment implements PageDataHandler
 	@Override
 	public void pageHandler(int tradeId, int state, String data)
 	{
-		// Views and the host are touched only while attached. On any result the button is
+		// Views and the host are touched only while the page is shown. On any result the button is
 		// re-enabled and the screen closes.
-		if (!isDetached())
+		if (isAdded())
 		{
 			change_password_btn.setClickable(true);
 			mPersonalInfoActivity.onBackPressed();
 		}
-		// State 0 is success; other states show no toast here.
-		if (state == 0)
+		// State 0 is success; other states show no toast here. No toast once the host is gone.
+		if (state == 0 && getActivity() != null)
 		{
 			DialogUtil.showToastMsg(getActivity(), "修改成功！");
 		}

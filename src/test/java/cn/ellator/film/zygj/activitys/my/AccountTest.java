@@ -2,6 +2,7 @@ package cn.ellator.film.zygj.activitys.my;
 
 import static cn.ellator.film.zygj.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,6 +105,11 @@ public class AccountTest {
 		page.findViewById(R.id.get_verification).performClick();
 		waitFor(() -> BackendServer.smsCode(MOBILE) != null);
 		type(page, R.id.input_verification, BackendServer.smsCode(MOBILE));
+		leaveBeforeReply(page, R.id.confirm_reset_btn);
+		page.findViewById(R.id.forget_userpwd).performClick();
+		waitFor(() -> page.findViewById(R.id.confirm_reset_btn) != null);
+		type(page, R.id.user_phone, MOBILE);
+		type(page, R.id.input_verification, BackendServer.smsCode(MOBILE));
 		page.findViewById(R.id.confirm_reset_btn).performClick();
 		waitFor(() -> page.findViewById(R.id.user_login) != null);
 		assertEquals("新密码已通过短信方式发送到您的手机，请注意查收!", ShadowToast.getTextOfLatestToast());
@@ -114,6 +122,17 @@ public class AccountTest {
 		TestUtil.login();
 		Activity page = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
 		assertEquals("影迷小王", text(page, R.id.nick_name));
+		// 断网时修改失败: 仍显示原昵称
+		System.setProperty("server.host", "127.0.0.2");
+		try {
+			page.findViewById(R.id.user_nickname_layout).performClick();
+			Dialog failed = ShadowDialog.getLatestDialog();
+			((EditText) failed.findViewById(R.id.input)).setText("断网昵称");
+			failed.findViewById(R.id.ok).performClick();
+			waitFor(() -> "影迷小王".equals(text(page, R.id.nick_name)));
+		} finally {
+			System.setProperty("server.host", "127.0.0.1");
+		}
 		page.findViewById(R.id.user_nickname_layout).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.input)).setText("新昵称");
@@ -153,6 +172,12 @@ public class AccountTest {
 		Activity login = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
 		login(login, MOBILE, "654321");
 		waitFor(login::isFinishing);
+		page.findViewById(R.id.user_accountpwd_layout).performClick();
+		waitFor(() -> page.findViewById(R.id.change_password_btn) != null);
+		type(page, R.id.user_oldpwd, "654321");
+		type(page, R.id.user_newpwd, "123456");
+		type(page, R.id.user_confirm_newppwd, "123456");
+		leaveBeforeReply(page, R.id.change_password_btn);
 	}
 
 	@Test
@@ -175,10 +200,27 @@ public class AccountTest {
 		Activity login = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
 		login(login, mobile, "123456");
 		waitFor(login::isFinishing);
+		page.findViewById(R.id.bingding_phone_layout).performClick();
+		waitFor(() -> page.findViewById(R.id.confirm_reset_btn) != null);
+		type(page, R.id.user_phone, "13900000004");
+		page.findViewById(R.id.get_verification).performClick();
+		waitFor(() -> BackendServer.smsCode("13900000004") != null);
+		type(page, R.id.input_verification, BackendServer.smsCode("13900000004"));
+		leaveBeforeReply(page, R.id.confirm_reset_btn);
 	}
 
 	private static User dbUser() {
 		return UserVistor.queryUserById2(DatabaseHelper.getInstance(null).getReadableDatabase(), "10001");
+	}
+
+	/** 点 button 后不等回复就按返回键回到上一页: 回复到来后仍停在那一页 */
+	static void leaveBeforeReply(Activity page, int button) {
+		BooleanSupplier idle = () -> !ShadowDialog.getLatestDialog().isShowing();
+		waitFor(idle);
+		page.findViewById(button).performClick();
+		page.onBackPressed();
+		waitFor(idle);
+		assertFalse(page.isFinishing());
 	}
 
 	private static void login(Activity page, String mobile, String pwd) {

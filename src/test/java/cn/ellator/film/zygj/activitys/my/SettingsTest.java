@@ -87,6 +87,10 @@ public class SettingsTest {
 		page.findViewById(R.id.submit_suggestion_btn).performClick();
 		waitFor(() -> "意见反馈已提交!".equals(ShadowToast.getTextOfLatestToast()));
 		waitFor(() -> page.findViewById(R.id.clear_cache_layout) != null);
+		page.findViewById(R.id.feedback_layout).performClick();
+		waitFor(() -> page.findViewById(R.id.submit_suggestion_btn) != null);
+		((EditText) page.findViewById(R.id.input_suggestion)).setText("选座很好用，希望增加更多影院");
+		AccountTest.leaveBeforeReply(page, R.id.submit_suggestion_btn);
 	}
 
 	@Test
