@@ -151,7 +151,7 @@ public class ChooseCityActivity extends MFBaseActivity implements
 				PixelFormat.TRANSLUCENT);
 		windowManager = (WindowManager) this
 				.getSystemService(Context.WINDOW_SERVICE);
-		// The overlay is added here, once per onCreate, and removed in onStop.
+		// The overlay is added here, once per onCreate, and removed in onDestroy.
 		windowManager.addView(overlay, lp);
 	}
 
@@ -182,8 +182,8 @@ public class ChooseCityActivity extends MFBaseActivity implements
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		windowManager.removeView(overlay);
 	}
 

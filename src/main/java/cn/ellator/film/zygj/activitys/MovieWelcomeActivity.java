@@ -238,8 +238,9 @@ public class MovieWelcomeActivity extends MFBaseActivity implements
 							&& areaMsg.getBody().getAreas() != null) {
 						// 城市列表数据初始化
 						mCitys.addAll(areaMsg.getBody().getAreas());
-						// The application list is appended to, not replaced.
+						// The application list is replaced by the areas of this response.
 						if (((MyAppApplication) getApplication()).mCitys != null) {
+							((MyAppApplication) getApplication()).mCitys.clear();
 							((MyAppApplication) getApplication()).mCitys
 									.addAll(areaMsg.getBody().getAreas());
 						}

@@ -73,6 +73,10 @@ public class HttpConnector implements Runnable {
 			getResponseBytes();
 		} catch (Exception e) {
 			LogUtil.e(TAG, e.getMessage());
+			// 状态 200 之后读取回复失败, 按连接失败处理
+			if (currentReponseCode == HttpURLConnection.HTTP_OK) {
+				currentReponseCode = -1;
+			}
 		} finally {
 			if (currentRequest.conn != null) {
 				if (currentReponseCode == HttpURLConnection.HTTP_OK) {
@@ -80,6 +84,7 @@ public class HttpConnector implements Runnable {
 					currentRequest.conn.disconnect();
 					currentRequest.listener.response(currentReponse);
 				} else {
+					currentRequest.conn.disconnect();
 					if (currentReponseCode == -1) {
 						currentReponse.errCode = 10002;
 						currentReponse.errMsg = "不能创建Http链接!";

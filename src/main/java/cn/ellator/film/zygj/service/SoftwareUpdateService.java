@@ -15,6 +15,7 @@ import android.widget.RemoteViews;
 
 import cn.ellator.film.zygj.R;
 import cn.ellator.film.zygj.activitys.my.SettingsActivity;
+import cn.ellator.film.zygj.util.DialogUtil;
 import cn.ellator.film.zygj.util.LogUtil;
 
 import java.io.File;
@@ -71,7 +72,8 @@ public class SoftwareUpdateService extends Service {
 		mName = intent.getStringExtra("name");
 		showNotification();
 		downFile();
-		return super.onStartCommand(intent, flags, startId);
+		// 进程在下载中被杀时, 系统以原 intent 重启服务并重新下载
+		return START_REDELIVER_INTENT;
 	}
 	private void showNotification() {
 		mNM.notify(0, notification);
@@ -110,6 +112,9 @@ public class SoftwareUpdateService extends Service {
 				FileOutputStream fos = null;
 				try {
 					response = client.execute(get);
+					if (response.getStatusLine().getStatusCode() != 200) {
+						throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
+					}
 					HttpEntity entity = response.getEntity();
 					long length = entity.getContentLength();
 					int len = Integer.parseInt(String.valueOf(length));
@@ -143,6 +148,7 @@ public class SoftwareUpdateService extends Service {
 					handler.sendEmptyMessage(1);//进度消息处理完后安装软件 
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);//下载失败
 				} finally {
 					if(fos != null) {
 						try {
@@ -169,6 +175,12 @@ public class SoftwareUpdateService extends Service {
 		    break;
 		   case 1:
 		    installSoftware();
+		    break;
+		   case 2:
+		    // 下载失败: 结束进度通知和服务并提示
+		    mNM.cancel(0);
+		    stopSelf();
+		    DialogUtil.showToastMsg(SoftwareUpdateService.this, "下载失败，请稍后重试");
 		    break;
 		   default:
 		    break;

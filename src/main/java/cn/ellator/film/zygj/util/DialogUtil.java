@@ -3,6 +3,7 @@ package cn.ellator.film.zygj.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,6 +32,29 @@ public class DialogUtil {
     private static OnAlertDialogButtonClickListener leftListener = null;
     private static OnAlertDialogButtonClickListener rightListener = null;
     private static DialogInterface.OnCancelListener cancelListener = null;
+    /**
+     * 显示中的对话框的监听: 调用方在显示前或显示后设置, 紧接显示它的这条消息记下;
+     * 同一界面被丢弃的请求所设的监听, 紧接其消息换回这些
+     */
+    private static OnAlertDialogButtonClickListener shownLeftListener = null;
+    private static OnAlertDialogButtonClickListener shownRightListener = null;
+    private static DialogInterface.OnCancelListener shownCancelListener = null;
+    private static final Runnable KEEP_SHOWN_LISTENERS = new Runnable() {
+        @Override
+        public void run() {
+            shownLeftListener = leftListener;
+            shownRightListener = rightListener;
+            shownCancelListener = cancelListener;
+        }
+    };
+    private static final Runnable RESTORE_SHOWN_LISTENERS = new Runnable() {
+        @Override
+        public void run() {
+            leftListener = shownLeftListener;
+            rightListener = shownRightListener;
+            cancelListener = shownCancelListener;
+        }
+    };
     
     /**
      * 弹出提示框，只有一个按钮
@@ -168,9 +192,10 @@ public class DialogUtil {
         //防止Activity Destory以后的显示
         if(mMessageDialog!=null && mMessageDialog.isShowing()&&ct == c&&c!=null){
             // A second request for the same context while a dialog is up is dropped and its
-            // message is lost. A request for a different context replaces the static reference
-            // instead.
+            // message is lost; the listeners its caller sets are undone. A request for a different
+            // context replaces the static reference instead.
             LogUtil.e(TAG, "alertDialog.isShowing()");
+            new Handler().postAtFrontOfQueue(RESTORE_SHOWN_LISTENERS);
             return;
         }else{
             // c must be a non-null Activity. Any other Context fails this cast, and null fails at
@@ -203,12 +228,12 @@ public class DialogUtil {
                 @Override
                 public void onClick(View v) {
                     if(leftListener!=null){
-                        // Pressing either button clears both button listeners. cancelListener
-                        // stays set until a cancel happens.
+                        // Pressing either button clears all three listeners, as a cancel does.
                         leftListener.onClick();
                     }
                     leftListener = null;
                     rightListener = null;
+                    cancelListener = null;
                 }
                 
             });
@@ -229,6 +254,7 @@ public class DialogUtil {
                         }
                         rightListener = null;
                         leftListener = null;
+                        cancelListener = null;
                     }
                 });
             }
@@ -250,6 +276,7 @@ public class DialogUtil {
             // ct is recorded only after show, so the same-context guard covers only dialogs that
             // were actually shown.
             ct = c;
+            new Handler().postAtFrontOfQueue(KEEP_SHOWN_LISTENERS);
         }
     }
     
@@ -279,6 +306,7 @@ public class DialogUtil {
             // Same guard as showAlertDialog: an update prompt is dropped while any dialog is up
             // for this context.
             LogUtil.e(TAG, "alertDialog.isShowing()");
+            new Handler().postAtFrontOfQueue(RESTORE_SHOWN_LISTENERS);
             return;
         }else{
             Activity a = (Activity) c;
@@ -317,6 +345,7 @@ public class DialogUtil {
                     }
                     leftListener = null;
                     rightListener = null;
+                    cancelListener = null;
                 }
                 
             });
@@ -337,6 +366,7 @@ public class DialogUtil {
                         }
                         rightListener = null;
                         leftListener = null;
+                        cancelListener = null;
                     }
                 });
             }
@@ -355,6 +385,7 @@ public class DialogUtil {
             // 显示窗口
             mMessageDialog.show();
             ct = c;
+            new Handler().postAtFrontOfQueue(KEEP_SHOWN_LISTENERS);
         }
     }
     

@@ -46,8 +46,7 @@ public class FileUtil {
     public static String getCurrentPath(String pathSign,String fileName) {
         StringBuilder targetPath = new StringBuilder();
         if (MobileUtil.isSDCardExist()) {
-            targetPath.append(Environment.getExternalStorageDirectory()
-                    .getPath()).append(File.separator).append(FileUtil.getRootCachePath())
+            targetPath.append(FileUtil.getRootCachePath())
                     .append(File.separator).append(pathSign);
             // Only "" leaves out the file part. A null fileName is appended by StringBuilder as
             // the text "null".

@@ -75,9 +75,9 @@ public class MobileUtil {
     } 
 
     /************************************* 屏幕检测 **********************************/
-    private static float Rate_320_480 = 0.0f;
-    private static float Rate_480_800 = 0.0f;
-    private static float Rate_1280_768 = 1.0f;
+    private static float Rate_320_480 = 320f / 480;
+    private static float Rate_480_800 = 480f / 800;
+    private static float Rate_1280_768 = 1280f / 768;
     public static int ScreenType_NOTSUPPORT = 0;
     public static int ScreenType_HVGA = 1;
     public static int ScreenType_WVGA = 2;
@@ -97,7 +97,7 @@ public class MobileUtil {
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
         int height = dm.heightPixels;
-        int rate = width / height;
+        float rate = (float) width / height;
         float deta1 = Math.abs(rate - Rate_320_480);
         float deta2 = Math.abs(rate - Rate_480_800);
         float deta3 = Math.abs(rate - Rate_1280_768);

@@ -6,6 +6,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,6 +76,11 @@ public class DataLayerTest {
 		assertEquals(List.of("北京市", "成都市", "广州市", "上海市", "深圳市"), names);
 		ArrayList<Area> stored = AreaVistor.queryAllSellAreaList(DatabaseHelper.getInstance(page).getReadableDatabase());
 		assertEquals("110100", stored.get(0).getAreaNo());
+		// 省份列表; 写入的区县保留拼音
+		SQLiteDatabase db = DatabaseHelper.getInstance(page).getWritableDatabase();
+		assertEquals("北京", AreaVistor.queryProvinceAreaList(db).get(0).getAreaName());
+		AreaVistor.replace(db, new Area("510104", "锦江区", true, "510100", 3, "jinjiang"));
+		assertEquals("jinjiang", AreaVistor.queryChildAreaNo(db, "510100").get(0).getPingYing());
 	}
 
 	@Test
@@ -97,5 +109,30 @@ public class DataLayerTest {
 		}
 		assertEquals(10002, page.state);
 		assertNull(page.data);
+	}
+
+	/** 回复状态 200, 正文读到一半连接断开: 同样报网络错误 */
+	@Test
+	public void replyCutOffMidwayReports10002() throws IOException {
+		ServerSocket server = new ServerSocket(6610, 1, InetAddress.getByName("127.0.0.3"));
+		new Thread(() -> {
+			try (Socket s = server.accept()) {
+				s.setSoTimeout(5000);
+				s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n40\r\n{\"head\"".getBytes());
+				s.shutdownOutput();
+				s.getInputStream().transferTo(OutputStream.nullOutputStream());
+			} catch (IOException e) {
+				// 客户端先断开
+			}
+		}).start();
+		System.setProperty("server.host", "127.0.0.3");
+		try {
+			new AreaAction(page).getAreaList(true);
+			answer();
+		} finally {
+			System.setProperty("server.host", "127.0.0.1");
+			server.close();
+		}
+		assertEquals(10002, page.state);
 	}
 }

@@ -31,9 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -64,10 +66,14 @@ public class FilmsTest {
 	public void chooseCityRefreshesJumpsByLetterAndOpensHomeForThePickedCity() {
 		MFHomeActivity home = home();
 		click(home, R.id.film_top_bar_city_btn);
-		ChooseCityActivity city = next(home);
+		ActivityController<ChooseCityActivity> page = Robolectric.buildActivity(ChooseCityActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup();
+		ChooseCityActivity city = page.get();
 		ListView list = city.findViewById(R.id.city_name_list);
 		View letters = city.findViewById(R.id.letter_list);
 		waitFor(letters::isShown);
+		// 按 Home 离开又回来, 两次
+		page.pause().stop().restart().start().resume().pause().stop().restart().start().resume();
 		// 未定位到城市: 首行显示定位失败, 点它提示暂未开通
 		list.performItemClick(row(list, "定位失败"), 1, 1);
 		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "暂未开通服务"));
@@ -81,6 +87,9 @@ public class FilmsTest {
 		touch(letters, MotionEvent.ACTION_DOWN, letters.getHeight() * 19.5f / 27);
 		touch(letters, MotionEvent.ACTION_UP, 0);
 		waitFor(() -> find(list.getChildAt(0), "上海市") != null);
+		// 字母提示仍在它的窗口里
+		ShadowWindowManagerImpl windows = Shadow.extract(city.getSystemService(Context.WINDOW_SERVICE));
+		assertTrue(windows.getViews().stream().anyMatch(v -> v instanceof TextView && "S".equals(((TextView) v).getText().toString())));
 		// 选深圳市: 保存并打开该城市的首页
 		View sz = row(list, "深圳市");
 		list.performItemClick(sz, list.getPositionForView(sz), 0);

@@ -3,6 +3,7 @@ package cn.ellator.film.zygj.activitys.my;
 import static cn.ellator.film.zygj.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.ellator.film.zygj.R;
@@ -56,10 +58,16 @@ public class SettingsTest {
 		}
 		Activity page = settings();
 		waitFor(() -> "2.00KB".equals(text(page, R.id.cache_size)));
+		// 检查新版本时按返回关掉进度框, 去清除缓存; 这时到达的更新提示被略过, "确定"仍清除缓存
+		page.findViewById(R.id.check_new_version_layout).performClick();
+		ShadowDialog.getLatestDialog().cancel();
 		page.findViewById(R.id.clear_cache_layout).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		waitFor(() -> !ShadowLog.getLogsForTag("DialogUtil").isEmpty());
+		prompt.findViewById(R.id.ok).performClick();
 		waitFor(() -> "0KB".equals(text(page, R.id.cache_size)));
 		assertFalse(cached.exists());
+		assertNull(shadowOf(app).getNextStartedService());
 	}
 
 	@Test
@@ -108,6 +116,11 @@ public class SettingsTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(8192, new File(install.getData().getPath()).length());
 		assertEquals(0, shadowOf(nm).size());
+		// 下载失败: 进度通知消失, 服务结束并提示
+		start.putExtra("url", "http://127.0.0.2:6610/zygj.apk");
+		SoftwareUpdateService failed = Robolectric.buildService(SoftwareUpdateService.class, start).create().startCommand(0, 2).get();
+		waitFor(() -> shadowOf(nm).size() == 0 && shadowOf(failed).isStoppedBySelf());
+		assertEquals("下载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -34,7 +34,7 @@ public class AreaVistor {
 	public static final String[] AREA_PROJECTION = { "areaNo", "areaName",
 			"isSellTicket", "pAreaNo", "areaLevel", "pingYing" };
 	public static final String[] PROVINCE_PROJECTION = { "areaNo", "areaName",
-			"pingYing" };
+			"isSellTicket", "pAreaNo", "pingYing" };
 	public static final String[] REGION_PROJECTION = { "areaNo", "areaName",
 		"pingYing"};
 
@@ -64,8 +64,8 @@ public class AreaVistor {
 		selectSql.append(" FROM ").append("TB_Areas");
 		selectSql.append(" WHERE ");
 		selectSql.append(whereClauseForProvince);
-		// Gives "SELECT areaNo,areaName,pingYing FROM TB_Areas WHERE pAreaNo = '0' AND areaLevel =
-		// 1".
+		// Gives "SELECT areaNo,areaName,isSellTicket,pAreaNo,pingYing FROM TB_Areas WHERE pAreaNo =
+		// '0' AND areaLevel = 1".
 		SELECT_PROVINCE_SQL = selectSql.toString();
 
 		// ***********************************************************************
@@ -295,7 +295,8 @@ public class AreaVistor {
 			// in the same transaction, so an exception rolls back the clear as well.
 			db.execSQL(updateAllFalse);
 			for (Area area : areaList) {
-				// This also overwrites areaName, pAreaNo and areaLevel from each given Area.
+				// This also overwrites areaName, pAreaNo, areaLevel and any pingYing from each given
+				// Area.
 				db.update("TB_Areas", areaToCV(area,true), whereClauseForAreaNo,
 					new String[] { area.getAreaNo() });
 			}
@@ -319,8 +320,8 @@ public class AreaVistor {
 		//without_areaNo参数为true时就只添加四个字段(不包括areaNo字段)
 		ContentValues cv = new ContentValues(without_areaNo ? 4 : 5);
 		
-		// Updates leave out areaNo because it is the WHERE key. pingYing is never written by this
-		// method.
+		// Updates leave out areaNo because it is the WHERE key. pingYing is NOT NULL in TB_Areas, so
+		// an area without one leaves the stored pinyin as it is.
 		if (!without_areaNo) {
 			cv.put("areaNo", area.getAreaNo());
 		}
@@ -329,6 +330,9 @@ public class AreaVistor {
 		cv.put("isSellTicket", area.getIsSellTicket() ? 1 : 0);
 		cv.put("pAreaNo", area.getpAreaNo());
 		cv.put("areaLevel", area.getAreaLevel());
+		if (area.getPingYing() != null) {
+			cv.put("pingYing", area.getPingYing());
+		}
 		return cv;
 
 	}
