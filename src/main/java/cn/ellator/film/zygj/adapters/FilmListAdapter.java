@@ -123,7 +123,7 @@ public class FilmListAdapter<T> extends BaseAdapter {
 		imageLoader.displayImage(film.getThumbnail(), holder.movie_thumbnail, options);
 		
 		// getShowType must parse as an int, otherwise NumberFormatException is thrown. Only values
-		// 0, 1, 3, 5 and 6 set a badge image.
+		// 0, 1, 3, 5 and 6 set a badge image; other values clear the recycled row's badge.
 		int showType = Integer.parseInt(film.getShowType());
 		holder.movie_showType.setText(FilmUtil.getFilmType(showType));
 		if (showType == 0) {
@@ -136,6 +136,8 @@ public class FilmListAdapter<T> extends BaseAdapter {
 			holder.filmType_img.setImageResource(R.drawable.film_type_imax_3d);
 		} else if (showType == 6) {
 			holder.filmType_img.setImageResource(R.drawable.film_type_chinaqm);
+		} else {
+			holder.filmType_img.setImageDrawable(null);
 		}
 
 		if (currentType == R.string.getHotFilms) {

@@ -157,11 +157,11 @@ public class FilmReviewListAdapter extends BaseAdapter {
 		
 		Date date = null;
 		try {
-			date = from_type.parse(dateStr);
+			date = dateStr == null ? null : from_type.parse(dateStr);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		// 解析失败时不显示日期
+		// 没有时间或解析失败时不显示日期
 		if (date == null) {
 			return "";
 		}

@@ -92,7 +92,7 @@ public class FilmSchedulingListAdapter extends BaseAdapter {
 		holder.favorablePriceTv.setText("￥:"+mFilmScheduling.price);
 		holder.originalPriceTv.setText("￥:"+mFilmScheduling.CinemaPrice);
 		// Every row strikes through the original price, so recycled rows need no reset here.
-		holder.originalPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//设置中间线
+		holder.originalPriceTv.setPaintFlags(holder.originalPriceTv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//设置中间线
 		String  langStr = mFilmScheduling.lang;
 		// Only the exact string 英语 gets the English badge. Null or any other language falls back
 		// to the Chinese one.

@@ -20,7 +20,7 @@ public class FilmAdMsg extends JMessage implements Serializable {
 		this.body = body;
 	}
 
-	public class FilmAdMsgBody {
+	public class FilmAdMsgBody implements Serializable {
 		/**
 		 * Read from the JSON key "adList"; null if the response has no such key.
 		 */

@@ -156,11 +156,11 @@ public class CinemaDetailActivity extends MFBaseActivity implements
 					cinemaDetail.SeatNum + "", seatNumTx);
 			TextUtil.setTextStr(this, R.string.cinema_phone,
 					cinemaDetail.linkMethod, phoneNumTx);
-			// Address, route, description and RestMemo are rendered as HTML.
-			cinemaMapDes.setText(Html.fromHtml(cinemaDetail.address));
-			cinemaBusDes_tx.setText(Html.fromHtml(cinemaDetail.route));
-			cinemaParkDes.setText(Html.fromHtml(cinemaDetail.description));
-			favorableDesTx.setText(Html.fromHtml(cinemaDetail.RestMemo));
+			// Address, route, description and RestMemo are rendered as HTML; a missing one shows empty.
+			cinemaMapDes.setText(Html.fromHtml(cinemaDetail.address == null ? "" : cinemaDetail.address));
+			cinemaBusDes_tx.setText(Html.fromHtml(cinemaDetail.route == null ? "" : cinemaDetail.route));
+			cinemaParkDes.setText(Html.fromHtml(cinemaDetail.description == null ? "" : cinemaDetail.description));
+			favorableDesTx.setText(Html.fromHtml(cinemaDetail.RestMemo == null ? "" : cinemaDetail.RestMemo));
 			imageLoader.displayImage(cinemaDetail.images, cinemaImg, options);
 		}
 	}
@@ -189,16 +189,21 @@ public class CinemaDetailActivity extends MFBaseActivity implements
 
 	/**
 	 * Expects "lat,lng" in that order; for example "22.54,114.05" gives lat 22.54 and lng 114.05.
-	 * Null input, or any count of comma-separated parts other than two, returns null.
+	 * Null input, any count of comma-separated parts other than two, or a part that is not a
+	 * number returns null.
 	 */
 	private MapLngLat changeLatLng(String latlng) {
 		MapLngLat mapLatlng = null;
 		if (latlng != null) {
 			String[] latLng = latlng.split(",");
 			if (latLng.length == 2) {
-				mapLatlng = new MapLngLat();
-				mapLatlng.lat = Double.parseDouble(latLng[0]);
-				mapLatlng.lng = Double.parseDouble(latLng[1]);
+				try {
+					mapLatlng = new MapLngLat();
+					mapLatlng.lat = Double.parseDouble(latLng[0]);
+					mapLatlng.lng = Double.parseDouble(latLng[1]);
+				} catch (NumberFormatException e) {
+					mapLatlng = null;
+				}
 			}
 		}
 		return mapLatlng;

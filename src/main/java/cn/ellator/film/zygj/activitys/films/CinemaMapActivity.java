@@ -330,8 +330,14 @@ public class CinemaMapActivity extends MFBaseActivity implements View.OnClickLis
 		// Only a successful search draws anything, and only its first route line is used.
 		// zoomToSpan then fits the whole route in view.
 		if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
-			WalkingRouteOverlay overlay = new MyWalkingRouteOverlay(mBaiduMap);
-			mBaiduMap.setOnMarkerClickListener(overlay);
+			final WalkingRouteOverlay overlay = new MyWalkingRouteOverlay(mBaiduMap);
+			// The route's own markers go to the overlay; the cinema marker still shows its name.
+			mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
+				@Override
+				public boolean onMarkerClick(Marker marker) {
+					return overlay.onMarkerClick(marker) || onMarkerClickListener.onMarkerClick(marker);
+				}
+			});
 			routeOverlay = overlay;
 			overlay.setData((WalkingRouteLine) result.getRouteLines().get(0));
 			overlay.addToMap();

@@ -105,6 +105,7 @@ public class FilmDetailActivity extends MFBaseActivity implements View.OnClickLi
 	public List<Review> mReViewList =  new ArrayList<Review>();
 	private int pageIdx=1;	//页号
 	private int pageCount;	//总页数
+	private boolean isLoadingReviews;	//下一页影评是否在请求中
 	public BorderScrollView mysv;			// 自定义的滚动控件
 	private SListView lv_detail; 	// 自定义的listview控件
 	private View footerView; 		// 新增数据时的提示view
@@ -547,6 +548,9 @@ public class FilmDetailActivity extends MFBaseActivity implements View.OnClickLi
 	public void pageHandler(int tradeId, int state, JMessage data) {
 		// State 0 means success. All requests from this page report here and are told apart by
 		// tradeId.
+		if (tradeId == R.string.getFilmReviews) {
+			isLoadingReviews = false;
+		}
 		if (state == 0) {
 			if (tradeId == R.string.getFilmInfo) {
 				dismissProgressDialog();
@@ -605,11 +609,11 @@ public class FilmDetailActivity extends MFBaseActivity implements View.OnClickLi
 	 * 获取更多数据
 	 */
 	public void getMoreData() {
-		// The page number goes up before the request. The response's pageIdx then overwrites it in
-		// pageHandler.
-		pageIdx+=1;
-		if (mFilmDetailInfo != null) {
-			queryFilmReviews(mFilmDetailInfo.getBody().filmNo,pageIdx);
+		// The next page is asked for once until its reply comes; the response's pageIdx then sets
+		// pageIdx in pageHandler, so after a failure the same page is asked for again.
+		if (mFilmDetailInfo != null && !isLoadingReviews) {
+			isLoadingReviews = true;
+			queryFilmReviews(mFilmDetailInfo.getBody().filmNo,pageIdx+1);
 		}
 	}
 	

@@ -250,7 +250,8 @@ public class FilmPageFragment extends MFBaseFragment implements View.OnClickList
 	public void pageHandler(int tradeId, int state, JMessage data) {
 		loading_layout.setVisibility(View.GONE);
 		if (state == 0) {
-			if (data instanceof FilmMsg) {
+			// A late reply for the tab the user has left is not shown on the current tab.
+			if (data instanceof FilmMsg && tradeId == currentFilmType) {
 				FilmMsg filmMsg = (FilmMsg) data;
 				films = filmMsg.getBody().getFilms();
 				if (tradeId == R.string.getHotFilms) {

@@ -45,8 +45,17 @@ import cn.ellator.film.zygj.activitys.ChooseCityActivity;
 import cn.ellator.film.zygj.activitys.MFHomeActivity;
 import cn.ellator.film.zygj.activitys.my.LoginAndRegisterActivity;
 import cn.ellator.film.zygj.adapters.FilmListAdapter;
+import cn.ellator.film.zygj.bean.CinemaDetail;
 import cn.ellator.film.zygj.bean.Film;
+import cn.ellator.film.zygj.bean.Review;
+import cn.ellator.film.zygj.cache.MFDataCache;
+import cn.ellator.film.zygj.dto.CinemaDetailMsg;
+import cn.ellator.film.zygj.dto.FilmReviewMsg;
 import cn.ellator.film.zygj.util.ShareUtil;
+
+import java.util.Arrays;
+import java.util.HashMap;
+
 import stub.backend.BackendServer;
 
 /** 影片与影院: 城市、影片列表、详情、影评、影院、地图与场次, 从首页起像用户一样操作 */
@@ -125,7 +134,12 @@ public class FilmsTest {
 		// 展开/收起
 		click(detail, R.id.film_shrink_txt);
 		assertEquals("收起", text(detail, R.id.film_shrink_txt));
-		// 滚到底部加载下一页影评
+		// 下一页影评请求失败后, 滚到底部再请求这一页
+		System.setProperty("server.host", "127.0.0.2");
+		detail.findViewById(R.id.sv_view).scrollTo(0, 100000);
+		waitFor(() -> "获取数据失败,请检查网络!".equals(toast()));
+		System.setProperty("server.host", "127.0.0.1");
+		detail.findViewById(R.id.sv_view).scrollTo(0, 0);
 		detail.findViewById(R.id.sv_view).scrollTo(0, 100000);
 		waitFor(() -> reviews.getAdapter().getCount() == 6);
 		// 预告片与购票
@@ -144,6 +158,44 @@ public class FilmsTest {
 		waitFor(() -> "您已经喜欢过这部影片了".equals(toast()));
 		click(detail, R.id.nolovebtn);
 		waitFor(() -> "取消成功!".equals(toast()));
+	}
+
+	/** 切回正在热映后才到的即将上映回复不显示在热映下 */
+	@Test
+	public void aLateReplyForTheOtherTabIsNotShown() {
+		MFHomeActivity home = home();
+		String hot = films(home);
+		MFDataCache.clear(R.string.getComingFilms, new HashMap<String, String>());
+		click(home, R.id.film_top_bar_uncoming_btn);
+		click(home, R.id.film_top_bar_hotfilm_btn);
+		// 即将上映的回复先存入缓存, 随即投递
+		waitFor(() -> MFDataCache.getCache(home, R.string.getComingFilms, new HashMap<String, String>()) != null);
+		long end = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(hot, films(home));
+	}
+
+	/** 回复缺字段: 没有时间的影评照常列出; 影院没有地址等说明、坐标一半为空时照常显示, 地图不带位置打开 */
+	@Test
+	public void repliesWithMissingFieldsStillShow() {
+		FilmDetailActivity film = detail(home(), "星海归途");
+		waitFor(() -> reviews(film).getAdapter().getCount() == 5);
+		FilmReviewMsg reviews = new FilmReviewMsg();
+		reviews.setBody(reviews.new FilmReviewMsgBody());
+		reviews.getBody().reviews = Arrays.asList(new Review());
+		reviews.getBody().reviews.get(0).content = "没有时间的影评";
+		film.pageHandler(R.string.getFilmReviews, 0, reviews);
+		waitFor(() -> find(reviews(film), "没有时间的影评") != null);
+
+		CinemaDetailActivity cinema = Robolectric.buildActivity(CinemaDetailActivity.class).setup().get();
+		CinemaDetailMsg msg = new CinemaDetailMsg();
+		msg.setBody(new CinemaDetail());
+		msg.getBody().cinemaName = "示例影城";
+		msg.getBody().latlng = ",116.3";
+		cinema.pageHandler(R.string.getCinemaInfo, 0, msg);
+		assertEquals("示例影城", text(cinema, R.id.header_title));
+		click(cinema, R.id.map_bt);
+		assertFalse(assertStarted(CinemaMapActivity.class, cinema).hasExtra("MapLngLat"));
 	}
 
 	/** 提醒设在上映日; 页面关闭后闹钟到时, 清单里的接收器发出通知 */
