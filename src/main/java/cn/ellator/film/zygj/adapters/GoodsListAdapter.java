@@ -96,11 +96,15 @@ public class GoodsListAdapter extends BaseAdapter {
 			holder.goodsName.setText(mGood.goodsName);
 			holder.goodsPrice.setText(FormatUtil.formatFloat(mGood.price)+"元");
 			holder.goodsSum.setText(""+mGood.count);
-			// A zero count greys out the minus button.
+			// A zero count greys out the minus button; any other count gives it the active look.
 			if(mGood.count == 0){
 				holder.ccBtn.setFocusable(false);
 				holder.ccBtn.setBackgroundResource(R.drawable.list_item_bg_shape_normal);
 				holder.ccBtn.setTextColor(mActivity.getResources().getColor(R.color.app_gray_textcolor));
+			}else{
+				holder.ccBtn.setFocusable(true);
+				holder.ccBtn.setBackgroundResource(R.drawable.good_list_item_selector);
+				holder.ccBtn.setTextColor(mActivity.getResources().getColor(R.color.good_item_textcolor));
 			}
 		}
 		// Listeners are rebound on every bind so they capture this row's good and holder, not

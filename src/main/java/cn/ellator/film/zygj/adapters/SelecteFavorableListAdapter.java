@@ -89,6 +89,14 @@ public class SelecteFavorableListAdapter extends BaseAdapter {
 		String farmatTime	= FormatUtil.formatTime(card.getDatetime(), "yyyyMMddHHmmss","yyyy-MM-dd");
 		TextUtil.setTextStr(mActivity, R.string.valide_date, farmatTime,holder.valide_date); //有效期日期
 		TextUtil.setTextStr(mActivity, R.string.balance, FormatUtil.formatFloat(card.getBalance()),holder.balance);
+		// The checkbox shows whether this row's card is selected, not the state left by the row
+		// this view showed before.
+		check.setChecked(false);
+		for (MyCard selected : selecteCardList) {
+			if (selected.card.getCardNo().equals(card.getCardNo())) {
+				check.setChecked(true);
+			}
+		}
 		
 		// A tap anywhere on the row toggles the checkbox and the selection list together.
 		convertView.setOnClickListener(new View.OnClickListener() {
@@ -98,9 +106,9 @@ public class SelecteFavorableListAdapter extends BaseAdapter {
 					check.setChecked(false);
 					// 移除与本行卡对应的选中项
 					for (int i = 0; i < selecteCardList.size(); i++) {
-						// Matched by reference, so only the Card instance that was added is
-						// removed, and at most one entry per tap.
-						if (selecteCardList.get(i).card == card) {
+						// Matched by card number, so a card reloaded from the server still removes
+						// its entry, and at most one entry per tap.
+						if (selecteCardList.get(i).card.getCardNo().equals(card.getCardNo())) {
 							selecteCardList.remove(i);
 							break;
 						}

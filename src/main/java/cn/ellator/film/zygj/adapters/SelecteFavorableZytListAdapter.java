@@ -89,6 +89,14 @@ public class SelecteFavorableZytListAdapter extends BaseAdapter {
 		String farmatTime	= FormatUtil.formatTime(acount.getDatetime(), "yyyyMMddHHmmss","yyyy-MM-dd");
 		TextUtil.setTextStr(mActivity, R.string.valide_date, farmatTime,holder.valide_date); //有效期日期
 		TextUtil.setTextStr(mActivity, R.string.balance, FormatUtil.formatFloat(acount.getBalance()),holder.balance);
+		// The checkbox shows whether this row's account is selected, not the state left by the row
+		// this view showed before.
+		check.setChecked(false);
+		for (MyCard selected : selecteAccountList) {
+			if (selected.account.gettCardNo().equals(acount.gettCardNo())) {
+				check.setChecked(true);
+			}
+		}
 		
 		// A tap anywhere on the row toggles the checkbox and the selection list together.
 		convertView.setOnClickListener(new View.OnClickListener() {
@@ -104,9 +112,9 @@ public class SelecteFavorableZytListAdapter extends BaseAdapter {
 					check.setChecked(false);
 					// 移除与本行账户对应的选中项
 					for (int i = 0; i < selecteAccountList.size(); i++) {
-						// Matched by reference, so only the Account instance that was added is
-						// removed, and at most one entry per tap.
-						if (selecteAccountList.get(i).account == acount) {
+						// Matched by card number, so an account reloaded from the server still
+						// removes its entry, and at most one entry per tap.
+						if (selecteAccountList.get(i).account.gettCardNo().equals(acount.gettCardNo())) {
 							selecteAccountList.remove(i);
 							break;
 						}

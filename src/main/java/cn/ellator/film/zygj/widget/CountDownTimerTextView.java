@@ -46,7 +46,8 @@ public class CountDownTimerTextView extends TextView {
 	}
 
 	/**
-	 * Cancels any running timer first, so only one ever updates this view.
+	 * Cancels any running timer first and drops a finish it has queued, so only one ever updates
+	 * this view.
 	 */
 	public void startTime(Context mContext, long millisInFuture,
 			long countDownInterval,int strFormat) {
@@ -58,6 +59,7 @@ public class CountDownTimerTextView extends TextView {
 			mCountDownTimer.cancel();
 			mCountDownTimer = null;
 		}
+		mHandler.removeMessages(WHAT_TIMER_FINISHED);
 
 		mCountDownTimer = new MyCountDownTimer(mMillisInFuture,
 				mCountDownInterval);

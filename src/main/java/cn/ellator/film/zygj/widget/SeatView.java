@@ -145,6 +145,7 @@ public class SeatView extends View {
 			scaleThumbnail = Math.min(tempNumber, tempWidthThumbnail);
 
 		}
+		matrixThumbnail.reset();
 		matrixThumbnail.postScale(scaleThumbnail, scaleThumbnail);
 		matrixThumbnail.postTranslate(config.thumbStartX, config.thumbStartY);
 		// The seat bitmap is drawn offscreen at full size and then shown through matrix. Its size
@@ -365,6 +366,8 @@ public class SeatView extends View {
 			break;
 		case MotionEvent.ACTION_DOWN:
 			OnTouchDownTime = System.currentTimeMillis();
+			lastXMove = -1;
+			lastYMove = -1;
 			actionDownX = event.getX();
 			actionDownY = event.getY();
 			break;
@@ -1087,7 +1090,7 @@ public class SeatView extends View {
 		// Cumulative y offsets of each section in the seat bitmap, with the first at 0. getIndex,
 		// selectSeat and the draw methods add these.
 		for (int i = 0; i < sectionSize; i++) {
-			int rowSize = sectionLists.get(i).rows.size();
+			int rowSize = i > 0 ? sectionLists.get(i - 1).rows.size() : 0;
 			if (i > 0) {
 				sectionHeight[i] = sectionHeight[i - 1] + rowSize
 						* seatAreaInfo.getSeatAreaHeight()

@@ -397,7 +397,7 @@ public class FilmSeatOrderActivity extends MFBaseActivity implements
 	 * 开始付款
 	 */
 	private void startToPay() {
-		if (timerUtil != null && timerUtil.getLeftTime() > 180) {
+		if (timerUtil == null || timerUtil.getLeftTime() > 180) {
 			enterOrderPay();
 		} else {
 			warningDialog();

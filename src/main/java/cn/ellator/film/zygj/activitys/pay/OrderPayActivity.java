@@ -678,7 +678,7 @@ public class OrderPayActivity extends MFBaseActivity implements
 		// Clients that report a lower supported API level are refused WeChat pay.
 		if (api.getWXAppSupportAPI() < 0x22000001) {
 			DialogUtil.showToastMsg(this, getString(R.string.no_support_wxpay));
-
+			dismissProgressDialog();
 			return;
 		}
 		WeiXinPayWrapper weixinWrapper = new WeiXinPayWrapper(OrderPayActivity.this,

@@ -1,6 +1,7 @@
 package cn.ellator.film.zygj.activitys.films;
 
 import static cn.ellator.film.zygj.TestUtil.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +40,7 @@ import cn.ellator.film.zygj.activitys.my.LoginAndRegisterActivity;
 import cn.ellator.film.zygj.activitys.wallet.MemberBindingActivity;
 import cn.ellator.film.zygj.activitys.wallet.ZyCardBindingActivity;
 import cn.ellator.film.zygj.bean.FilmScheduling;
+import cn.ellator.film.zygj.data.seat.SeatMsg;
 import cn.ellator.film.zygj.widget.SeatView;
 import stub.backend.BackendServer;
 
@@ -180,6 +184,26 @@ public class SeatOrderTest {
 		assertEquals("1排2座", text(map, R.id.seat_1));
 	}
 
+	/** 前区 6 排、后区 2 排, 座位图又换了一次尺寸(如转屏): 小地图不叠加缩放, 点前区第 5 排选中的是它 */
+	@Test
+	public void twoSectionsAfterResize() {
+		ChooseSeatActivity map = seatMap(SCREEN);
+		SeatView v = (SeatView) ((ViewGroup) map.findViewById(R.id.seatViewLayout)).getChildAt(0);
+		List<SeatMsg.SeatSection> sections = ReflectionHelpers.getField(v, "sectionLists");
+		SeatMsg.SeatSection back = new SeatMsg.SeatSection();
+		back.sectionNo = "2";
+		back.sectionName = "后区";
+		back.rows = sections.get(0).rows.subList(0, 2);
+		sections.add(back);
+		v.layout(0, 0, v.getHeight(), v.getWidth());
+		float s = ReflectionHelpers.getField(v, "scaleThumbnail");
+		float[] thumb = new float[9];
+		((Matrix) ReflectionHelpers.getField(v, "matrixThumbnail")).getValues(thumb);
+		assertArrayEquals(new float[] { s, 0, 10, 0, s, 10, 0, 0, 1 }, thumb, 0.001f);
+		tapSeat(map, 4, 0);
+		assertEquals("5排1座", text(map, R.id.seat_1));
+	}
+
 	@Test
 	public void emptiedSlotAfterShowChangeDoesNothing() {
 		ChooseSeatActivity map = seatMap(SCREEN);
@@ -316,5 +340,28 @@ public class SeatOrderTest {
 		chooseCard(order, false, "Z8800001", "888888");
 		assertEquals("M10001", text(order, R.id.input_fal_tx));
 		assertNotNull(find(order.findViewById(R.id.favorable_layout), "Z8800001"));
+	}
+
+	/** 选优惠页: 勾上两张卡, 去绑卡页又回来(列表重新取回), 再点掉它们, 确定后交回的选择是空的 */
+	@Test
+	public void cardsUncheckedAfterListReloadAreNotChosen() {
+		TestUtil.login();
+		FilmSeatOrderActivity order = order(STAR, 1);
+		chooseCard(order, true, "M10001", "123456");
+		chooseCard(order, false, "Z8800001", "888888");
+		order.findViewById(R.id.favorable_layout_item).performClick();
+		ActivityController<SelecteFavorablePayActivity> select = open(order, SelecteFavorablePayActivity.class);
+		settled();
+		View page = select.get().getWindow().getDecorView();
+		tap(page, "卡号：M10001");
+		tap(page, "卡号：Z8800001");
+		select.pause().resume();
+		settled();
+		tap(page, "卡号：M10001");
+		tap(page, "卡号：Z8800001");
+		select.get().findViewById(R.id.ok_btn).performClick();
+		Intent result = shadowOf(select.get()).getResultIntent();
+		assertEquals(0, ((List<?>) result.getSerializableExtra("select_card_favorable")).size());
+		assertEquals(0, ((List<?>) result.getSerializableExtra("select_account_favorable")).size());
 	}
 }

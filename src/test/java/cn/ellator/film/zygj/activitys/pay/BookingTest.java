@@ -18,18 +18,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.ellator.film.zygj.R;
 import cn.ellator.film.zygj.TestUtil;
@@ -37,6 +41,7 @@ import cn.ellator.film.zygj.activitys.films.FilmSeatOrderActivity;
 import cn.ellator.film.zygj.activitys.films.SelecteFavorablePayActivity;
 import cn.ellator.film.zygj.activitys.my.MyTicketsActivitys;
 import cn.ellator.film.zygj.activitys.wallet.EcouponBindingActivity;
+import cn.ellator.film.zygj.widget.CountDownTimerTextView;
 import cn.ellator.film.zygj.wxapi.WXPayEntryActivity;
 
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -108,6 +113,24 @@ public class BookingTest {
 		toast("您已取消了本次订单的支付!");
 		settled();
 		assertFalse(pay.isFinishing());
+
+		// 装的微信版本太旧: 提示后"请稍候"框不留在页面上
+		ReflectionHelpers.setField(pay, "api", Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[] { IWXAPI.class }, (p, m, a) -> 0));
+		pay.findViewById(R.id.to_pay_bt).performClick();
+		toast(pay.getString(R.string.no_support_wxpay));
+		settled();
+	}
+
+	/** 待付订单的倒计时停下后马上重新开始: 新的倒计时照常走, 不被前一次的结束打断 */
+	@Test
+	public void countdownRestartedRightAfterStopRuns() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		CountDownTimerTextView v = new CountDownTimerTextView(a);
+		v.startTime(a, 60000, 1000, -1);
+		v.stopTimer();
+		v.startTime(a, 60000, 1000, -1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("58秒", v.getText().toString());
 	}
 
 	@Test
