@@ -24,7 +24,7 @@ public class CancelOrderMsg extends JMessage implements Serializable {
 	/**
 	 * Empty body, so only the head carries the result of a cancel.
 	 */
-	public class CancelOrderMsgBody {
+	public class CancelOrderMsgBody implements Serializable {
 
 	}
 }

@@ -325,6 +325,7 @@ public class MyTicketsActivity extends MFBaseActivity implements
 				}				
 			}
 			dismissProgressDialog();
+			refreshListView.onRefreshComplete();
 			String errmsg = "请求失败!";
 			if (data instanceof OrderMsg) {
 				OrderMsg mOrderMsgs = (OrderMsg) data;
@@ -443,6 +444,11 @@ public class MyTicketsActivity extends MFBaseActivity implements
 	 * 查询订单
 	 **/
 	private void getDateUpdat() {
+		if (user == null) {
+			// 本机没有当前用户的记录: 不查询, 收起下拉刷新
+			refreshListView.onRefreshComplete();
+			return;
+		}
 		showProgressDialog("正在查询，请等待...");
 		if (qryType == 1) {
 			// 获取未支付票
@@ -513,7 +519,16 @@ public class MyTicketsActivity extends MFBaseActivity implements
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onPageStart(this.getClass().getSimpleName());
+		// 当前标签从第 1 页重取, 先清空各列表, 订单不会列两次
 		mNotpaylist.clear();
+		mUnusedVoucher.clear();
+		mUsedVoucher.clear();
+		notTempPage = unTempPage = tempPage = 1;
+		if (user == null) {
+			// 本机没有当前用户的记录: 不查询, 收起 onStart 显示的进度框
+			dismissProgressDialog();
+			return;
+		}
 		showProgressDialog();
 		mOderAction.qryOrders(String.valueOf(user.getUserId()),
 				user.getMobile(), numberOfPage, 1, qryType,true);

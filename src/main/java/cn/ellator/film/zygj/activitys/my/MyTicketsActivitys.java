@@ -22,6 +22,8 @@ public class MyTicketsActivitys extends MFBaseActivity implements View.OnClickLi
 	protected static final String TAG = "MyTicketsActivitys";
 	ViewPager mViewPager;
 	TabFragmentIndicator tabFragmentIndicator;
+	/** 已显示过: 之后回到本页仍是用户选的标签, 不再是启动时给的 */
+	private boolean shown;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +54,8 @@ public class MyTicketsActivitys extends MFBaseActivity implements View.OnClickLi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		int selectedPage = getIntent().getIntExtra("Showindex", 0);
+		int selectedPage = shown ? mViewPager.getCurrentItem() : getIntent().getIntExtra("Showindex", 0);
+		shown = true;
 		tabFragmentIndicator.setSelectedPage(selectedPage);
 	}
 

@@ -89,10 +89,9 @@ public class MyCommentFragment extends MFBaseFragment implements
 						// pageCount 3 and tempPage 1, page 2 is requested.
 						if (pageCount > tempPage) {
 							mBaseActivity.showProgressDialog();
-							tempPage++;
 							if (user != null) {
 								mReviewsAction.getFilmReviews(String.valueOf(user.getUserId()),
-										numberOfPage, tempPage, false);
+										numberOfPage, tempPage + 1, false);
 							}
 						} else {
 							DialogUtil.showToastMsg(getActivity(),
@@ -112,10 +111,10 @@ public class MyCommentFragment extends MFBaseFragment implements
 		LayoutAnimationController controller = new LayoutAnimationController(set,
 				0.8f);
 		mListView.setLayoutAnimation(controller);
-		mBaseActivity.showProgressDialog();
 		// The list is cleared so the first load holds only page 1.
 		list.clear();
 		if (user != null) {
+			mBaseActivity.showProgressDialog();
 			mReviewsAction.getFilmReviews(String.valueOf(user.getUserId()),
 					numberOfPage, 1, false);
 		}
@@ -171,6 +170,8 @@ public class MyCommentFragment extends MFBaseFragment implements
         }
         if (mCommentsAdapter != null&&user!=null) {
             mReviewsAction.getFilmReviews(String.valueOf(user.getUserId()), numberOfPage, 1, MobileUtil.checkConnection(getActivity()));
+        } else {
+            refreshListView.onRefreshComplete();
         }
     }
 

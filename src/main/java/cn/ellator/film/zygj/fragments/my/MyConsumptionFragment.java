@@ -99,6 +99,8 @@ public class MyConsumptionFragment extends MFBaseFragment implements
 	int pageCountOther;
 	/**当无数据时显示界面**/
 	private RelativeLayout noDataLayout;
+	/** 已发出的查询各为哪个标签 (回复按发出的次序到达) **/
+	private ArrayList<Integer> qryShows = new ArrayList<Integer>();
 
 	
 	public static MyConsumptionFragment newInstance(Bundle args) {
@@ -356,9 +358,9 @@ public class MyConsumptionFragment extends MFBaseFragment implements
 	 * them. The returned orders are then appended to the tab's cache, and the list is redrawn from
 	 * it.
 	 */
-	private void updata(OrderMsg data) {
+	private void updata(OrderMsg data, int qryShow) {
 		if (data.getBody() != null) {
-			switch (isShow) {
+			switch (qryShow) {
 			case 1:
 
 				pageCount = data.getBody().getPageCount();
@@ -387,7 +389,7 @@ public class MyConsumptionFragment extends MFBaseFragment implements
 			// A null order list leaves the cache unchanged. The no-data view below then depends
 			// only on what was already cached.
 			if (data.getBody().getOrders() != null) {
-				switch (isShow) {
+				switch (qryShow) {
 				case 1:
 					mTcardPay.addAll(data.getBody().getOrders());
 					break;
@@ -456,8 +458,9 @@ public class MyConsumptionFragment extends MFBaseFragment implements
 	public void pageHandler(int tradeId, int state, JMessage data) {
 		// Only a qryOrders response with state 0 counts as data. Anything else shows the server's
 		// errMsg when it is non-empty, or a generic failure toast.
+		int qryShow = qryShows.isEmpty() ? isShow : qryShows.remove(0);
 		if (tradeId == R.string.qryOrders && state == 0) {
-			updata((OrderMsg) data);
+			updata((OrderMsg) data, qryShow);
 		} else {
 
 			if (data != null && data.getHead().getErrMsg() != null
@@ -469,6 +472,8 @@ public class MyConsumptionFragment extends MFBaseFragment implements
 				DialogUtil.showToastMsg(getActivity(), "数据请求失败！");
 
 			}
+			// 进度框已由请求收起, 下拉刷新也要收起
+			refreshListView.onRefreshComplete();
 		}
 	}
 
@@ -532,7 +537,16 @@ public class MyConsumptionFragment extends MFBaseFragment implements
 	 * nothing.
 	 */
 	private void getDateUpdat() {
+		if (user == null) {
+			// 本机没有当前用户的记录: 不查询, 收起进度框与下拉刷新
+			mBaseActivity.dismissProgressDialog();
+			refreshListView.onRefreshComplete();
+			return;
+		}
 		mBaseActivity.showProgressDialog("正在查询数据，请稍等...");
+		if (isShow >= 1 && isShow <= 4) {
+			qryShows.add(isShow);
+		}
 		if (isShow==1) {
 			mOderAction.qryOrdersComsum(String.valueOf(user.getUserId()),
 					user.getMobile(), numberOfPage, tempPage,
@@ -559,10 +573,15 @@ public class MyConsumptionFragment extends MFBaseFragment implements
 	 * 加载界面
 	 */
 	public void onResume() {
-		// The tab is reset from the arguments and queried again on every resume, not only on the
-		// first one.
+		// The tab is reset from the arguments and queried again from page 1 on every resume, not
+		// only on the first one; the caches are emptied so no order is listed twice.
 		isShow = getArguments().getInt("ShowNo");
 		showAndHideNodataUi(isShow);
+		mTcardPay.clear();
+		mUsercardPay.clear();
+		mCptPay.clear();
+		mOtherPay.clear();
+		tempPage = tempPageMember = tempPageCoupon = tempPageOther = 1;
 		getDateUpdat();
 		super.onResume();
 		MobclickAgent.onPageStart(this.getClass().getSimpleName());

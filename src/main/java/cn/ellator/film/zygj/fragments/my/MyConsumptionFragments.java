@@ -220,6 +220,8 @@ public class MyConsumptionFragments extends MFBaseFragment implements
 				DialogUtil.showToastMsg(getActivity(), "数据请求失败！");
 
 			}
+			// 进度框已由请求收起, 下拉刷新也要收起
+			refreshListView.onRefreshComplete();
 		}
 	}
 
@@ -243,6 +245,12 @@ public class MyConsumptionFragments extends MFBaseFragment implements
 	}
 
 	private void getDateUpdat() {
+		if (user == null) {
+			// 本机没有当前用户的记录: 不查询, 收起进度框与下拉刷新
+			mBaseActivity.dismissProgressDialog();
+			refreshListView.onRefreshComplete();
+			return;
+		}
 		mBaseActivity.showProgressDialog("正在查询数据，请稍等...");
 	
 			mOderAction.qryOrdersComsum(String.valueOf(user.getUserId()),

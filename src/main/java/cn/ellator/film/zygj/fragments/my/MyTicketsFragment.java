@@ -115,6 +115,15 @@ public class MyTicketsFragment extends MFBaseFragment implements View.OnClickLis
 		super.onStart();
 		qryType = getArguments().getInt("Showindex", 1);
 		setSelected();
+		// 每次回到本页都从第 1 页重取, 先清空各列表, 订单不会列两次
+		mNotpaylist.clear();
+		mUnusedVoucher.clear();
+		mUsedVoucher.clear();
+		notTempPage = unTempPage = tempPage = 1;
+		if (user == null) {
+			// 本机没有当前用户的记录: 不查询
+			return;
+		}
 		mBaseActivity.showProgressDialog();
 		mOderAction.qryOrders(String.valueOf(user.getUserId()), user.getMobile(), numberOfPage, 1, qryType, true);
 	}
@@ -230,6 +239,7 @@ public class MyTicketsFragment extends MFBaseFragment implements View.OnClickLis
 			}
 		} else {
 			mBaseActivity.dismissProgressDialog();
+			refreshListView.onRefreshComplete();
 			String errmsg = "请求失败!";
 			if (data instanceof OrderMsg) {
 				OrderMsg mOrderMsgs = (OrderMsg) data;
@@ -261,7 +271,9 @@ public class MyTicketsFragment extends MFBaseFragment implements View.OnClickLis
 				unPageCount = mOrderMsg.getBody().getPageCount();
 				unTempPage = mOrderMsg.getBody().getPageIdx();
 				mNotlistView.setAdapter(mTicketListAdapter);
-				mUnusedVoucher.clear();
+				if (unTempPage == 1) {
+					mUnusedVoucher.clear();
+				}
 				mUnusedVoucher.addAll(orders);
 				mTicketListAdapter.setData(mUnusedVoucher, true);
 			} else if (qryType == 3) {
@@ -342,6 +354,11 @@ public class MyTicketsFragment extends MFBaseFragment implements View.OnClickLis
 	}
 
 	private void getDateUpdat() {
+		if (user == null) {
+			// 本机没有当前用户的记录: 不查询, 收起下拉刷新
+			refreshListView.onRefreshComplete();
+			return;
+		}
 		mBaseActivity.showProgressDialog();
 		if (qryType == 1) {
 			mOderAction.qryOrders(String.valueOf(user.getUserId()), user.getMobile(), numberOfPage, notTempPage,

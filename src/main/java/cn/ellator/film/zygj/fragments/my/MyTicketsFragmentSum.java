@@ -182,6 +182,12 @@ public class MyTicketsFragmentSum extends MFBaseFragment implements AdapterView.
 		   }
 	}
 	private void getDateUpdat(){
+	     if (user == null) {
+		     // 本机没有当前用户的记录: 不查询, 收起进度框与下拉刷新
+		     mBaseActivity.dismissProgressDialog();
+		     refreshListView.onRefreshComplete();
+		     return;
+	     }
 	     mBaseActivity.showProgressDialog();
 	     mOderAction.qryOrders(String.valueOf(user.getUserId()), user.getMobile(), numberOfPage, tempPage, qryType, true);
 	}
@@ -275,6 +281,7 @@ public class MyTicketsFragmentSum extends MFBaseFragment implements AdapterView.
 			   }
 	    }else{
 	    	mBaseActivity.dismissProgressDialog();
+	    	refreshListView.onRefreshComplete();
 			String errmsg="请求失败!";
 			if (data instanceof OrderMsg) {
 				OrderMsg mOrderMsgs = (OrderMsg) data;

@@ -1,6 +1,7 @@
 package cn.ellator.film.zygj.activitys.my;
 
 import static cn.ellator.film.zygj.TestUtil.waitFor;
+import static cn.ellator.film.zygj.activitys.films.SeatOrderTest.settled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -184,6 +185,21 @@ public class TicketsTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200 * ys.length, MotionEvent.ACTION_UP, 50, ys[ys.length - 1], 0));
 	}
 
+	/** 网络不通时在标签页 root 的列表顶上下拉刷新: 失败后不再转圈 */
+	private static void failedRefresh(View root) {
+		PullToRefreshListView view = (PullToRefreshListView) root.findViewById(R.id.list);
+		view.getRefreshableView().setSelection(0);
+		idle();
+		System.setProperty("server.host", "127.0.0.2");
+		try {
+			drag(view, 10, 40, 60, 400, 400);
+			assertTrue(view.isRefreshing());
+			waitFor(() -> !view.isRefreshing());
+		} finally {
+			System.setProperty("server.host", "127.0.0.1");
+		}
+	}
+
 	/** 滑到列表末尾: 停下时末行可见, 加载下一页 */
 	private static void toEnd(ListView list) {
 		list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
@@ -229,6 +245,7 @@ public class TicketsTest {
 		unpaid.set(1, order(8));
 		drag(tab(screen, 0).findViewById(R.id.list), 10, 40, 60, 400, 400);
 		waitFor(() -> orderNos(list).equals(unpaid.subList(1, 6)));
+		failedRefresh(tab(screen, 1));
 	}
 
 	@Test
@@ -253,6 +270,17 @@ public class TicketsTest {
 		controller.restart().start().resume();
 		waitFor(() -> orderNos(cards).equals(card.subList(0, 5)));
 		waitFor(() -> orderNos(list(tab(screen, 3))).equals(List.of(bank)));
+		failedRefresh(tab(screen, 0));
+	}
+
+	@Test
+	public void myListsOfAUserWithoutALocalRecordLeaveNoProgressUp() {
+		// 存着的用户号在本机没有用户记录: 不发请求, 也不留着"请稍候"框
+		ShareUtil.putInt(page, "userId", 99999);
+		open(R.id.my_comment_layout, MyCommentActivity.class);
+		open(R.id.my_ticket_layout, MyTicketsActivitys.class);
+		open(R.id.my_consumption_layout, MyConsumptionActivitys.class);
+		settled();
 	}
 
 	@Test
