@@ -65,7 +65,10 @@ public class RegisterFragment extends MFBaseFragment implements PageDataHandler<
 				
 				if(state == 0 && tradeId == R.string.sendVerifyCode  ) {
 					
-					DialogUtil.showToastMsg(getActivity(), "短信验证码已发送到您的手机，请注意查收!");
+					// No toast once the page was left and the host is gone.
+					if (getActivity() != null) {
+						DialogUtil.showToastMsg(getActivity(), "短信验证码已发送到您的手机，请注意查收!");
+					}
 					
 				} else if(state == 0 && tradeId == R.string.checkVerifyCode  && isAdded()) {
 					mBaseActivity.showProgressDialog();

@@ -74,7 +74,10 @@ public class ResetPwdFragment extends MFBaseFragment implements PageDataHandler<
 		// states are ignored.
 		if (tradeId == R.string.sendVerifyCode&& state == 0) {
 
-			DialogUtil.showToastMsg(getActivity(), "短信验证码已发送到您的手机，请注意查收!");
+			// No toast once the page was left and the host is gone.
+			if (getActivity() != null) {
+				DialogUtil.showToastMsg(getActivity(), "短信验证码已发送到您的手机，请注意查收!");
+			}
 
 		} else if (tradeId == R.string.resetUserPwd&& state == 0) {
 			
