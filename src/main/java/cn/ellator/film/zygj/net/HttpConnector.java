@@ -79,12 +79,11 @@ public class HttpConnector implements Runnable {
 			}
 		} finally {
 			if (currentRequest.conn != null) {
+				// 关闭连接
+				currentRequest.conn.disconnect();
 				if (currentReponseCode == HttpURLConnection.HTTP_OK) {
-					// 关闭连接
-					currentRequest.conn.disconnect();
 					currentRequest.listener.response(currentReponse);
 				} else {
-					currentRequest.conn.disconnect();
 					if (currentReponseCode == -1) {
 						currentReponse.errCode = 10002;
 						currentReponse.errMsg = "不能创建Http链接!";
