@@ -47,7 +47,7 @@ public class ChooseCityActivity extends MFBaseActivity implements
 
 	/**
 	 * Read from the "updateCity" preference (default true) and passed to the first getAreaList
-	 * call; it is cleared after the first successful city list load.
+	 * call; the preference is cleared after the first successful city list load.
 	 */
 	private boolean shouldUpdate = false;
 	/**
@@ -119,7 +119,7 @@ public class ChooseCityActivity extends MFBaseActivity implements
 		// 判断该字母在adapter中列表中是否存在
 		if (mAdapter.getmLetterIndex().get(s) != null) {
 			// 查找该字母对应城市列表中的位置，并改变到该位置
-			int position = (Integer) mAdapter.getmLetterIndex().get(s);
+			int position = mAdapter.getmLetterIndex().get(s);
 			// listview当前位置
 			mCityListView.setSelection(position + mCityListView.getHeaderViewsCount());
 			overlay.setText(s);
@@ -160,8 +160,7 @@ public class ChooseCityActivity extends MFBaseActivity implements
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			int waht = msg.what;
-			switch (waht) {
+			switch (msg.what) {
 			// Message 1 comes only from OverlayTask and hides the letter overlay.
 			case 1:
 				if (overlay != null) {
@@ -249,10 +248,10 @@ public class ChooseCityActivity extends MFBaseActivity implements
 							"locationAreaName", null);
 					// Built from preferences, so the located row can hold null number and name if
 					// no location was ever saved.
-					Area hotCity = new Area(locationAreaNo, locationAreaName,
+					Area locationCity = new Area(locationAreaNo, locationAreaName,
 							false, "", 1, "");
 					// 数据赋值
-					mAdapter.updateData(hotCity, cityMsg.getBody().getAreas());
+					mAdapter.updateData(locationCity, cityMsg.getBody().getAreas());
 					// 显示右侧字母条
 					mLetterView.setVisibility(View.VISIBLE);
 					mCityListView.setOnScrollListener(mAdapter);
