@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
@@ -51,7 +52,7 @@ public class MovieWelcomeActivity extends MFBaseActivity implements
 	 * Pairs the location callback, which waits on it, with pageHandler, which notifies it after
 	 * every response.
 	 */
-	private Object mDBLock = new Object();
+	private Object mCitysLock = new Object();
 	private List<Area> mCitys = new ArrayList<Area>();
 	private CheckUpdateAction mCheckUpdateAction;
 	/**
@@ -106,7 +107,7 @@ public class MovieWelcomeActivity extends MFBaseActivity implements
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			synchronized (mDBLock) {
+			synchronized (mCitysLock) {
 				if (!mCitysLoaded) {
 					mPendingLocation = location;
 					return;
@@ -128,12 +129,12 @@ public class MovieWelcomeActivity extends MFBaseActivity implements
 					cityName);
 			ShareUtil.putString(MovieWelcomeActivity.this, "locationAreaNo", "");
 			// 等待城市列表初始化
-			synchronized (mDBLock) {
+			synchronized (mCitysLock) {
 				try {
 					// A fix that comes before the city list is held and matched from pageHandler,
 					// so by here the list has arrived.
 					if (mCitys == null) {
-						mDBLock.wait();
+						mCitysLock.wait();
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -254,8 +255,8 @@ public class MovieWelcomeActivity extends MFBaseActivity implements
 			start();
 		}
 		// 结束等待
-		synchronized (mDBLock) {
-			mDBLock.notify();
+		synchronized (mCitysLock) {
+			mCitysLock.notify();
 			if (tradeId == R.string.getCityList) {
 				mCitysLoaded = true;
 				if (mPendingLocation != null) {
@@ -298,7 +299,7 @@ public class MovieWelcomeActivity extends MFBaseActivity implements
 	public void updateAppPromt(Context context, final UpdateInfo data) {
 		// 弹出确认对话框
 		DialogUtil.showUpdateAlertDialog(context, "更新提示", "取消", "升级",
-				data.getDesc(), false, 16, data.forceUpdate);
+				data.getDesc(), false, Gravity.CENTER_VERTICAL, data.forceUpdate);
 		// The right button opens the download dialog; its button then continues launch, or closes
 		// the app when the update is forced.
 		DialogUtil

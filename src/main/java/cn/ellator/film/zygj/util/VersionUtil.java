@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Build;
+import android.view.Gravity;
 
 import cn.ellator.film.zygj.bean.UpdateInfo;
 import cn.ellator.film.zygj.service.SoftwareUpdateService;
@@ -53,7 +54,7 @@ public final class VersionUtil {
 			}
 			return;
 		}
-		DialogUtil.showUpdateAlertDialog(activity, "更新提示", "取消", "升级", data.getDesc(), false, 16,
+		DialogUtil.showUpdateAlertDialog(activity, "更新提示", "取消", "升级", data.getDesc(), false, Gravity.CENTER_VERTICAL,
 				data.forceUpdate);
 		DialogUtil.setOnAlertDialogRightButtonClickListener(new DialogUtil.OnAlertDialogButtonClickListener() {
 
