@@ -55,19 +55,18 @@ public class UseIntroduceActivity extends FragmentActivity {
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				// state 0: the pager is idle
-				int size = UseIntroduceActivity.useDrawables.length - 1;
-				if (state == 0
-						&& mCurrentPagerNo == size && mNextDrop) {
+				int lastPage = UseIntroduceActivity.useDrawables.length - 1;
+				if (state == ViewPager.SCROLL_STATE_IDLE
+						&& mCurrentPagerNo == lastPage && mNextDrop) {
 					startActivity(new Intent().setClass(
 							UseIntroduceActivity.this, MFHomeActivity.class));
 					finish();
 				}
-				else if (state == 0
-						&& mCurrentPagerNo == size) {
+				else if (state == ViewPager.SCROLL_STATE_IDLE
+						&& mCurrentPagerNo == lastPage) {
 					mNextDrop = true;
 				}
-				else if (state == 0) {
+				else if (state == ViewPager.SCROLL_STATE_IDLE) {
 					mNextDrop = false;
 				}
 			}
@@ -76,8 +75,8 @@ public class UseIntroduceActivity extends FragmentActivity {
 		mPager.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int size = UseIntroduceActivity.useDrawables.length - 1;
-				if (mCurrentPagerNo == size) {
+				int lastPage = UseIntroduceActivity.useDrawables.length - 1;
+				if (mCurrentPagerNo == lastPage) {
 					startActivity(new Intent().setClass(
 							UseIntroduceActivity.this, MFHomeActivity.class));
 					finish();
