@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  */
 public class MFBaseFragment extends Fragment {
 
-    protected SQLiteDatabase dbHelper;
+    protected SQLiteDatabase database;
     /**
      * Set when the fragment is constructed, before it is attached.
      */
@@ -28,7 +28,7 @@ public class MFBaseFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // The database is opened when attached and stays set after onDetach.
-        dbHelper = DatabaseHelper.getInstance(activity).getWritableDatabase();
+        database = DatabaseHelper.getInstance(activity).getWritableDatabase();
         // Throws ClassCastException if the host is not an MFBaseActivity.
         mBaseActivity = (MFBaseActivity) activity;
     }
