@@ -168,9 +168,6 @@ public class MFDataCache {
 		// 座位信息 1分钟
 		if ((tradeId == R.string.getSeat)
 				|| (tradeId == R.string.getCinemas)) {
-			// The comparison is strict: saved at t, an entry is valid at t+59,999 ms and expired
-			// at t+60,000. The other windows are 180,000 ms for show times, 600,000 for hot and
-			// coming films, and 300,000 for everything else.
 			ret = (System.currentTimeMillis() - timstamp < 1000 * 60 * 1) ? true
 					: false;
 			// 排期信息 3分钟
@@ -246,11 +243,9 @@ public class MFDataCache {
 		// skipped, so they key the same as absent ones. Null params give just the id digits.
 		StringBuilder sb = new StringBuilder(tradeId + "");
 		if (params != null) {
-			Iterator<?> iter = params.entrySet().iterator();
+			Iterator<Map.Entry<String, String>> iter = params.entrySet().iterator();
 			while (iter.hasNext()) {
-				@SuppressWarnings("unchecked")
-				Map.Entry<String, String> entry = (Map.Entry<String, String>) iter
-						.next();
+				Map.Entry<String, String> entry = iter.next();
 				final String key = entry.getKey();
 				final String value = entry.getValue();
 				if (value != null) {
