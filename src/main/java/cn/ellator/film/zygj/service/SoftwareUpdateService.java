@@ -25,6 +25,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -112,7 +113,7 @@ public class SoftwareUpdateService extends Service {
 				FileOutputStream fos = null;
 				try {
 					response = client.execute(get);
-					if (response.getStatusLine().getStatusCode() != 200) {
+					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 						throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
 					}
 					HttpEntity entity = response.getEntity();
@@ -127,18 +128,18 @@ public class SoftwareUpdateService extends Service {
 						byte[] buf = new byte[1024];
 						int ch = -1;
 						long count = 0;
-						int pro = 0;
+						int progress = 0;
 						while ((ch = is.read(buf)) != -1) {
 							fos.write(buf, 0, ch);
 							count += ch;
 							LogUtil.d(TAG, "!!!!!!!!!!");
-							int y = (int) (100L * count / len);
-							if(pro == 0 || y > pro+1) {
-								pro += 1;
+							int percent = (int) (100L * count / len);
+							if(progress == 0 || percent > progress+1) {
+								progress += 1;
 								Message msg = new Message();
 								msg.what = 0;
 								Bundle bundle = new Bundle();
-								bundle.putInt("count", pro);
+								bundle.putInt("count", progress);
 								msg.setData(bundle);
 								handler.sendMessage(msg);
 							}
