@@ -18,7 +18,7 @@ import java.util.TimerTask;
 
 /**
  * Runs one countdown at a time on a java.util.Timer. Each tick is posted to the handler, so the
- * view is only touched on the handler's thread. The countdowns share tempTime, showView and timer.
+ * view is only touched on the handler's thread. The countdowns share leftTime, showView and timer.
  */
 public class TimerUtil {
 	/**订单支付时间:10分钟*/
@@ -29,7 +29,7 @@ public class TimerUtil {
 	private Context context;
 	private TextView showView;
 	private Timer timer;
-	private int tempTime;
+	private int leftTime;
 	private AlertDialog alertDialog;
 	private AlertDialog timeOutDialog;
 	public TimerUtil(Context context){
@@ -114,20 +114,20 @@ public class TimerUtil {
 				if(showView==null||context==null){
 					break;
 				}
-				if (tempTime == 0) {
+				if (leftTime == 0) {
 					showView.setText(context.getString(R.string.get_verification));
 					showView.setEnabled(true);
 					clearData();
 				} else {
-					tempTime -= 1;
-					showView.setText("剩余 "+ tempTime + "秒");
+					leftTime -= 1;
+					showView.setText("剩余 "+ leftTime + "秒");
 				}
 				break;
 			case 1:
 				if(showView==null||context==null){
 					break;
 				}
-				if(tempTime ==0){
+				if(leftTime ==0){
 					showView.setText(Html.fromHtml(String.format(
 							context.getString(R.string.seat_time_account_show),"00:00")));
 					// clearData stops ticking and dismisses the one-minute prompt before the
@@ -138,12 +138,12 @@ public class TimerUtil {
 				} else {
 					// Checked before decrementing, so the prompt opens on the tick that shows
 					// (0分59秒).
-					if(tempTime == SECONDS) {
+					if(leftTime == SECONDS) {
 						promptLeftOneMinute();
 					}
-					tempTime -=1;
+					leftTime -=1;
 					showView.setText(Html.fromHtml(String.format(
-							context.getString(R.string.seat_time_account_show),getTime(tempTime))));
+							context.getString(R.string.seat_time_account_show),getTime(leftTime))));
 				}
 			}
 		}
@@ -153,7 +153,7 @@ public class TimerUtil {
 	 * 验证码倒计时
 	 */
 	public void verificationTimer(Button btn) {
-		tempTime = SECONDS;
+		leftTime = SECONDS;
 		timer = new Timer();
 		showView = btn;
 		showView.setEnabled(false);
@@ -169,7 +169,7 @@ public class TimerUtil {
 	 * 订单支付时间倒记时
 	 */
 	public void orderPayTimer(TextView view){
-		tempTime = ORDERTIMER;
+		leftTime = ORDERTIMER;
 		showView = view;
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
@@ -188,9 +188,9 @@ public class TimerUtil {
 		StringBuilder strBuilder = new StringBuilder();
 		strBuilder.append("(");
 		if(time >= 60){
-			int tempMin = time/60;
-			int stemp = time%60;
-			strBuilder.append(tempMin+"分"+stemp+"秒)");
+			int min = time/60;
+			int sec = time%60;
+			strBuilder.append(min+"分"+sec+"秒)");
 		}else{
 			strBuilder.append("0分"+time+"秒)");
 		}
@@ -201,6 +201,6 @@ public class TimerUtil {
 	 * Stays 0 after a countdown ends, because clearData does not reset it.
 	 */
 	public int getLeftTime(){
-		return tempTime;
+		return leftTime;
 	}
 }
