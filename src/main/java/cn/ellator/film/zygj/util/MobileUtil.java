@@ -144,8 +144,7 @@ public class MobileUtil {
         // 本地分辨率及屏幕尺寸获取
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int width = dm.widthPixels;
-    	return width;
+    	return dm.widthPixels;
     	
     }
     /**
@@ -155,8 +154,7 @@ public class MobileUtil {
          // 本地分辨率及屏幕尺寸获取
          DisplayMetrics dm = new DisplayMetrics();
          activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-         int height = dm.heightPixels;
-         return  height;
+         return dm.heightPixels;
     }
     
     @TargetApi(9)
@@ -186,7 +184,7 @@ public class MobileUtil {
                              && InetAddressUtils
                                      .isIPv4Address(inetAddress
                                              .getHostAddress())) {
-                         return inetAddress.getHostAddress().toString();
+                         return inetAddress.getHostAddress();
                      }
                  }
              }

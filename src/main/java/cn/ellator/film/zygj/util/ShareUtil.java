@@ -107,7 +107,7 @@ public final class ShareUtil {
      * ClassCastException.
      */
     public static String getString(Context c, String key, String dv) {
-        final SharedPreferences sharedPreferences = c.getSharedPreferences(SHARE_NAME, Context.MODE_PRIVATE);;
+        final SharedPreferences sharedPreferences = c.getSharedPreferences(SHARE_NAME, Context.MODE_PRIVATE);
         return sharedPreferences.getString(key, dv);
     }
 
