@@ -90,13 +90,13 @@ public class DialogUtil {
      *            显示Dialog的Activity对像Context
      * @param tipMsg
      *            提示信息
-     * @param rightBtnMsg
+     * @param btnMsg
      *            按钮文字
      */
-    public static void showAlertDialog(Context c, String tipMsg, String rightBtnMsg) {
+    public static void showAlertDialog(Context c, String tipMsg, String btnMsg) {
         // The single button text goes into button 1 and button 2 is hidden. Its handler is
         // therefore the one set with setOnAlertDialogButtonClickListener.
-        showAlertDialog(c, null, rightBtnMsg, null, tipMsg,false);
+        showAlertDialog(c, null, btnMsg, null, tipMsg,false);
     }
     
     /**
@@ -106,13 +106,13 @@ public class DialogUtil {
      *            显示Dialog的Activity对像Context
      * @param tipMsg
      *            提示信息
-     * @param rightBtnMsg
+     * @param btnMsg
      *            按钮文字
      * @param centerGravity
      *            提示信息文字对齐方式
      */
-    public static void showAlertDialog(Context c, String tipMsg, String rightBtnMsg, int centerGravity) {
-        showAlertDialog(c, null, rightBtnMsg, null, tipMsg,false,centerGravity);
+    public static void showAlertDialog(Context c, String tipMsg, String btnMsg, int centerGravity) {
+        showAlertDialog(c, null, btnMsg, null, tipMsg,false,centerGravity);
     }
 
     /**
@@ -458,17 +458,15 @@ public class DialogUtil {
     /**
      * 参数说明：
      * tipStr 要居中显示的提示信息
-     * Gravity 显示的位置
+     * gravity 显示的位置
      * 自定义布局显示toast
      */
-    public static void showCustomerToastDialog(Context c, String tipStr,int Gravity) {
+    public static void showCustomerToastDialog(Context c, String tipStr,int gravity) {
     	// Only null and "" are skipped. Whitespace-only text is still shown, unlike with isEmpty.
     	if(null == tipStr || "".equals(tipStr))
     		return;
         Toast toast = new Toast(c);
-        // The parameter Gravity hides android.view.Gravity in this method, so this is the int
-        // passed in. The x and y offsets are zero.
-        toast.setGravity(Gravity, 0, 0);
+        toast.setGravity(gravity, 0, 0);
         LayoutInflater inflater = LayoutInflater.from(c);
         View view = inflater.inflate(R.layout.dialog_toast_view, null);
         TextView tx = (TextView)view.findViewById(R.id.msg_id);
