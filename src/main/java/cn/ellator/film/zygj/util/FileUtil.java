@@ -2,6 +2,8 @@ package cn.ellator.film.zygj.util;
 
 import android.os.Environment;
 
+import cn.ellator.film.zygj.Constants;
+
 import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
@@ -64,7 +66,7 @@ public class FileUtil {
      */
     public static String getCacheSize() {
         if (MobileUtil.isSDCardExist()) {
-            File file = new File(Environment.getExternalStorageDirectory() + File.separator + "Ellator_ZYGJ_Cache");
+            File file = new File(Environment.getExternalStorageDirectory() + File.separator + Constants.cacheRootDir);
             return formatFileSize(getFileSize(file));
         } else {
             // Without storage this returns "0" with no unit, unlike the formatted sizes.
@@ -79,7 +81,7 @@ public class FileUtil {
     public static File getRootCacheDir(){
         File file=null;
         if (MobileUtil.isSDCardExist()) {
-            file = new File(Environment.getExternalStorageDirectory() + File.separator + "Ellator_ZYGJ_Cache");
+            file = new File(Environment.getExternalStorageDirectory() + File.separator + Constants.cacheRootDir);
         }
         return file;
     }
@@ -103,7 +105,7 @@ public class FileUtil {
     public static File getImgCacheDir(){
         File file=null;
         if (MobileUtil.isSDCardExist()) {
-            file = new File(Environment.getExternalStorageDirectory() + File.separator + "Ellator_ZYGJ_Cache"+ File.separator+"ellatorImage");
+            file = new File(Environment.getExternalStorageDirectory() + File.separator + Constants.cacheRootDir+ File.separator+Constants.cacheImgDir);
         }
         return file;
     }
