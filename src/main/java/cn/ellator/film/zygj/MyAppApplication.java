@@ -67,9 +67,6 @@ public class MyAppApplication extends Application {
 		// 指定缓存路径
 		File cacheDir = new File(FileUtil.getImgCachePath());
 
-		// Memory cache is 5 * 1024 * 1024 = 5,242,880 bytes, with decoded size capped at 480x800.
-		// Three loader threads run tasks first in, first out. Downloads use a 5 s connect and 30 s
-		// read timeout.
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				context).threadPriority(4)
 				.memoryCacheExtraOptions(480, 800)

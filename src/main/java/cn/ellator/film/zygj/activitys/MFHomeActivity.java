@@ -54,8 +54,7 @@ public class MFHomeActivity extends MFBaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		// Two presses within 2000 ms exit. A press at t=0 shows the toast, one at t=1500 exits,
-		// and one at t=2500 shows the toast again.
+		// Two presses within 2000 ms exit.
 		if ((System.currentTimeMillis() - exitTime) > 2000) {
 			DialogUtil.showToastMsg(this, "再按一次退出系统!");
 			exitTime = System.currentTimeMillis();
