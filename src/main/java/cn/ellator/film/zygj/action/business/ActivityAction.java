@@ -24,7 +24,7 @@ public class ActivityAction extends MFHaveBodyAction<JMessage> {
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 14:
+			case DO_TRADE_SUCCESS:
 				pageHandler.pageHandler(msg.arg1, msg.arg2, (JMessage) msg.obj);
 				break;			
 			}
@@ -62,7 +62,7 @@ public class ActivityAction extends MFHaveBodyAction<JMessage> {
 			JMessage object) {
 		if (!super.doResponse(tradeId, params, object)) {
 			MFDataCache.save(tradeId, params, object);
-			Message msg = mHandler.obtainMessage(14, tradeId, state, object);
+			Message msg = mHandler.obtainMessage(DO_TRADE_SUCCESS, tradeId, state, object);
 			msg.sendToTarget();
 		}
 		return true;

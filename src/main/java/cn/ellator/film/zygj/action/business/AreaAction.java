@@ -45,7 +45,7 @@ public class AreaAction extends MFHaveBodyAction<JMessage> {
 		@Override
 		public void handleMessage(Message msg) {					
 			switch (msg.what) {
-			case 14:				
+			case DO_TRADE_SUCCESS:				
 				if (msg.obj instanceof JMessage) {					
 					pageHandler.pageHandler(msg.arg1, msg.arg2, (JMessage)msg.obj);	
 				}
@@ -75,7 +75,7 @@ public class AreaAction extends MFHaveBodyAction<JMessage> {
 			ArrayList<Area> areaList = AreaVistor.queryAllSellAreaList(DatabaseHelper.getInstance(context).getReadableDatabase());
 			body.setAreas(areaList);
 			MFDataCache.save(tradeId, params, areaList);
-			Message message = mHandler.obtainMessage(14, tradeId, state, areas);
+			Message message = mHandler.obtainMessage(DO_TRADE_SUCCESS, tradeId, state, areas);
 			message.sendToTarget();
 		}
 		return true;

@@ -23,7 +23,7 @@ public class ChooseSeatAction extends MFHaveBodyAction<JMessage> {
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 14:
+			case DO_TRADE_SUCCESS:
 				pageHandler.pageHandler(msg.arg1, msg.arg2, (JMessage) msg.obj);
 				break;			
 			}
@@ -74,7 +74,7 @@ public class ChooseSeatAction extends MFHaveBodyAction<JMessage> {
 	@Override
 	protected boolean doResponse(int tradeId,HashMap<String,String> params,JMessage object){
 		if(!super.doResponse(tradeId, params, object)){
-			Message message = mHandler.obtainMessage(14, tradeId, state);	
+			Message message = mHandler.obtainMessage(DO_TRADE_SUCCESS, tradeId, state);	
 			if (object instanceof SeatMsg) {				
 				SeatMsg seatMsg = (SeatMsg) object;
 				message.obj = seatMsg;

@@ -27,7 +27,7 @@ public class FilmAction extends MFHaveBodyAction<JMessage> {
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 14:
+			case DO_TRADE_SUCCESS:
 				pageHandler.pageHandler(msg.arg1, msg.arg2, (JMessage) msg.obj);
 
 				break;			
@@ -79,7 +79,7 @@ public class FilmAction extends MFHaveBodyAction<JMessage> {
 	@Override
 	protected boolean doResponse(int tradeId,HashMap<String,String> params,JMessage object){
 		if(!super.doResponse(tradeId, params, object)){
-			Message message = mHandler.obtainMessage(14, tradeId, state);	
+			Message message = mHandler.obtainMessage(DO_TRADE_SUCCESS, tradeId, state);	
 			if (object instanceof FilmMsg) {
 				FilmMsg filmMsg = (FilmMsg)object;
 				message.obj = filmMsg;
@@ -147,7 +147,7 @@ public class FilmAction extends MFHaveBodyAction<JMessage> {
 	protected void execute(int tradeId, HashMap<String, String> params,int RequestMode, int isZip) {
 		JMessage jmessage=(JMessage) MFDataCache.getCache(context, tradeId, params);
 		if(jmessage !=null){
-			Message message = mHandler.obtainMessage(14, tradeId, state, jmessage);							
+			Message message = mHandler.obtainMessage(DO_TRADE_SUCCESS, tradeId, state, jmessage);							
 			message.sendToTarget();
 		}else{
 			super.execute(tradeId, params, 1, 0);

@@ -48,7 +48,7 @@ public class OrderAction extends MFHaveBodyAction<JMessage> {
 		public void handleMessage(Message msg) {
 			// 转换成主线程中handler
 			switch (msg.what) {
-			case 14:
+			case DO_TRADE_SUCCESS:
 				pageHandler.pageHandler(msg.arg1, msg.arg2, (JMessage) msg.obj);
 				break;
 			}
@@ -62,7 +62,7 @@ public class OrderAction extends MFHaveBodyAction<JMessage> {
 	protected boolean doResponse(int method, HashMap<String, String> param, JMessage object) {
 		if (!super.doResponse(method, param, object)){
 			
-			Message message = mHandler.obtainMessage(14, method,this.state);
+			Message message = mHandler.obtainMessage(DO_TRADE_SUCCESS, method,this.state);
 			if(object instanceof OrderMsg && method == R.string.qryOrders){
 				OrderMsg msg = (OrderMsg)object;
 				message.obj = msg;
@@ -217,7 +217,7 @@ public class OrderAction extends MFHaveBodyAction<JMessage> {
 				ordersBody.setPageCount(numPerPage);
 				ordersBody.setOrders(orders);
 				msg.setBody(ordersBody);
-				Message message = mHandler.obtainMessage(14, R.string.qryOrders,this.state,msg);
+				Message message = mHandler.obtainMessage(DO_TRADE_SUCCESS, R.string.qryOrders,this.state,msg);
 				message.sendToTarget();
 			}else{
 				super.execute(R.string.qryOrders, params, 1, 0);
@@ -253,7 +253,7 @@ public class OrderAction extends MFHaveBodyAction<JMessage> {
 				ordersBody.setPageCount(numPerPage);
 				ordersBody.setOrders(orders);
 				msg.setBody(ordersBody);
-				Message message = mHandler.obtainMessage(14, R.string.qryOrders,this.state,msg);
+				Message message = mHandler.obtainMessage(DO_TRADE_SUCCESS, R.string.qryOrders,this.state,msg);
 				message.sendToTarget();
 			}else{
 				super.execute(R.string.qryOrders, params, 1, 0);

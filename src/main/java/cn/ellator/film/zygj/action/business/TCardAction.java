@@ -40,7 +40,7 @@ public class TCardAction extends MFHaveBodyAction<JMessage> {
 		public void handleMessage(Message msg) {
 			// 转换成主线程中handler
 			switch (msg.what) {
-			case 14:
+			case DO_TRADE_SUCCESS:
 				pageHandler.pageHandler(msg.arg1, msg.arg2, (JMessage) msg.obj);
 				break;
 			}
@@ -54,7 +54,7 @@ public class TCardAction extends MFHaveBodyAction<JMessage> {
 	protected boolean doResponse(int method, HashMap<String, String> param, JMessage object) {
 		if (!super.doResponse(method, param, object)){
 			
-			Message message = mHandler.obtainMessage(14, method,this.state);
+			Message message = mHandler.obtainMessage(DO_TRADE_SUCCESS, method,this.state);
 			if(object instanceof QueryTCardTypeMsg){
 				QueryTCardTypeMsg msg = (QueryTCardTypeMsg) object;
 				message.obj = msg;

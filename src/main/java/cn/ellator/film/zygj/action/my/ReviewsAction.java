@@ -41,8 +41,7 @@ public class ReviewsAction extends MFHaveBodyAction<JMessage>{
 		if (!super.doResponse(tradeId, params, object)) {
 			ReviewsListMsg reviews = (ReviewsListMsg) object;
 			MFDataCache.save(tradeId, params, reviews);
-			Message message;
-			message = mHandler.obtainMessage(14,
+			Message message = mHandler.obtainMessage(DO_TRADE_SUCCESS,
 					tradeId, state, reviews);
 			message.sendToTarget();
 
@@ -72,7 +71,7 @@ public class ReviewsAction extends MFHaveBodyAction<JMessage>{
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(final Message msg) {
-			if(msg.what == 14){
+			if(msg.what == DO_TRADE_SUCCESS){
 				mPageDataHandler.pageHandler(msg.arg1, msg.arg2, (ReviewsListMsg)msg.obj);	
 			}
 		}

@@ -39,7 +39,7 @@ public class SyncVoucherAction extends MFHaveBodyAction<JMessage> {
 		if (!super.doResponse(tradeId, params, object)) {
 			Message message = null;
 			if (tradeId == R.string.syncVouchers) {
-				message = mHandler.obtainMessage(14,
+				message = mHandler.obtainMessage(DO_TRADE_SUCCESS,
 						tradeId, state, object);
 			}
 			if (message != null) {
@@ -69,7 +69,7 @@ public class SyncVoucherAction extends MFHaveBodyAction<JMessage> {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(final Message msg) {
-			if (msg.what == 14) {
+			if (msg.what == DO_TRADE_SUCCESS) {
 				pageHandler.pageHandler(msg.arg1, msg.arg2, (JMessage) msg.obj);
 			}
 		}

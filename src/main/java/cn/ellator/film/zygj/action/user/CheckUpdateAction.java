@@ -31,8 +31,7 @@ public class CheckUpdateAction extends MFHaveBodyAction<JMessage>{
 	protected boolean doResponse(int tradeId, HashMap<String, String> params,
 			JMessage object) {
 		if (!super.doResponse(tradeId, params, object)) {
-			Message message = null;
-			message = mHandler.obtainMessage(14, tradeId, state);
+			Message message = mHandler.obtainMessage(DO_TRADE_SUCCESS, tradeId, state);
 			if (object instanceof CheckUpdateMsg) {
 				CheckUpdateMsg cum = (CheckUpdateMsg) object;
 				message.obj= cum;
@@ -59,7 +58,7 @@ public class CheckUpdateAction extends MFHaveBodyAction<JMessage>{
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(final Message msg) {
-			if(msg.what == 14){
+			if(msg.what == DO_TRADE_SUCCESS){
 				pageDataHandler.pageHandler(msg.arg1, msg.arg2, (JMessage)msg.obj);	
 			}
 		}

@@ -46,7 +46,7 @@ public class UserAction extends MFHaveBodyAction<JMessage> {
 					UserVistor.saveUser(db, user);
 				} 
 			}
-			Message message = mHandler.obtainMessage(14,
+			Message message = mHandler.obtainMessage(DO_TRADE_SUCCESS,
 					tradeId, state, userMsg);
 			message.sendToTarget();
 		}  
@@ -110,7 +110,7 @@ public class UserAction extends MFHaveBodyAction<JMessage> {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(final Message msg) {
-			if (msg.what == 14) {
+			if (msg.what == DO_TRADE_SUCCESS) {
 				pageHandler.pageHandler(msg.arg1, msg.arg2,(JMessage)msg.obj);
 			}
 		}

@@ -40,7 +40,7 @@ public class MemberCardBindAction extends MFHaveBodyAction<JMessage>{
 			JMessage object) {
 		if (!super.doResponse(tradeId, params, object)) {
 			MemberCardMsg MemberMsg = (MemberCardMsg) object;
-			Message message = mHandler.obtainMessage(14, tradeId, state, MemberMsg);
+			Message message = mHandler.obtainMessage(DO_TRADE_SUCCESS, tradeId, state, MemberMsg);
 			message.sendToTarget();
 		}
 		return true;
@@ -90,7 +90,7 @@ public class MemberCardBindAction extends MFHaveBodyAction<JMessage>{
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(final Message msg) {
-			if(msg.what == 14){
+			if(msg.what == DO_TRADE_SUCCESS){
 				pageHandler.pageHandler(msg.arg1, msg.arg2, (JMessage)msg.obj);	
 			}
 		}

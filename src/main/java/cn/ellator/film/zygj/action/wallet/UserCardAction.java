@@ -42,7 +42,7 @@ public class UserCardAction extends MFHaveBodyAction<JMessage> {
 	protected boolean doResponse(int tradeId, HashMap<String, String> params,
 			JMessage object) {
 		if (!super.doResponse(tradeId, params, object)) {
-			Message message = mHandler.obtainMessage(14, tradeId, state);
+			Message message = mHandler.obtainMessage(DO_TRADE_SUCCESS, tradeId, state);
 			if (object instanceof UserCardsMsg) {
 				UserCardsMsg userCardsMsg = (UserCardsMsg) object;
 				message.obj= userCardsMsg;
@@ -78,7 +78,7 @@ public class UserCardAction extends MFHaveBodyAction<JMessage> {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(final Message msg) {
-			if(msg.what == 14){
+			if(msg.what == DO_TRADE_SUCCESS){
 				pageHandler.pageHandler(msg.arg1, msg.arg2, (JMessage)msg.obj);	
 			}
 		}

@@ -41,7 +41,7 @@ public class ValidatorCouponAction extends MFHaveBodyAction<JMessage> {
 	protected boolean doResponse(int tradeId, HashMap<String, String> params,
 			JMessage object) {
 		if (!super.doResponse(tradeId, params, object)) {
-			Message message = mHandler.obtainMessage(14,
+			Message message = mHandler.obtainMessage(DO_TRADE_SUCCESS,
 					tradeId, state);
 			if (tradeId == R.string.validatorCouponTicket) {
 				message.obj = (CouponMsg) object;
@@ -203,7 +203,7 @@ public class ValidatorCouponAction extends MFHaveBodyAction<JMessage> {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(final Message msg) {
-			if (msg.what == 14) {
+			if (msg.what == DO_TRADE_SUCCESS) {
 				pageHandler.pageHandler(msg.arg1, msg.arg2, (JMessage) msg.obj);
 			}
 		}
