@@ -83,8 +83,6 @@ public final class MFNoBodyAction extends MFBaseAction {
 		HashMap<String, String> params = new HashMap<String, String>(2);
 		params.put(Constants.userId, userId);
 		params.put(Constants.mobile, mobile);
-		// Every call in this class passes requestMode 1. The last argument reaches execute as
-		// isChkSession, whatever the caller's parameter is named.
 		super.execute(R.string.binding, params,
 				1, isChkSession);
 	}
@@ -95,12 +93,12 @@ public final class MFNoBodyAction extends MFBaseAction {
 	 * @param mobile
 	 * @param businessType
 	 */
-	public void sendVerifyCode(String mobile, String businessType, int isZip) {
+	public void sendVerifyCode(String mobile, String businessType, int isChkSession) {
 		HashMap<String, String> params = new HashMap<String, String>(2);
 		params.put(Constants.mobile, mobile);
 		params.put(Constants.businessType, businessType);
 		super.execute(R.string.sendVerifyCode, params,
-				1, isZip);
+				1, isChkSession);
 	}
 
 	/**
@@ -109,12 +107,12 @@ public final class MFNoBodyAction extends MFBaseAction {
 	 * @param mobile
 	 * @param verifyCode
 	 */
-	public void checkVerifyCode(String mobile, String verifyCode, int isZip) {
+	public void checkVerifyCode(String mobile, String verifyCode, int isChkSession) {
 		HashMap<String, String> params = new HashMap<String, String>(2);
 		params.put(Constants.mobile, mobile);
 		params.put(Constants.verifyCode, verifyCode);
 		super.execute(R.string.checkVerifyCode, params,
-				1, isZip);
+				1, isChkSession);
 	}
 
 	/**
@@ -126,16 +124,14 @@ public final class MFNoBodyAction extends MFBaseAction {
 	 * @param verifyCode
 	 */
 	public void resetUserPwd(String mobile, String email, int mode,
-			String verifyCode, int isZip) {
+			String verifyCode, int isChkSession) {
 		HashMap<String, String> params = new HashMap<String, String>(4);
 		params.put(Constants.mobile, mobile);
 		params.put(Constants.email, email);
-		// Params are string-valued, so mode is sent as its decimal text; for example 2 becomes
-		// "2".
 		params.put(Constants.mode, mode + "");
 		params.put(Constants.verifyCode, verifyCode);
 		super.execute(R.string.resetUserPwd, params,
-				1, isZip);
+				1, isChkSession);
 	}
 
 	/**
@@ -143,10 +139,10 @@ public final class MFNoBodyAction extends MFBaseAction {
 	 * 
 	 * @param userId
 	 */
-	public void logout(String userId, int isZip) {
+	public void logout(String userId, int isChkSession) {
 		HashMap<String, String> params = new HashMap<String, String>(1);
 		params.put(Constants.userId, userId);
-		super.execute(R.string.logout, params, 1, isZip);
+		super.execute(R.string.logout, params, 1, isChkSession);
 	}
 
 	/**
@@ -154,10 +150,8 @@ public final class MFNoBodyAction extends MFBaseAction {
 	 * 
 	 * @param params
 	 */
-	public void modify(HashMap<String, String> params, int isZip) {
-
-		// The caller's map is sent as given, so the caller chooses which fields to include.
-		super.execute(R.string.modify, params, 1, isZip);
+	public void modify(HashMap<String, String> params, int isChkSession) {
+		super.execute(R.string.modify, params, 1, isChkSession);
 	}
 
 	/**
@@ -169,12 +163,11 @@ public final class MFNoBodyAction extends MFBaseAction {
 	 * @param userId
 	 * @param oldPwd
 	 * @param newPwd
-	 * @param isZip
+	 * @param isChkSession
 	 */
 	public void updatePwd(String mode, String mobile, String code,
 			String userId, String oldPwd, String newPwd,
-			int isZip) {
-		// All six keys are always put, even when a value is null; HashMap accepts null values.
+			int isChkSession) {
 		HashMap<String, String> params = new HashMap<String, String>(6);
 		params.put(Constants.mode, mode);
 		params.put(Constants.mobile, mobile);
@@ -183,7 +176,7 @@ public final class MFNoBodyAction extends MFBaseAction {
 		params.put(Constants.oldPwd, oldPwd);
 		params.put(Constants.newPwd, newPwd);
 		super.execute(R.string.updatePwd, params, 1,
-				isZip);
+				isChkSession);
 	}
 
 	/**
@@ -191,13 +184,13 @@ public final class MFNoBodyAction extends MFBaseAction {
 	 * 
 	 * @param contact
 	 * @param content
-	 * @param isZip
+	 * @param isChkSession
 	 */
-	public void submitFeedback(String contact, String content, int isZip) {
+	public void submitFeedback(String contact, String content, int isChkSession) {
 		HashMap<String, String> params = new HashMap<String, String>(2);
 		params.put(Constants.contact, contact);
 		params.put(Constants.content, content);
 		super.execute(R.string.submitFeedback, params,
-				1, isZip);
+				1, isChkSession);
 	}
 }

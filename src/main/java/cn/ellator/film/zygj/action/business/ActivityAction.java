@@ -73,12 +73,12 @@ public class ActivityAction extends MFHaveBodyAction<JMessage> {
 	 */
 	@Override
 	protected void execute(int tradeId, HashMap<String, String> params,
-			int RequestMode, int isZip) {
+			int requestMode, int isChkSession) {
 		JMessage jmsg = (JMessage) MFDataCache.getCache(context, tradeId, params);
 		if (jmsg != null) {
 			pageHandler.pageHandler(tradeId, 0, jmsg);
 		} else {
-			super.execute(tradeId, params, RequestMode, isZip);
+			super.execute(tradeId, params, requestMode, isChkSession);
 		}
 	}
 	

@@ -103,7 +103,7 @@ public class ChooseSeatAction extends MFHaveBodyAction<JMessage> {
 	
 	@Override
 	protected void execute(int tradeId, HashMap<String, String> params,
-			int RequestMode, int isZip) {
+			int requestMode, int isChkSession) {
 		super.execute( tradeId, params, 1, 0);
 	}
 }

@@ -153,7 +153,7 @@ public class CinemaAction extends MFHaveBodyAction<JMessage> {
 	
 	@Override
 	protected void execute(int tradeId, HashMap<String, String> params,
-			int RequestMode, int isZip) {
+			int requestMode, int isChkSession) {
 		JMessage jmessage=(JMessage) MFDataCache.getCache(context, tradeId, params);
 		if(jmessage !=null){
 			Message message = mHandler.obtainMessage(DO_TRADE_SUCCESS, tradeId, state, jmessage);							

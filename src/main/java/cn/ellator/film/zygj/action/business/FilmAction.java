@@ -144,7 +144,7 @@ public class FilmAction extends MFHaveBodyAction<JMessage> {
 	}
 
 	@Override
-	protected void execute(int tradeId, HashMap<String, String> params,int RequestMode, int isZip) {
+	protected void execute(int tradeId, HashMap<String, String> params,int requestMode, int isChkSession) {
 		JMessage jmessage=(JMessage) MFDataCache.getCache(context, tradeId, params);
 		if(jmessage !=null){
 			Message message = mHandler.obtainMessage(DO_TRADE_SUCCESS, tradeId, state, jmessage);							

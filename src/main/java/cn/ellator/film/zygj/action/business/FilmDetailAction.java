@@ -175,8 +175,8 @@ public class FilmDetailAction extends MFHaveBodyAction<JMessage> {
 	
 	@Override
 	protected void execute(int tradeId, HashMap<String, String> params,
-			int RequestMode, int isZip) {
-		super.execute(tradeId, params, 1, isZip);
+			int requestMode, int isChkSession) {
+		super.execute(tradeId, params, 1, isChkSession);
 	}
 	
 }

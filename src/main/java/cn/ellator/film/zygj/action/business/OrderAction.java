@@ -28,14 +28,14 @@ public class OrderAction extends MFHaveBodyAction<JMessage> {
 	private PageDataHandler<JMessage> pageHandler = null;
 	
 	public OrderAction(MFBaseActivity context, PageDataHandler<JMessage> dataHandler,
-			Class<? extends JMessage> _class) {
-		super(context, dataHandler, _class);
+			Class<? extends JMessage> msgClass) {
+		super(context, dataHandler, msgClass);
 		pageHandler = dataHandler;
 	}
 
 	public OrderAction(PageDataHandler<JMessage> dataHandler,
-			Class<? extends JMessage> _class) {
-		super(dataHandler, _class);
+			Class<? extends JMessage> msgClass) {
+		super(dataHandler, msgClass);
 		pageHandler = dataHandler;
 	}
 	
@@ -59,11 +59,11 @@ public class OrderAction extends MFHaveBodyAction<JMessage> {
 	 * 将http返回事件转为Handler消息
 	 */
 	@Override
-	protected boolean doResponse(int method, HashMap<String, String> param, JMessage object) {
-		if (!super.doResponse(method, param, object)){
+	protected boolean doResponse(int tradeId, HashMap<String, String> params, JMessage object) {
+		if (!super.doResponse(tradeId, params, object)){
 			
-			Message message = mHandler.obtainMessage(DO_TRADE_SUCCESS, method,this.state);
-			if(object instanceof OrderMsg && method == R.string.qryOrders){
+			Message message = mHandler.obtainMessage(DO_TRADE_SUCCESS, tradeId,this.state);
+			if(object instanceof OrderMsg && tradeId == R.string.qryOrders){
 				OrderMsg msg = (OrderMsg)object;
 				message.obj = msg;
 			}else if(object instanceof SeatOrderMsg){
@@ -72,16 +72,16 @@ public class OrderAction extends MFHaveBodyAction<JMessage> {
 			}else if(object instanceof CancelOrderMsg){
 				CancelOrderMsg cancelOrderMsg = (CancelOrderMsg) object;
 				message.obj = cancelOrderMsg;
-			}else if(object instanceof AUPayMsg && method == R.string.createPayOrder){
+			}else if(object instanceof AUPayMsg && tradeId == R.string.createPayOrder){
 				AUPayMsg aupaymsg = (AUPayMsg)object;
 				message.obj = aupaymsg;
-			}else if(object instanceof PayMsg && method == R.string.checkOrderStatus){
+			}else if(object instanceof PayMsg && tradeId == R.string.checkOrderStatus){
 				PayMsg paymsg = (PayMsg)object;
 				message.obj = paymsg;
-			}else if(object instanceof SeatOrderMsg && method == R.string.queryOrderMemberPrice){
+			}else if(object instanceof SeatOrderMsg && tradeId == R.string.queryOrderMemberPrice){
 				SeatOrderMsg seatordermsg = (SeatOrderMsg)object;
 				message.obj = seatordermsg;
-			}else if(object instanceof CinemaGoodsMsg && method == R.string.querySnacks){
+			}else if(object instanceof CinemaGoodsMsg && tradeId == R.string.querySnacks){
 				CinemaGoodsMsg mCinemaGoodsMsg = (CinemaGoodsMsg)object;
 				message.obj = mCinemaGoodsMsg;
 			}
@@ -355,8 +355,8 @@ public class OrderAction extends MFHaveBodyAction<JMessage> {
 		super.execute(R.string.querySnacks, paramlist, 1, 0);
 	}
 	@Override
-	protected void execute(int stringId, HashMap<String, String> paramlist,
-			int QUEUE_TYPE, int STATE_TYPE) {
-		super.execute(stringId, paramlist, 1, 0);
+	protected void execute(int tradeId, HashMap<String, String> params,
+			int requestMode, int isChkSession) {
+		super.execute(tradeId, params, 1, 0);
 	}
 }

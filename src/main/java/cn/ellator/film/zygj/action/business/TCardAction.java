@@ -24,14 +24,14 @@ public class TCardAction extends MFHaveBodyAction<JMessage> {
 	private PageDataHandler<JMessage> pageHandler = null;
 	
 	public TCardAction(MFBaseActivity context, PageDataHandler<JMessage> dataHandler,
-			Class<? extends JMessage> _class) {
-		super(context, dataHandler, _class);
+			Class<? extends JMessage> msgClass) {
+		super(context, dataHandler, msgClass);
 		pageHandler = dataHandler;
 	}
 
 	public TCardAction(PageDataHandler<JMessage> dataHandler,
-			Class<? extends JMessage> _class) {
-		super(dataHandler, _class);
+			Class<? extends JMessage> msgClass) {
+		super(dataHandler, msgClass);
 		pageHandler = dataHandler;
 	}
 	@SuppressLint("HandlerLeak")
@@ -51,10 +51,10 @@ public class TCardAction extends MFHaveBodyAction<JMessage> {
 	 * 将http返回事件转为Handler消息
 	 */
 	@Override
-	protected boolean doResponse(int method, HashMap<String, String> param, JMessage object) {
-		if (!super.doResponse(method, param, object)){
+	protected boolean doResponse(int tradeId, HashMap<String, String> params, JMessage object) {
+		if (!super.doResponse(tradeId, params, object)){
 			
-			Message message = mHandler.obtainMessage(DO_TRADE_SUCCESS, method,this.state);
+			Message message = mHandler.obtainMessage(DO_TRADE_SUCCESS, tradeId,this.state);
 			if(object instanceof QueryTCardTypeMsg){
 				QueryTCardTypeMsg msg = (QueryTCardTypeMsg) object;
 				message.obj = msg;

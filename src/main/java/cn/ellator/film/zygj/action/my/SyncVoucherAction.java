@@ -51,8 +51,8 @@ public class SyncVoucherAction extends MFHaveBodyAction<JMessage> {
 
 	@Override
 	protected void execute(int tradeId, HashMap<String, String> params,
-			int RequestMode, int isZip) {
-		super.execute(tradeId, params, RequestMode, isZip);
+			int requestMode, int isChkSession) {
+		super.execute(tradeId, params, requestMode, isChkSession);
 	}
 
 	public void syncVouchers(String userId, String syncTime, boolean refreshCache) {

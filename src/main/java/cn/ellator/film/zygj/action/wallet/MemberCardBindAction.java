@@ -39,8 +39,8 @@ public class MemberCardBindAction extends MFHaveBodyAction<JMessage>{
 	protected boolean doResponse(int tradeId, HashMap<String, String> params,
 			JMessage object) {
 		if (!super.doResponse(tradeId, params, object)) {
-			MemberCardMsg MemberMsg = (MemberCardMsg) object;
-			Message message = mHandler.obtainMessage(DO_TRADE_SUCCESS, tradeId, state, MemberMsg);
+			MemberCardMsg memberMsg = (MemberCardMsg) object;
+			Message message = mHandler.obtainMessage(DO_TRADE_SUCCESS, tradeId, state, memberMsg);
 			message.sendToTarget();
 		}
 		return true;
@@ -81,7 +81,7 @@ public class MemberCardBindAction extends MFHaveBodyAction<JMessage>{
 
 	@Override
 	protected void execute(int tradeId, HashMap<String, String> params,
-			int RequestMode, int isZip) {
+			int requestMode, int isChkSession) {
 	}
 	/**
 	 * 类说明：handler管理界面消息

@@ -52,12 +52,12 @@ public class UserCardAction extends MFHaveBodyAction<JMessage> {
 		return true;
 	}
 	
-	public void getcarlist(String userId, String mobile,String mCinemaNO,String sign,
+	public void getcarlist(String userId, String mobile,String cinemaNo,String sign,
 			boolean refresh) {
 		HashMap<String, String> params = new HashMap<String, String>(6);
 		params.put("userId", userId);
 		params.put("mobile", mobile);
-		params.put("cinemaNo", mCinemaNO);
+		params.put("cinemaNo", cinemaNo);
 		params.put("sign",sign);
 		if (refresh) {
 			super.execute(R.string.getUserCards, params, 1, 0);
@@ -69,7 +69,7 @@ public class UserCardAction extends MFHaveBodyAction<JMessage> {
 
 	@Override
 	protected void execute(int tradeId, HashMap<String, String> params,
-			int RequestMode, int isZip) {
+			int requestMode, int isChkSession) {
 	}
 	/**
 	 * 类说明：handler管理界面消息

@@ -62,8 +62,8 @@ public class ValidatorCouponAction extends MFHaveBodyAction<JMessage> {
 
 	@Override
 	protected void execute(int tradeId, HashMap<String, String> params,
-			int RequestMode, int isZip) {
-		super.execute(tradeId, params, RequestMode, isZip);
+			int requestMode, int isChkSession) {
+		super.execute(tradeId, params, requestMode, isChkSession);
 	}
 
 	/**
