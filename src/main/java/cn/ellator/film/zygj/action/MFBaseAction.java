@@ -69,19 +69,18 @@ public abstract class MFBaseAction extends HttpListener {
 	 * @param response
 	 */
 	private void parseRun(Response response) {
-		final Response tempResponse = response;
 		// Parsing runs on a new worker thread, and doResponse is called on that thread too.
 		// Subclasses must post any UI work through a Handler.
 		new Thread(new Runnable() {
 			public void run() {
-				LogUtil.i(TAG, tempResponse.data + "");
+				LogUtil.i(TAG, response.data + "");
 				JMessage jmessage = new JMessageParser(msgClass)
-						.parse(tempResponse.data);
+						.parse(response.data);
 				setState(jmessage);
 
 				// A cancelled request or a finishing activity discards the result. No dismissal is
 				// posted and doResponse is not called.
-				boolean isCancel = tempResponse.request.isCancel;// 获得用户请求是否被取消
+				boolean isCancel = response.request.isCancel;// 获得用户请求是否被取消
 				if (isCancel) {
 					// 请求已被取消，不做处理
 				} else if (activity.isFinishing()) {
@@ -89,8 +88,8 @@ public abstract class MFBaseAction extends HttpListener {
 				} else {
 					// 保证UI操作都是在UI线程中进行
 					mHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
-					int tradeId = tempResponse.request.tradeId;
-					HashMap<String, String> params = tempResponse.request.params;
+					int tradeId = response.request.tradeId;
+					HashMap<String, String> params = response.request.params;
 					doResponse(tradeId, params, jmessage);
 				}
 			}
@@ -147,9 +146,6 @@ public abstract class MFBaseAction extends HttpListener {
 		public void handleMessage(Message msg) {
 			if (msg.what == DO_NETWORK_ERROR) {// 网络请求出错
 				activity.dismissProgressDialog();
-				if (msg.obj != null && !"".equals(msg.obj)) {
-					String errMsg = (String) msg.obj;
-				}
 				doError(msg.arg1, msg.arg2);
 			} else if (msg.what == DISMISS_PROGRESS_DIALOG) {// 消除掉进度条
 				activity.dismissProgressDialog();
