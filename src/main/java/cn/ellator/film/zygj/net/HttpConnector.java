@@ -19,7 +19,7 @@ public class HttpConnector implements Runnable {
 	private static final int READLENGTH=1024;
 	private static HttpConnector instance;
 	private static Vector<Request> requestVec;
-	private static Object object = new Object();
+	private static Object lock = new Object();
 	protected Request currentRequest;
 	private Response currentReponse;
 	private int currentReponseCode = -1;
@@ -28,17 +28,16 @@ public class HttpConnector implements Runnable {
 		while (true) {
 			if (currentRequest == null) {
 				// 若没有可用的数据，则等待
-				synchronized (object) {
+				synchronized (lock) {
 					if (requestVec.size() <= 0) {
 						try {
-							object.wait();// 等待被唤醒
+							lock.wait();// 等待被唤醒
 							continue;
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
 					} else {
-						Request tmpRequest = (Request) requestVec.firstElement();
-						currentRequest = tmpRequest;
+						currentRequest = requestVec.firstElement();
 						currentReponseCode = -1;
 						requestVec.removeElementAt(0);
 					}
@@ -203,8 +202,8 @@ public class HttpConnector implements Runnable {
 			is = currentRequest.conn.getInputStream();
 			 out = new ByteArrayOutputStream();
 			if (is != null) {
-				while ((currentReponse.osWidth = is.read(currentReponse.transportData)) != -1) {
-					 out.write(currentReponse.transportData, 0, currentReponse.osWidth);
+				while ((currentReponse.readCount = is.read(currentReponse.transportData)) != -1) {
+					 out.write(currentReponse.transportData, 0, currentReponse.readCount);
                      out.flush();
 				}
 			}
@@ -227,7 +226,7 @@ public class HttpConnector implements Runnable {
 	 * @param request
 	 */
 	public static void sendRequest(Request request) {
-		synchronized (object) {
+		synchronized (lock) {
 			if (instance == null) {
 				instance = new HttpConnector();
 				requestVec = new Vector<Request>();
@@ -248,7 +247,7 @@ public class HttpConnector implements Runnable {
 			int i = 0;
 			if (requestVec != null) {
 				for (i = 0; i < requestVec.size(); i++) {
-					Request tmpr = (Request) requestVec.elementAt(i);
+					Request tmpr = requestVec.elementAt(i);
 					if (tmpr.mode == 2) {
 						insertReqList(request, i);
 						break;
@@ -281,13 +280,13 @@ public class HttpConnector implements Runnable {
 	}
 
 	private static void insertReqList(Request request, int insertId) {
-		synchronized (object) {
+		synchronized (lock) {
 			if (insertId < 0) {
 				requestVec.addElement(request);
-				object.notify();// 换醒等待线程
+				lock.notify();// 换醒等待线程
 			} else {
 				requestVec.insertElementAt(request, insertId);
-				object.notify();// 换醒等待线程
+				lock.notify();// 换醒等待线程
 			}
 		}
 	}
@@ -296,7 +295,7 @@ public class HttpConnector implements Runnable {
 	 * 请求列表中移除所有的请求
 	 */
 	public static void removeAllReqList() {
-		synchronized (object) {
+		synchronized (lock) {
 			requestVec.clear();
 		}
 	}

@@ -13,7 +13,7 @@ public class Response {
 	/** 读取缓冲 */
 	public byte[] transportData;
 	/** 本次读取的长度 */
-	public int osWidth;
+	public int readCount;
 	/** 返回的报文(UTF-8) */
 	public String data;
 }
