@@ -2,6 +2,7 @@ package cn.ellator.film.zygj.content.message;
 
 import cn.ellator.film.zygj.Constants;
 import cn.ellator.film.zygj.R;
+import cn.ellator.film.zygj.net.HttpConstants;
 import cn.ellator.film.zygj.util.FormatUtil;
 
 import java.util.HashMap;
@@ -101,7 +102,7 @@ public class JMessageHelper {
 	public static HashMap<String ,String> getHttpUrl(int tradeId){
 		// Each group shares one endpoint with one key pair; any other tradeId gets an empty map,
 		// so callers must handle missing "httpUrl", "key" and "appKey".
-		HashMap<String,String> url  = new HashMap<String,String>(3);
+		HashMap<String,String> cfg  = new HashMap<String,String>(3);
 		if(	tradeId == R.string.getCityList ||  
 				tradeId == R.string.getAdList  ||   
 				tradeId == R.string.getHotFilms  ||
@@ -141,9 +142,9 @@ public class JMessageHelper {
 				tradeId == R.string.queryMemberFillOrder
 				
 			){
-		url.put("httpUrl", "http://203.0.113.10:6610/External/Mobile/CinemaPlatWsThri.ashx?");//主数据报文
-		url.put("key", "YOUR_DATA_API_KEY");
-		url.put("appKey", "YOUR_DATA_APP_KEY");
+		cfg.put("httpUrl", HttpConstants.HTTP_DATA_ADDRESS);//主数据报文
+		cfg.put("key", "YOUR_DATA_API_KEY");
+		cfg.put("appKey", "YOUR_DATA_APP_KEY");
 		}else if( tradeId == R.string.register ||                
 	    			tradeId == R.string.login ||
 	    			tradeId == R.string.sendVerifyCode ||            
@@ -153,12 +154,12 @@ public class JMessageHelper {
 					tradeId == R.string.resetUserPwd ||
 					tradeId == R.string.binding || tradeId == R.string.logout || tradeId == R.string.queryUserInfo ||
 					tradeId == R.string.checkUpdate){
-	    	url.put("httpUrl", "http://203.0.113.10:6602/API/ApiDoing.aspx");//云帐号报文
-			url.put("key", "YOUR_ACCOUNT_API_KEY");
-			url.put("appKey", "YOUR_ACCOUNT_APP_KEY");
+	    	cfg.put("httpUrl", HttpConstants.HTTP_USER_LOGIN_ADDRESS);//云帐号报文
+			cfg.put("key", "YOUR_ACCOUNT_API_KEY");
+			cfg.put("appKey", "YOUR_ACCOUNT_APP_KEY");
 	    }
 		
-		return  url;
+		return  cfg;
 	}
 	
 	/**
@@ -231,7 +232,7 @@ public class JMessageHelper {
 			Iterator<Map.Entry<String, String>> iter = kv.entrySet().iterator();
 			 bodyValueObject = new JSONObject();
 			while (iter.hasNext()) {
-				Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
+				Map.Entry<String, String> entry = iter.next();
 				String key = entry.getKey();
 				String value = entry.getValue();
 				// extendInfo holds JSON text and is nested as an object rather than a string; if
