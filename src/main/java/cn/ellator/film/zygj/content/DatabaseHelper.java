@@ -8,16 +8,16 @@ import android.database.sqlite.SQLiteTransactionListener;
 public class DatabaseHelper extends SQLiteOpenHelper {
 	public static final String TAG = DatabaseHelper.class.getName();
 
-	private static DatabaseHelper db = null;
+	private static DatabaseHelper instance = null;
 
 	/**
 	 * Keeps the first Context it receives. Returns null if no Context has ever been passed.
 	 */
 	public static DatabaseHelper getInstance(Context con) {
-		if (db == null && con != null) {
-			db = new DatabaseHelper(con);
+		if (instance == null && con != null) {
+			instance = new DatabaseHelper(con);
 		}
-		return db;
+		return instance;
 	}
 
 	private DatabaseHelper(Context context) {

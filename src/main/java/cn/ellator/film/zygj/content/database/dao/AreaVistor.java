@@ -28,7 +28,7 @@ public class AreaVistor {
 	 * The trailing space matters because SELECT_REGIONNO_BY_CITYNO appends "ORDER BY" right after
 	 * this clause.
 	 */
-	public static final String wheraCaulseForRegionNo = "areaLevel = 3 AND pAreaNo = ? ";
+	public static final String whereClauseForRegionNo = "areaLevel = 3 AND pAreaNo = ? ";
 	
 	/** TB_Areas表各个字段 */
 	public static final String[] AREA_PROJECTION = { "areaNo", "areaName",
@@ -108,8 +108,8 @@ public class AreaVistor {
 		}
 		selectSql.append(REGION_PROJECTION[i]);
 		selectSql.append(" FROM ").append("TB_Areas");
-		selectSql.append(" WHERE ").append(wheraCaulseForRegionNo);
-		// Relies on the trailing space in wheraCaulseForRegionNo before "ORDER BY".
+		selectSql.append(" WHERE ").append(whereClauseForRegionNo);
+		// Relies on the trailing space in whereClauseForRegionNo before "ORDER BY".
 		selectSql.append("ORDER BY ").append("pingYing");
     	SELECT_REGIONNO_BY_CITYNO = selectSql.toString();
 	}
