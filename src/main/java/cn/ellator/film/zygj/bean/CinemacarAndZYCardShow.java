@@ -3,7 +3,7 @@ package cn.ellator.film.zygj.bean;
 import java.io.Serializable;
 
 /**
- * One selectable payment card row. payType 1 is 中影通卡, 2 is 会员卡, and 0 is the default. The adapter
+ * One selectable payment card row. payType 1 is 中影通卡 and 0, the default, is 会员卡. The adapter
  * treats any value other than 1 as a member card.
  */
 public class CinemacarAndZYCardShow implements Serializable{ 
@@ -12,7 +12,7 @@ public class CinemacarAndZYCardShow implements Serializable{
 	private boolean ischeck=false;
 	
 	/** 
-	 *	支付方式 默认0 1:中影通卡 2:会员卡 
+	 *	支付方式 默认0 0:会员卡 1:中影通卡 
 	 */
 	private int payType;
 	/** 余额 **/
@@ -28,14 +28,14 @@ public class CinemacarAndZYCardShow implements Serializable{
 	public CinemacarAndZYCardShow(){}
 
 	/**
-	 * The carNo argument is stored as cardNo. Amounts stay strings and are not checked.
+	 * Amounts stay strings and are not checked.
 	 */
-	public CinemacarAndZYCardShow(boolean ischeck, int paytype,
-			String balance, String carNo, String money, String chargePrice) {
+	public CinemacarAndZYCardShow(boolean ischeck, int payType,
+			String balance, String cardNo, String money, String chargePrice) {
 		this.ischeck = ischeck;
-		this.payType = paytype;
+		this.payType = payType;
 		this.balance = balance;
-		this.cardNo = carNo;
+		this.cardNo = cardNo;
 		this.money = money;
 		this.chargePrice = chargePrice;
 	}
