@@ -46,9 +46,8 @@ public class Area implements Serializable {
 	}
 
 	/**
-	 * Hashes the same five fields that equals compares, so the two stay consistent. For example,
-	 * all strings null with level 1 gives 31+1=32, then 32×31⁴ = 29552672. These fields have
-	 * setters, so changing one while the object sits in a hash set or map key loses it there.
+	 * Hashes the same five fields that equals compares, so the two stay consistent. These fields
+	 * have setters, so changing one while the object sits in a hash set or map key loses it there.
 	 */
 	@Override
 	public int hashCode() {
