@@ -23,8 +23,8 @@ public class FilmDetailMsg extends JMessage implements Serializable {
 	}
 
 	/**
-	 * Every field is a string, including duration, firstShowDate and hobbyPrecent, so callers must
-	 * parse any numbers themselves.
+	 * Every field but still is a string, including duration, firstShowDate and hobbyPrecent, so
+	 * callers must parse any numbers themselves.
 	 */
 	public class FilmDetailMsgBody implements Serializable {
 		private static final long serialVersionUID = 1L;

@@ -63,8 +63,7 @@ public class UserVistor {
 		 */
 		StringBuilder selectSql = new StringBuilder("SELECT ");
 		int i = 0;
-		// Same join pattern. Gives "SELECT userId,level,…,identityCard FROM TB_UserInfo WHERE
-		// userId = ? ".
+		// Gives "SELECT userId,level,…,identityCard FROM TB_UserInfo WHERE userId = ? ".
 		for (i = 0; i < USER_PROJECTION.length - 1; i++) {
 			selectSql.append(USER_PROJECTION[i]).append(",");
 		}
