@@ -202,9 +202,9 @@ public class OrderAction extends MFHaveBodyAction<JMessage> {
 	public void qryOrders(String userId,String moble,int numPerPage,int pageIdx,int qryType,boolean refreshCache){
 		HashMap<String, String> params = new HashMap<String, String>(3);
 		params.put("userId", userId);
-		params.put("numPerPage", new StringBuilder(String.valueOf(numPerPage)).toString());
-		params.put("pageIdx", new StringBuilder(String.valueOf(pageIdx)).toString());
-		params.put("qryType", new StringBuilder(String.valueOf(qryType)).toString());
+		params.put("numPerPage", String.valueOf(numPerPage));
+		params.put("pageIdx", String.valueOf(pageIdx));
+		params.put("qryType", String.valueOf(qryType));
 		if(refreshCache){
 			super.execute(R.string.qryOrders, params, 1, 0);
 		}else{
@@ -238,8 +238,8 @@ public class OrderAction extends MFHaveBodyAction<JMessage> {
 	public void qryOrdersComsum(String userId,String moble,int numPerPage,int pageIdx,String payChannel,boolean refreshCache){
 		HashMap<String, String> params = new HashMap<String, String>(3);
 		params.put("userId", userId);
-		params.put("numPerPage", new StringBuilder(String.valueOf(numPerPage)).toString());
-		params.put("pageIdx", new StringBuilder(String.valueOf(pageIdx)).toString());
+		params.put("numPerPage", String.valueOf(numPerPage));
+		params.put("pageIdx", String.valueOf(pageIdx));
 		params.put("payChannel", payChannel);
 		if(refreshCache){
 			super.execute(R.string.qryOrders, params, 1, 0);

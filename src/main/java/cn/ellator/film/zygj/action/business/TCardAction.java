@@ -155,8 +155,8 @@ public class TCardAction extends MFHaveBodyAction<JMessage> {
 	public void queryMemberFillOrder(String userId,  int pageSize,int pageIndex, String updateTime){
 		HashMap<String, String> params = new HashMap<String, String>(6);
 		params.put("userId", userId);
-		params.put("pageSize", new StringBuilder(String.valueOf(pageSize)).toString());
-		params.put("pageIndex", new StringBuilder(String.valueOf(pageIndex)).toString());
+		params.put("pageSize", String.valueOf(pageSize));
+		params.put("pageIndex", String.valueOf(pageIndex));
 		params.put("updateTime", updateTime);
 		super.execute(R.string.queryMemberFillOrder, params, 1, 0);
 	}
