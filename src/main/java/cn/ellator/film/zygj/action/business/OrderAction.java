@@ -28,14 +28,14 @@ public class OrderAction extends MFHaveBodyAction<JMessage> {
 	private PageDataHandler<JMessage> pageHandler = null;
 	
 	public OrderAction(MFBaseActivity context, PageDataHandler<JMessage> dataHandler,
-			Class<? extends JMessage> _class) {
-		super(context, dataHandler, _class);
+			Class<? extends JMessage> msgClass) {
+		super(context, dataHandler, msgClass);
 		pageHandler = dataHandler;
 	}
 
 	public OrderAction(PageDataHandler<JMessage> dataHandler,
-			Class<? extends JMessage> _class) {
-		super(dataHandler, _class);
+			Class<? extends JMessage> msgClass) {
+		super(dataHandler, msgClass);
 		pageHandler = dataHandler;
 	}
 	
@@ -48,7 +48,7 @@ public class OrderAction extends MFHaveBodyAction<JMessage> {
 		public void handleMessage(Message msg) {
 			// 转换成主线程中handler
 			switch (msg.what) {
-			case 14:
+			case DO_TRADE_SUCCESS:
 				pageHandler.pageHandler(msg.arg1, msg.arg2, (JMessage) msg.obj);
 				break;
 			}
@@ -59,11 +59,11 @@ public class OrderAction extends MFHaveBodyAction<JMessage> {
 	 * 将http返回事件转为Handler消息
 	 */
 	@Override
-	protected boolean doResponse(int method, HashMap<String, String> param, JMessage object) {
-		if (!super.doResponse(method, param, object)){
+	protected boolean doResponse(int tradeId, HashMap<String, String> params, JMessage object) {
+		if (!super.doResponse(tradeId, params, object)){
 			
-			Message message = mHandler.obtainMessage(14, method,this.state);
-			if(object instanceof OrderMsg && method == R.string.qryOrders){
+			Message message = mHandler.obtainMessage(DO_TRADE_SUCCESS, tradeId,this.state);
+			if(object instanceof OrderMsg && tradeId == R.string.qryOrders){
 				OrderMsg msg = (OrderMsg)object;
 				message.obj = msg;
 			}else if(object instanceof SeatOrderMsg){
@@ -72,16 +72,16 @@ public class OrderAction extends MFHaveBodyAction<JMessage> {
 			}else if(object instanceof CancelOrderMsg){
 				CancelOrderMsg cancelOrderMsg = (CancelOrderMsg) object;
 				message.obj = cancelOrderMsg;
-			}else if(object instanceof AUPayMsg && method == R.string.createPayOrder){
+			}else if(object instanceof AUPayMsg && tradeId == R.string.createPayOrder){
 				AUPayMsg aupaymsg = (AUPayMsg)object;
 				message.obj = aupaymsg;
-			}else if(object instanceof PayMsg && method == R.string.checkOrderStatus){
+			}else if(object instanceof PayMsg && tradeId == R.string.checkOrderStatus){
 				PayMsg paymsg = (PayMsg)object;
 				message.obj = paymsg;
-			}else if(object instanceof SeatOrderMsg && method == R.string.queryOrderMemberPrice){
+			}else if(object instanceof SeatOrderMsg && tradeId == R.string.queryOrderMemberPrice){
 				SeatOrderMsg seatordermsg = (SeatOrderMsg)object;
 				message.obj = seatordermsg;
-			}else if(object instanceof CinemaGoodsMsg && method == R.string.querySnacks){
+			}else if(object instanceof CinemaGoodsMsg && tradeId == R.string.querySnacks){
 				CinemaGoodsMsg mCinemaGoodsMsg = (CinemaGoodsMsg)object;
 				message.obj = mCinemaGoodsMsg;
 			}
@@ -202,9 +202,9 @@ public class OrderAction extends MFHaveBodyAction<JMessage> {
 	public void qryOrders(String userId,String moble,int numPerPage,int pageIdx,int qryType,boolean refreshCache){
 		HashMap<String, String> params = new HashMap<String, String>(3);
 		params.put("userId", userId);
-		params.put("numPerPage", new StringBuilder(String.valueOf(numPerPage)).toString());
-		params.put("pageIdx", new StringBuilder(String.valueOf(pageIdx)).toString());
-		params.put("qryType", new StringBuilder(String.valueOf(qryType)).toString());
+		params.put("numPerPage", String.valueOf(numPerPage));
+		params.put("pageIdx", String.valueOf(pageIdx));
+		params.put("qryType", String.valueOf(qryType));
 		if(refreshCache){
 			super.execute(R.string.qryOrders, params, 1, 0);
 		}else{
@@ -217,7 +217,7 @@ public class OrderAction extends MFHaveBodyAction<JMessage> {
 				ordersBody.setPageCount(numPerPage);
 				ordersBody.setOrders(orders);
 				msg.setBody(ordersBody);
-				Message message = mHandler.obtainMessage(14, R.string.qryOrders,this.state,msg);
+				Message message = mHandler.obtainMessage(DO_TRADE_SUCCESS, R.string.qryOrders,this.state,msg);
 				message.sendToTarget();
 			}else{
 				super.execute(R.string.qryOrders, params, 1, 0);
@@ -238,8 +238,8 @@ public class OrderAction extends MFHaveBodyAction<JMessage> {
 	public void qryOrdersComsum(String userId,String moble,int numPerPage,int pageIdx,String payChannel,boolean refreshCache){
 		HashMap<String, String> params = new HashMap<String, String>(3);
 		params.put("userId", userId);
-		params.put("numPerPage", new StringBuilder(String.valueOf(numPerPage)).toString());
-		params.put("pageIdx", new StringBuilder(String.valueOf(pageIdx)).toString());
+		params.put("numPerPage", String.valueOf(numPerPage));
+		params.put("pageIdx", String.valueOf(pageIdx));
 		params.put("payChannel", payChannel);
 		if(refreshCache){
 			super.execute(R.string.qryOrders, params, 1, 0);
@@ -253,7 +253,7 @@ public class OrderAction extends MFHaveBodyAction<JMessage> {
 				ordersBody.setPageCount(numPerPage);
 				ordersBody.setOrders(orders);
 				msg.setBody(ordersBody);
-				Message message = mHandler.obtainMessage(14, R.string.qryOrders,this.state,msg);
+				Message message = mHandler.obtainMessage(DO_TRADE_SUCCESS, R.string.qryOrders,this.state,msg);
 				message.sendToTarget();
 			}else{
 				super.execute(R.string.qryOrders, params, 1, 0);
@@ -355,8 +355,8 @@ public class OrderAction extends MFHaveBodyAction<JMessage> {
 		super.execute(R.string.querySnacks, paramlist, 1, 0);
 	}
 	@Override
-	protected void execute(int stringId, HashMap<String, String> paramlist,
-			int QUEUE_TYPE, int STATE_TYPE) {
-		super.execute(stringId, paramlist, 1, 0);
+	protected void execute(int tradeId, HashMap<String, String> params,
+			int requestMode, int isChkSession) {
+		super.execute(tradeId, params, 1, 0);
 	}
 }

@@ -24,14 +24,14 @@ public class TCardAction extends MFHaveBodyAction<JMessage> {
 	private PageDataHandler<JMessage> pageHandler = null;
 	
 	public TCardAction(MFBaseActivity context, PageDataHandler<JMessage> dataHandler,
-			Class<? extends JMessage> _class) {
-		super(context, dataHandler, _class);
+			Class<? extends JMessage> msgClass) {
+		super(context, dataHandler, msgClass);
 		pageHandler = dataHandler;
 	}
 
 	public TCardAction(PageDataHandler<JMessage> dataHandler,
-			Class<? extends JMessage> _class) {
-		super(dataHandler, _class);
+			Class<? extends JMessage> msgClass) {
+		super(dataHandler, msgClass);
 		pageHandler = dataHandler;
 	}
 	@SuppressLint("HandlerLeak")
@@ -40,7 +40,7 @@ public class TCardAction extends MFHaveBodyAction<JMessage> {
 		public void handleMessage(Message msg) {
 			// 转换成主线程中handler
 			switch (msg.what) {
-			case 14:
+			case DO_TRADE_SUCCESS:
 				pageHandler.pageHandler(msg.arg1, msg.arg2, (JMessage) msg.obj);
 				break;
 			}
@@ -51,10 +51,10 @@ public class TCardAction extends MFHaveBodyAction<JMessage> {
 	 * 将http返回事件转为Handler消息
 	 */
 	@Override
-	protected boolean doResponse(int method, HashMap<String, String> param, JMessage object) {
-		if (!super.doResponse(method, param, object)){
+	protected boolean doResponse(int tradeId, HashMap<String, String> params, JMessage object) {
+		if (!super.doResponse(tradeId, params, object)){
 			
-			Message message = mHandler.obtainMessage(14, method,this.state);
+			Message message = mHandler.obtainMessage(DO_TRADE_SUCCESS, tradeId,this.state);
 			if(object instanceof QueryTCardTypeMsg){
 				QueryTCardTypeMsg msg = (QueryTCardTypeMsg) object;
 				message.obj = msg;
@@ -155,8 +155,8 @@ public class TCardAction extends MFHaveBodyAction<JMessage> {
 	public void queryMemberFillOrder(String userId,  int pageSize,int pageIndex, String updateTime){
 		HashMap<String, String> params = new HashMap<String, String>(6);
 		params.put("userId", userId);
-		params.put("pageSize", new StringBuilder(String.valueOf(pageSize)).toString());
-		params.put("pageIndex", new StringBuilder(String.valueOf(pageIndex)).toString());
+		params.put("pageSize", String.valueOf(pageSize));
+		params.put("pageIndex", String.valueOf(pageIndex));
 		params.put("updateTime", updateTime);
 		super.execute(R.string.queryMemberFillOrder, params, 1, 0);
 	}

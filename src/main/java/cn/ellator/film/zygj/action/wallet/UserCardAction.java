@@ -42,7 +42,7 @@ public class UserCardAction extends MFHaveBodyAction<JMessage> {
 	protected boolean doResponse(int tradeId, HashMap<String, String> params,
 			JMessage object) {
 		if (!super.doResponse(tradeId, params, object)) {
-			Message message = mHandler.obtainMessage(14, tradeId, state);
+			Message message = mHandler.obtainMessage(DO_TRADE_SUCCESS, tradeId, state);
 			if (object instanceof UserCardsMsg) {
 				UserCardsMsg userCardsMsg = (UserCardsMsg) object;
 				message.obj= userCardsMsg;
@@ -52,12 +52,12 @@ public class UserCardAction extends MFHaveBodyAction<JMessage> {
 		return true;
 	}
 	
-	public void getcarlist(String userId, String mobile,String mCinemaNO,String sign,
+	public void getcarlist(String userId, String mobile,String cinemaNo,String sign,
 			boolean refresh) {
 		HashMap<String, String> params = new HashMap<String, String>(6);
 		params.put("userId", userId);
 		params.put("mobile", mobile);
-		params.put("cinemaNo", mCinemaNO);
+		params.put("cinemaNo", cinemaNo);
 		params.put("sign",sign);
 		if (refresh) {
 			super.execute(R.string.getUserCards, params, 1, 0);
@@ -69,7 +69,7 @@ public class UserCardAction extends MFHaveBodyAction<JMessage> {
 
 	@Override
 	protected void execute(int tradeId, HashMap<String, String> params,
-			int RequestMode, int isZip) {
+			int requestMode, int isChkSession) {
 	}
 	/**
 	 * 类说明：handler管理界面消息
@@ -78,7 +78,7 @@ public class UserCardAction extends MFHaveBodyAction<JMessage> {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(final Message msg) {
-			if(msg.what == 14){
+			if(msg.what == DO_TRADE_SUCCESS){
 				pageHandler.pageHandler(msg.arg1, msg.arg2, (JMessage)msg.obj);	
 			}
 		}
