@@ -71,16 +71,16 @@ public class ActivityListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new Holder();
 			convertView = mInflater.inflate(R.layout.ellator_movie_zygj_act_listview_item, null);
-			holder.act_start_date = (TextView) convertView.findViewById(R.id.act_end_date);
+			holder.act_end_date = (TextView) convertView.findViewById(R.id.act_end_date);
 			holder.act_thumbnail = (ImageView) convertView.findViewById(R.id.act_thumbnail);
 			holder.actType_img = (ImageView) convertView.findViewById(R.id.act_type_img);
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		final MFActivity acts = actsList.get(position);
-		imageLoader.displayImage(acts.getImageUrl(), holder.act_thumbnail, options);
-		holder.act_start_date.setText(acts.getEndDate());
+		final MFActivity act = actsList.get(position);
+		imageLoader.displayImage(act.getImageUrl(), holder.act_thumbnail, options);
+		holder.act_end_date.setText(act.getEndDate());
 		return convertView;
 	}
 	
@@ -88,19 +88,19 @@ public class ActivityListAdapter extends BaseAdapter {
 	 * A null list leaves the current rows unchanged, but observers are notified anyway. With append the
 	 * rows are added after the current ones (the next page).
 	 */
-	public void updateListData(List<MFActivity> mActmList, boolean append){
-		if(mActmList!=null){
+	public void updateListData(List<MFActivity> mActList, boolean append){
+		if(mActList!=null){
 			if (!append) {
 				actsList.clear();
 			}
-			actsList.addAll(mActmList);
+			actsList.addAll(mActList);
 		}
 		this.notifyDataSetChanged();
 	}
 	
 	static class Holder {
 		ImageView act_thumbnail;
-		TextView act_start_date;
+		TextView act_end_date;
 		ImageView actType_img;
     }
 }
