@@ -33,14 +33,14 @@ public class FilmCinemaListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Appends unless isClearOld is set. mFilmList must not be null, because addAll throws
+	 * Appends unless isClearOld is set. mCinemaList must not be null, because addAll throws
 	 * NullPointerException on null.
 	 */
-	public void updateListData(List<Cinema> mFilmList,boolean isClearOld){
+	public void updateListData(List<Cinema> mCinemaList,boolean isClearOld){
 		if(isClearOld){
 			filmCinemaList.clear();
 		}
-		filmCinemaList.addAll(mFilmList);
+		filmCinemaList.addAll(mCinemaList);
 		this.notifyDataSetChanged();
 	}
 	
