@@ -22,7 +22,7 @@ import java.util.List;
 public class FilmSchedulingListAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	public Context mActivity;
-	private List<FilmScheduling> filmCinemaList = new ArrayList<FilmScheduling>();
+	private List<FilmScheduling> schedulingList = new ArrayList<FilmScheduling>();
 
 	public FilmSchedulingListAdapter(Context activity) {
 		mActivity		= activity;
@@ -35,15 +35,15 @@ public class FilmSchedulingListAdapter extends BaseAdapter {
 	 */
 	public void updateListData(List<FilmScheduling> mSchedulingList, boolean isClearOld) {
 		if (isClearOld) {
-			filmCinemaList.clear();
+			schedulingList.clear();
 		}
-		if(mSchedulingList != null) filmCinemaList.addAll(mSchedulingList);
+		if(mSchedulingList != null) schedulingList.addAll(mSchedulingList);
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() {
-		return filmCinemaList.size();
+		return schedulingList.size();
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class FilmSchedulingListAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		FilmScheduling mFilmScheduling = filmCinemaList.get(position);
+		FilmScheduling mFilmScheduling = schedulingList.get(position);
 		
 		holder.startTimeTv.setText(mFilmScheduling.showTime);
 		// Blanked when absent so a recycled row never keeps the previous show's end time.
