@@ -95,14 +95,14 @@ public class CityListAdapter extends BaseAdapter implements PinnedHeaderListView
 			// previous row's. For example, "beijing" after "anshan" shows "B".
 			String currentLetter = mCities.get(position).getPingYing().substring(0, 1);
 
-			String previewLetter;
+			String previousLetter;
 			if ((position - 1) >= 0) {
-				previewLetter = mCities.get(position - 1).getPingYing().substring(0, 1);
+				previousLetter = mCities.get(position - 1).getPingYing().substring(0, 1);
 			} else {
-				previewLetter = " ";
+				previousLetter = " ";
 			}
 
-			if (!currentLetter.equals(previewLetter)) {
+			if (!currentLetter.equals(previousLetter)) {
 				holder.alpha.setVisibility(View.VISIBLE);
 				holder.alpha.setText(currentLetter.toUpperCase());
 			} else {
@@ -236,14 +236,14 @@ public class CityListAdapter extends BaseAdapter implements PinnedHeaderListView
 
 			String currentLetter = mCities.get(position).getPingYing().substring(0, 1);
 
-			String previewLetter;
+			String previousLetter;
 			if ((position - 1) >= 0) {
-				previewLetter = mCities.get(position - 1).getPingYing().substring(0, 1);
+				previousLetter = mCities.get(position - 1).getPingYing().substring(0, 1);
 			} else {
-				previewLetter = " ";
+				previousLetter = " ";
 			}
 
-			if (!currentLetter.equals(previewLetter)) {
+			if (!currentLetter.equals(previousLetter)) {
 				return 2;
 			} else {
 				return 1;
