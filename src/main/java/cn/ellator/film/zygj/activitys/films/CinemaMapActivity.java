@@ -36,7 +36,6 @@ import com.baidu.mapapi.search.route.OnGetRoutePlanResultListener;
 import com.baidu.mapapi.search.route.PlanNode;
 import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.baidu.mapapi.search.route.TransitRouteResult;
-import com.baidu.mapapi.search.route.WalkingRouteLine;
 import com.baidu.mapapi.search.route.WalkingRoutePlanOption;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.umeng.analytics.MobclickAgent;
@@ -77,15 +76,15 @@ public class CinemaMapActivity extends MFBaseActivity implements View.OnClickLis
 	
 	private BaiduMap.OnMarkerClickListener onMarkerClickListener = new BaiduMap.OnMarkerClickListener() {
 		@Override
-		public boolean onMarkerClick(Marker arg0) {
+		public boolean onMarkerClick(Marker marker) {
 			// The popup shows the marker's title, which is the cinema name set in
 			// addCinemaOverlay. Tapping the popup hides it.
 			Button button = new Button(getApplicationContext());
 			button.setBackgroundResource(R.drawable.popup);
 			button.setPadding(15, 0, 15, 10);
 			button.setTextColor(getResources().getColor(R.color.white));
-			button.setText(arg0.getTitle());
-			LatLng ll = arg0.getPosition();
+			button.setText(marker.getTitle());
+			LatLng ll = marker.getPosition();
 			InfoWindow.OnInfoWindowClickListener listener = new InfoWindow.OnInfoWindowClickListener() {
 				@Override
 				public void onInfoWindowClick() {
@@ -316,12 +315,12 @@ public class CinemaMapActivity extends MFBaseActivity implements View.OnClickLis
 	 * Only walking searches are issued, so driving and transit results are never used.
 	 */
 	@Override
-	public void onGetDrivingRouteResult(DrivingRouteResult arg0) {
+	public void onGetDrivingRouteResult(DrivingRouteResult result) {
 		
 	}
 
 	@Override
-	public void onGetTransitRouteResult(TransitRouteResult arg0) {
+	public void onGetTransitRouteResult(TransitRouteResult result) {
 		
 	}
 
@@ -339,7 +338,7 @@ public class CinemaMapActivity extends MFBaseActivity implements View.OnClickLis
 				}
 			});
 			routeOverlay = overlay;
-			overlay.setData((WalkingRouteLine) result.getRouteLines().get(0));
+			overlay.setData(result.getRouteLines().get(0));
 			overlay.addToMap();
 			overlay.zoomToSpan();
 		}
