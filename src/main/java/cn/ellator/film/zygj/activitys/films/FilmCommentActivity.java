@@ -151,8 +151,7 @@ public class FilmCommentActivity extends MFBaseActivity implements View.OnClickL
             }
             else
             {
-                JMessage jmessage = (JMessage) data;
-                DialogUtil.showToastMsg(this, jmessage.getHead().getErrMsg());
+                DialogUtil.showToastMsg(this, data.getHead().getErrMsg());
             }
         }
         else
