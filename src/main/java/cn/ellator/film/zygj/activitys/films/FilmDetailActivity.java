@@ -360,8 +360,7 @@ public class FilmDetailActivity extends MFBaseActivity implements View.OnClickLi
 		}else {
 			play_button.setVisibility(View.GONE);
 		}
-		final ArrayList<FilmDetailMsg.FilmStill> postImgUrl = filmDetailInfo.getBody().still;
-		setPostData(postImgUrl);
+		setPostData(filmDetailInfo.getBody().still);
 	}
  
     /**
