@@ -46,7 +46,7 @@ public class FilmSchedulingListActivity extends MFBaseActivity implements View.O
                                                                   PageDataHandler<JMessage>
 {
     /**
-     * filmScheDuling=list
+     * show date (MM月dd日) = that day's shows
      */
     private HashMap<String, ArrayList<FilmScheduling>> schedulingMap = new HashMap<String, ArrayList<FilmScheduling>>();
 
@@ -383,7 +383,6 @@ public class FilmSchedulingListActivity extends MFBaseActivity implements View.O
         @Override
         public void onClick(View v)
         {
-            // between
             for (int i = 0; i < dateButtonList.size(); i++)
             {
                 Button dateBt = dateButtonList.get(i);
