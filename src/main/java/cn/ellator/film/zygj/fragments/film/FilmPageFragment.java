@@ -159,7 +159,7 @@ public class FilmPageFragment extends MFBaseFragment implements View.OnClickList
 	}
 	
 	private void setAreaName(){
-		String areaName = ShareUtil.getString(getActivity(),"areaName" ,"北京市");
+		String areaName = ShareUtil.getString(getActivity(),"areaName" ,Constants.defaultAreaName);
 		if (!TextUtil.isStrEmpty(areaName)){
 			// Names over three characters are cut to two plus "...". For example, a four-character
 			// name shows its first two characters and "...". Names of three or fewer are shown
@@ -331,16 +331,16 @@ public class FilmPageFragment extends MFBaseFragment implements View.OnClickList
 
 	// @ 下面两个方法监听当前广告多图轮播
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		sendDotChangeMsg(arg0);
+	public void onPageSelected(int position) {
+		sendDotChangeMsg(position);
 	}
 	
 	private void sendDotChangeMsg(int selected){
