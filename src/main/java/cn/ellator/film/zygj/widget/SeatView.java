@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import cn.ellator.film.zygj.R;
 import cn.ellator.film.zygj.data.seat.SeatColumn;
+import cn.ellator.film.zygj.data.seat.SeatInfo;
 import cn.ellator.film.zygj.data.seat.SeatMsg;
 import cn.ellator.film.zygj.data.seat.SeatRow;
 import cn.ellator.film.zygj.data.seat.SeatViewConfig;
@@ -107,7 +108,7 @@ public class SeatView extends View {
 	}
 
 	public void initSeatViewSize() {
-		float tempNumber = 0;
+		float tempHeightThumbnail = 0;
 		float tempWidthThumbnail = 0;
 		seatAreaInfo = new SeatAreaInfo();
 		// 座位位图
@@ -136,13 +137,13 @@ public class SeatView extends View {
 		// The thumbnail starts at maxThumbSclae of the seat bitmap. It is shrunk only when that
 		// scale would exceed maxThumbSclae of the view in both directions.
 		if (height * config.maxThumbSclae < seatBitmapHeight * scaleThumbnail) {
-			tempNumber = height * config.maxThumbSclae / seatBitmapHeight;
+			tempHeightThumbnail = height * config.maxThumbSclae / seatBitmapHeight;
 		}
 		if (width * config.maxThumbSclae < seatBitmapWidth * scaleThumbnail) {
 			tempWidthThumbnail = width * config.maxThumbSclae / seatBitmapWidth;
 		}
-		if (0 != tempNumber && 0 != tempWidthThumbnail) {
-			scaleThumbnail = Math.min(tempNumber, tempWidthThumbnail);
+		if (0 != tempHeightThumbnail && 0 != tempWidthThumbnail) {
+			scaleThumbnail = Math.min(tempHeightThumbnail, tempWidthThumbnail);
 
 		}
 		matrixThumbnail.reset();
@@ -612,60 +613,60 @@ public class SeatView extends View {
 		int type = sectionLists.get(i).rows.get(j).columns.get(k).type;
 		// Only a selected seat (status 3) is released. Any other status still refreshes seatText,
 		// notifies the listener and redraws.
-		if (3 == status) {
+		if (SeatInfo.SEAT_STATUS_HAVE_SELECT == status) {
 			switch (type) {
-			case 1:
+			case SeatInfo.SEAT_TYPE_SINGLE:
 				hashset.remove(array2Coordinate(i, j, k));
-				sectionLists.get(i).rows.get(j).columns.get(k).status = 0;
+				sectionLists.get(i).rows.get(j).columns.get(k).status = SeatInfo.SEAT_STATUS_SELECT;
 				// After freeing the seat, each selected neighbour is set free for a moment and
 				// re-tested. If it could not now be chosen on its own, it is released too.
 				// Otherwise it goes back to 3.
 				if (columns > k + 1) {
-					if (sectionLists.get(i).rows.get(j).columns.get(k + 1).status == 3) {
-						sectionLists.get(i).rows.get(j).columns.get(k + 1).status = 0;
+					if (sectionLists.get(i).rows.get(j).columns.get(k + 1).status == SeatInfo.SEAT_STATUS_HAVE_SELECT) {
+						sectionLists.get(i).rows.get(j).columns.get(k + 1).status = SeatInfo.SEAT_STATUS_SELECT;
 						if (!isSeatSelect(i, j, k + 1)) {
-							sectionLists.get(i).rows.get(j).columns.get(k + 1).status = 0;
+							sectionLists.get(i).rows.get(j).columns.get(k + 1).status = SeatInfo.SEAT_STATUS_SELECT;
 							hashset.remove(array2Coordinate(i, j, k + 1));
 						} else {
-							sectionLists.get(i).rows.get(j).columns.get(k + 1).status = 3;
+							sectionLists.get(i).rows.get(j).columns.get(k + 1).status = SeatInfo.SEAT_STATUS_HAVE_SELECT;
 						}
 					}
 				}
 				if (k - 1 > -1) {
-					if (sectionLists.get(i).rows.get(j).columns.get(k - 1).status == 3) {
-						sectionLists.get(i).rows.get(j).columns.get(k - 1).status = 0;
+					if (sectionLists.get(i).rows.get(j).columns.get(k - 1).status == SeatInfo.SEAT_STATUS_HAVE_SELECT) {
+						sectionLists.get(i).rows.get(j).columns.get(k - 1).status = SeatInfo.SEAT_STATUS_SELECT;
 						if (!isSeatSelect(i, j, k - 1)) {
-							sectionLists.get(i).rows.get(j).columns.get(k - 1).status = 0;
+							sectionLists.get(i).rows.get(j).columns.get(k - 1).status = SeatInfo.SEAT_STATUS_SELECT;
 							hashset.remove(array2Coordinate(i, j, k - 1));
 						} else {
-							sectionLists.get(i).rows.get(j).columns.get(k - 1).status = 3;
+							sectionLists.get(i).rows.get(j).columns.get(k - 1).status = SeatInfo.SEAT_STATUS_HAVE_SELECT;
 						}
 					}
 				}
 				break;
 			// A pair seat releases itself and its right partner (type 6 releases its left
 			// partner). Both keys leave the hashset together.
-			case 5:
+			case SeatInfo.SEAT_TYPE_PAIR_LEFT:
 				if (k + 1 < sectionLists.get(i).rows.get(j).columns.size()) {
 					hashset.remove(array2Coordinate(i, j, k));
 					hashset.remove(array2Coordinate(i, j, k + 1));
-					sectionLists.get(i).rows.get(j).columns.get(k).status = 0;
-					sectionLists.get(i).rows.get(j).columns.get(k + 1).status = 0;
+					sectionLists.get(i).rows.get(j).columns.get(k).status = SeatInfo.SEAT_STATUS_SELECT;
+					sectionLists.get(i).rows.get(j).columns.get(k + 1).status = SeatInfo.SEAT_STATUS_SELECT;
 
 				} else {
 					Log.e(TAG, "seat type is invalid !");
 					return;
 				}
 				break;
-			case 6:
+			case SeatInfo.SEAT_TYPE_PAIR_RIGHT:
 				if (k < 1) {
 					Log.e(TAG, "seat type is invalid !");
 					return;
 				}
 				hashset.remove(array2Coordinate(i, j, k - 1));
 				hashset.remove(array2Coordinate(i, j, k));
-				sectionLists.get(i).rows.get(j).columns.get(k - 1).status = 0;
-				sectionLists.get(i).rows.get(j).columns.get(k).status = 0;
+				sectionLists.get(i).rows.get(j).columns.get(k - 1).status = SeatInfo.SEAT_STATUS_SELECT;
+				sectionLists.get(i).rows.get(j).columns.get(k).status = SeatInfo.SEAT_STATUS_SELECT;
 				break;
 			default:
 				break;
@@ -712,11 +713,11 @@ public class SeatView extends View {
 				.get(temsecRow).columns;
 		int count = 0;
 		for (int temCol = 0; temCol < columns; temCol++) {
-			if (listColumn.get(temCol).type == 2) {
+			if (listColumn.get(temCol).type == SeatInfo.SEAT_TYPE_PAIR) {
 				if (count % 2 == 0) {
-					listColumn.get(temCol).type = 5;
+					listColumn.get(temCol).type = SeatInfo.SEAT_TYPE_PAIR_LEFT;
 				} else {
-					listColumn.get(temCol).type = 6;
+					listColumn.get(temCol).type = SeatInfo.SEAT_TYPE_PAIR_RIGHT;
 				}
 				count++;
 			}
@@ -768,7 +769,7 @@ public class SeatView extends View {
 		int type = sectionLists.get(section_index).rows.get(rows).columns
 				.get(columns).type;
 		// 若该座位可选
-		if (0 == status) {
+		if (SeatInfo.SEAT_STATUS_SELECT == status) {
 			// A size above 3 means four seats are already held, which is the limit.
 			if (hashset.size() > 3) {
 				Toast.makeText(context, INFO_MAX_SELECTED_SEAT_COUNT,
@@ -779,13 +780,13 @@ public class SeatView extends View {
 			// returns true, so the caller redraws and notifies.
 			if (isSeatSelect(section_index, rows, columns)) {
 				switch (type) {
-				case 1:
+				case SeatInfo.SEAT_TYPE_SINGLE:
 					// 存储座位顺序坐标
 					hashset.add(array2Coordinate(section_index, rows, columns));
 					sectionLists.get(section_index).rows.get(rows).columns
-							.get(columns).status = 3;
+							.get(columns).status = SeatInfo.SEAT_STATUS_HAVE_SELECT;
 					break;
-				case 5:
+				case SeatInfo.SEAT_TYPE_PAIR_LEFT:
 					if (columns + 1 < columnsSize) {
 						// A pair needs two free places, so the set may hold at most 2 before
 						// adding both keys.
@@ -799,15 +800,15 @@ public class SeatView extends View {
 						hashset.add(array2Coordinate(section_index, rows,
 								columns + 1));
 						sectionLists.get(section_index).rows.get(rows).columns
-								.get(columns).status = 3;
+								.get(columns).status = SeatInfo.SEAT_STATUS_HAVE_SELECT;
 						sectionLists.get(section_index).rows.get(rows).columns
-								.get(columns + 1).status = 3;
+								.get(columns + 1).status = SeatInfo.SEAT_STATUS_HAVE_SELECT;
 					} else {
 						Log.e(TAG, "seat type is invalid !");
 						return false;
 					}
 					break;
-				case 6:
+				case SeatInfo.SEAT_TYPE_PAIR_RIGHT:
 					if (columns < 1) {
 						Log.e(TAG, "seat type is invalid !");
 						return false;
@@ -821,9 +822,9 @@ public class SeatView extends View {
 							columns - 1));
 					hashset.add(array2Coordinate(section_index, rows, columns));
 					sectionLists.get(section_index).rows.get(rows).columns
-							.get(columns - 1).status = 3;
+							.get(columns - 1).status = SeatInfo.SEAT_STATUS_HAVE_SELECT;
 					sectionLists.get(section_index).rows.get(rows).columns
-							.get(columns).status = 3;
+							.get(columns).status = SeatInfo.SEAT_STATUS_HAVE_SELECT;
 					break;
 				default:
 					return false;
@@ -834,48 +835,48 @@ public class SeatView extends View {
 			}
 		} else {
 			// 若该座位已选则取消
-			if (3 == status) {
+			if (SeatInfo.SEAT_STATUS_HAVE_SELECT == status) {
 				switch (type) {
-				case 1:
+				case SeatInfo.SEAT_TYPE_SINGLE:
 					// 移除座位坐标
 					hashset.remove(array2Coordinate(section_index, rows, columns));
 					sectionLists.get(section_index).rows.get(rows).columns
-							.get(columns).status = 0;
+							.get(columns).status = SeatInfo.SEAT_STATUS_SELECT;
 					if (columnsSize > columns + 1) {
 						if (sectionLists.get(section_index).rows.get(rows).columns
-								.get(columns + 1).status == 3) {
+								.get(columns + 1).status == SeatInfo.SEAT_STATUS_HAVE_SELECT) {
 							sectionLists.get(section_index).rows.get(rows).columns
-									.get(columns + 1).status = 0;
+									.get(columns + 1).status = SeatInfo.SEAT_STATUS_SELECT;
 							if (!isSeatSelect(section_index, rows, columns + 1)) {
 								sectionLists.get(section_index).rows.get(rows).columns
-										.get(columns + 1).status = 0;
+										.get(columns + 1).status = SeatInfo.SEAT_STATUS_SELECT;
 								hashset.remove(array2Coordinate(section_index,
 										rows, columns + 1));
 							} else {
 								sectionLists.get(section_index).rows.get(rows).columns
-										.get(columns + 1).status = 3;
+										.get(columns + 1).status = SeatInfo.SEAT_STATUS_HAVE_SELECT;
 							}
 						}
 					}
 					if (-1 < columns - 1) {
 						if (sectionLists.get(section_index).rows.get(rows).columns
-								.get(columns - 1).status == 3) {
+								.get(columns - 1).status == SeatInfo.SEAT_STATUS_HAVE_SELECT) {
 							sectionLists.get(section_index).rows.get(rows).columns
-									.get(columns - 1).status = 0;
+									.get(columns - 1).status = SeatInfo.SEAT_STATUS_SELECT;
 							if (!isSeatSelect(section_index, rows, columns - 1)) {
 								sectionLists.get(section_index).rows.get(rows).columns
-										.get(columns - 1).status = 0;
+										.get(columns - 1).status = SeatInfo.SEAT_STATUS_SELECT;
 								hashset.remove(array2Coordinate(section_index,
 										rows, columns - 1));
 							} else {
 								sectionLists.get(section_index).rows.get(rows).columns
-										.get(columns - 1).status = 3;
+										.get(columns - 1).status = SeatInfo.SEAT_STATUS_HAVE_SELECT;
 							}
 						}
 					}
 					break;
 
-				case 5:
+				case SeatInfo.SEAT_TYPE_PAIR_LEFT:
 					if (columns + 1 < sectionLists.get(section_index).rows.get(rows).columns
 							.size()) {
 						hashset.remove(array2Coordinate(section_index, rows,
@@ -883,15 +884,15 @@ public class SeatView extends View {
 						hashset.remove(array2Coordinate(section_index, rows,
 								columns + 1));
 						sectionLists.get(section_index).rows.get(rows).columns
-								.get(columns).status = 0;
+								.get(columns).status = SeatInfo.SEAT_STATUS_SELECT;
 						sectionLists.get(section_index).rows.get(rows).columns
-								.get(columns + 1).status = 0;
+								.get(columns + 1).status = SeatInfo.SEAT_STATUS_SELECT;
 					} else {
 						Log.e(TAG, "seat type is invalid !");
 						return false;
 					}
 					break;
-				case 6:
+				case SeatInfo.SEAT_TYPE_PAIR_RIGHT:
 					if (columns < 1) {
 						Log.e(TAG, "seat type is invalid !");
 						return false;
@@ -900,9 +901,9 @@ public class SeatView extends View {
 							columns - 1));
 					hashset.remove(array2Coordinate(section_index, rows, columns));
 					sectionLists.get(section_index).rows.get(rows).columns
-							.get(columns - 1).status = 0;
+							.get(columns - 1).status = SeatInfo.SEAT_STATUS_SELECT;
 					sectionLists.get(section_index).rows.get(rows).columns
-							.get(columns).status = 0;
+							.get(columns).status = SeatInfo.SEAT_STATUS_SELECT;
 					break;
 				default:
 					return false;
@@ -931,7 +932,7 @@ public class SeatView extends View {
 		SeatMsg.SeatSection section = sectionLists.get(section_index);
 		int columnsSize = section.rows.get(rows).columns.size();
 		int count = columns;
-		if (section.rows.get(rows).columns.get(count).status == 0) {
+		if (section.rows.get(rows).columns.get(count).status == SeatInfo.SEAT_STATUS_SELECT) {
 			return isCanSelect(section, rows, columnsSize, count);
 		} else {
 			return true;
@@ -957,21 +958,21 @@ public class SeatView extends View {
 			}
 			// When both neighbours are free, pair seats (types 5 and 6) always pass. A single seat
 			// passes only if two free seats follow on each side and neither outer one is "zl".
-			if (section.rows.get(rows).columns.get(count + 1).status == 0
-					&& section.rows.get(rows).columns.get(count - 1).status == 0) {
-				if (section.rows.get(rows).columns.get(count).type == 5
-						|| section.rows.get(rows).columns.get(count).type == 6) {
+			if (section.rows.get(rows).columns.get(count + 1).status == SeatInfo.SEAT_STATUS_SELECT
+					&& section.rows.get(rows).columns.get(count - 1).status == SeatInfo.SEAT_STATUS_SELECT) {
+				if (section.rows.get(rows).columns.get(count).type == SeatInfo.SEAT_TYPE_PAIR_LEFT
+						|| section.rows.get(rows).columns.get(count).type == SeatInfo.SEAT_TYPE_PAIR_RIGHT) {
 					return true;
 				} else {
 					// The outer neighbours must exist. A seat one place from either row end fails
 					// here, because taking it would strand the end seat.
 					if (count + 2 < columnsSize && count - 2 > -1) {
-						if (section.rows.get(rows).columns.get(count + 1).status == 0
-								&& section.rows.get(rows).columns.get(count + 2).status == 0
+						if (section.rows.get(rows).columns.get(count + 1).status == SeatInfo.SEAT_STATUS_SELECT
+								&& section.rows.get(rows).columns.get(count + 2).status == SeatInfo.SEAT_STATUS_SELECT
 								&& !"zl".equalsIgnoreCase(section.rows.get(rows).columns.get(
 										count + 2).colName)) {
-							if (section.rows.get(rows).columns.get(count - 1).status == 0
-									&& section.rows.get(rows).columns.get(count - 2).status == 0
+							if (section.rows.get(rows).columns.get(count - 1).status == SeatInfo.SEAT_STATUS_SELECT
+									&& section.rows.get(rows).columns.get(count - 2).status == SeatInfo.SEAT_STATUS_SELECT
 									&& !"zl".equalsIgnoreCase(section.rows.get(rows).columns.get(
 											count - 2).colName)) {
 								return true;
@@ -1046,7 +1047,7 @@ public class SeatView extends View {
 					for (int k = 0; k < seatInfocolumns.size(); k++) {
 						// tempItem is not reset per row, so nullRow counts only the rows before
 						// the first seat of non-zero type, starting from the first section.
-						if (seatInfocolumns.get(k).type == 0) {
+						if (seatInfocolumns.get(k).type == SeatInfo.SEAT_TYPE_GALLERY) {
 							tempItem += 0; // 改变类型时 需要重新修改此处tempItem增量
 						} else {
 							tempItem++;
@@ -1262,21 +1263,19 @@ public class SeatView extends View {
 				float x = maxX[i] / 2 * seatAreaInfo.getSeatAreaWidth()
 						- seatAreaInfo.getSeatGapWidth() / 2
 						+ seatAreaInfo.seatAreaMarginLeft;
-				// y1 equals x, so the line drawn from (x, y2) to (y1, y3) is vertical.
-				float y1 = x;
-				float y2 = seatAreaInfo.getSeatAreaMarginTop() + nullRow
+				float startY = seatAreaInfo.getSeatAreaMarginTop() + nullRow
 						* seatAreaInfo.getSeatAreaHeight()
 						+ seatAreaInfo.getSeatMiddleTextHeight()
 						+ sectionHeight[i];
-				float y3 = seatAreaInfo.seatAreaMarginTop
+				float endY = seatAreaInfo.seatAreaMarginTop
 						+ maxY[i] * seatAreaInfo.getSeatAreaHeight()
 						+ seatAreaInfo.getSeatMiddleTextHeight()
 						+ sectionHeight[i];
-				canvas.drawLine(x, y2, y1, y3, p);
+				canvas.drawLine(x, startY, x, endY, p);
 
 				// 只在第一个区域上方绘制“屏幕正中”
 				if (i == 0) {
-					canvas.drawText(INFO_SCREEN_MIDDLE, x - middleTextRect.width() / 2, y2
+					canvas.drawText(INFO_SCREEN_MIDDLE, x - middleTextRect.width() / 2, startY
 							- (seatAreaInfo.getSeatMiddleTextHeight() / 2f),
 							mPaint);
 				}
@@ -1316,31 +1315,31 @@ public class SeatView extends View {
 									* (seatInfocolumns.size() - 1 - k);
 						}
 						// 依次遍历座位状态数据
-						if (type != 0) {// 座位非空
+						if (type != SeatInfo.SEAT_TYPE_GALLERY) {// 座位非空
 							// Status 0 is free, 1 sold, 2 locked and 3 selected. Type 0 marks an
 							// empty slot and draws nothing.
 							switch (status) {
-							case 0:// 空座
+							case SeatInfo.SEAT_STATUS_SELECT:// 空座
 								// Type-2 seats are turned into 5/6 pairs while drawing, and the
 								// hit tests rely on those types.
-								if (2 == type) {// 情侣座
+								if (SeatInfo.SEAT_TYPE_PAIR == type) {// 情侣座
 									setLoveSeat(i, j);
 								}
-								if (6 != type
-										&& 5 != type
-										&& 2 != type) {
+								if (SeatInfo.SEAT_TYPE_PAIR_RIGHT != type
+										&& SeatInfo.SEAT_TYPE_PAIR_LEFT != type
+										&& SeatInfo.SEAT_TYPE_PAIR != type) {
 									canvas.drawBitmap(seatBitmap, x, seatAreaY, null);
 								} else {
 									canvas.drawBitmap(seatPairBitmap, x, seatAreaY, null);
 								}
 								break;
-							case 1:// 已售
+							case SeatInfo.SEAT_STATUS_NO:// 已售
 								canvas.drawBitmap(seatSoldBitmap, x, seatAreaY, null);
 								break;
-							case 2:// 锁定
+							case SeatInfo.SEAT_STATUS_REPAIR:// 锁定
 								canvas.drawBitmap(seatRepairedBitmap, x, seatAreaY, null);
 								break;
-							case 3:// 选中
+							case SeatInfo.SEAT_STATUS_HAVE_SELECT:// 选中
 								canvas.drawBitmap(seatSeletctedBitmap, x, seatAreaY, null);
 								break;
 							default:
