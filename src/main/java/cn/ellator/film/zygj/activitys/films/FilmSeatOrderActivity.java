@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -464,11 +465,11 @@ public class FilmSeatOrderActivity extends MFBaseActivity implements
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent arg2) {
-		if (resultCode == 16777232) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == SelecteFavorablePayActivity.FAVORABLE_PAY_RESULT_OK) {
 			// 从选择优惠页面返回选择的优惠卡集合
 			@SuppressWarnings("unchecked")
-			ArrayList<MyCard> favorable_cardList = (ArrayList<MyCard>) arg2
+			ArrayList<MyCard> favorable_cardList = (ArrayList<MyCard>) data
 					.getSerializableExtra("select_card_favorable");
 			if (favorable_cardList != null && favorable_cardList.size() > 0) {
 				for (MyCard myCard : favorable_cardList) {
@@ -479,7 +480,7 @@ public class FilmSeatOrderActivity extends MFBaseActivity implements
 			}
 			// 从选择优惠页面返回选择的账户卡集合
 			@SuppressWarnings("unchecked")
-			ArrayList<MyCard> favorable_AccountList = (ArrayList<MyCard>) arg2
+			ArrayList<MyCard> favorable_AccountList = (ArrayList<MyCard>) data
 					.getSerializableExtra("select_account_favorable");
 			if (favorable_AccountList != null && favorable_AccountList.size() > 0) {
 				for (MyCard theCard : favorable_AccountList) {
@@ -500,11 +501,11 @@ public class FilmSeatOrderActivity extends MFBaseActivity implements
 		else {
 
 			if (resultCode == RESULT_OK) {
-				isCouponPay = arg2.getBooleanExtra("isCouponPay", false);
+				isCouponPay = data.getBooleanExtra("isCouponPay", false);
 				finish();
 			}
 		}
-		super.onActivityResult(requestCode, resultCode, arg2);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	
@@ -710,7 +711,7 @@ public class FilmSeatOrderActivity extends MFBaseActivity implements
 			if(cardsStr.length() > 0){
 				cardsStr.deleteCharAt(cardsStr.lastIndexOf("|"));
 				str = ("亲，该影院暂不支持卡号为【"+cardsStr.toString()+"】的卡支付");
-				DialogUtil.showCustomerToastDialog(this, str, 17);
+				DialogUtil.showCustomerToastDialog(this, str, Gravity.CENTER);
 			}
 			userSelectFavorable.put("Cinema_Card_List", cards);
 			userSelectFavorable.put("TK_Card_List", accountInfo);
