@@ -252,15 +252,15 @@ public class OrderPayActivity extends MFBaseActivity implements
 			s.setIscheck(false);
 		} else {
 				s.setIscheck(true);
-				float cs = mSumPrice - Float.valueOf(s.getMoney());
+				float youhui = mSumPrice - Float.valueOf(s.getMoney());
 				payment = Float.valueOf(s.getMoney());
 				// 支付渠道手续费
 				channelCharge = Float.valueOf(s.getChargePrice())
 						* Integer.valueOf(mSumtv.getText().toString().trim()).intValue();
 				if (s.getPayType() == 0) {// 0:会员支付,1：中影通
-					setTitePay("会员卡支付", cs, payment + "");
+					setTitePay("会员卡支付", youhui, payment + "");
 				} else {
-					setTitePay("中影通卡", cs, payment + "");
+					setTitePay("中影通卡", youhui, payment + "");
 				}
 		}
 
@@ -292,7 +292,7 @@ public class OrderPayActivity extends MFBaseActivity implements
 		filmName = getIntent().getExtras().getString("filmName");
 		cinemaName = getIntent().getExtras().getString("cinemaName");
 		orderNo = getIntent().getExtras().getString("orderNo");
-		isCouponPay = (boolean) getIntent().getExtras().getBoolean(
+		isCouponPay = getIntent().getExtras().getBoolean(
 				"isCouponPay");
 		good_list_layout.setVisibility(View.GONE);
 		// An empty orderNo means a freshly locked seat order whose data comes in the extras.
@@ -319,7 +319,7 @@ public class OrderPayActivity extends MFBaseActivity implements
 			if (accountInfo != null && accountInfo.size() > 0) {
 				for (int i = 0; i < accountInfo.size(); i++) {
 					ZYCommonCard c = accountInfo.get(i);
-					// The first cinema-points card is preselected only when there are no member
+					// The first 中影通卡 is preselected only when there are no member
 					// cards, since the first member card is preselected in getGoodsVisibility.
 					if (i == 0 && cards.size() == 0) {
 						mlist.add(new CinemacarAndZYCardShow(true, 1, c.balance,
@@ -334,7 +334,7 @@ public class OrderPayActivity extends MFBaseActivity implements
 		} else {
 			// 获取上次订单信息
 			String seat = getIntent().getExtras().getString("seat");
-			orderPrice = (float) getIntent().getExtras().getFloat("orderPrice");
+			orderPrice = getIntent().getExtras().getFloat("orderPrice");
 			// The ticket count is the number of comma-separated seats, e.g. "A1,A2" gives 2.
 			mSumtv.setText(seat.split(",").length + "");
 			showProgressDialog(getString(R.string.request_data));
@@ -354,7 +354,7 @@ public class OrderPayActivity extends MFBaseActivity implements
 	private void addGoods(List<FilmGood> mGoods) {
 		if (mGoods != null && mGoods.size() > 0) {
 			for (int i = 0; i < mGoods.size(); i++) {
-				View goodsView = (View) getGoodLayout();
+				View goodsView = getGoodLayout();
 				TextView goodPriceTx = (TextView) goodsView
 						.findViewById(R.id.pay_price);
 				TextView goodNameTx = (TextView) goodsView
@@ -492,7 +492,7 @@ public class OrderPayActivity extends MFBaseActivity implements
 
 	/**
 	 * If several items are checked, the last one wins. Member cards go to CardPayActivity with
-	 * their price details; cinema-points cards are first checked against the balance.
+	 * their price details; 中影通卡 are first checked against the balance.
 	 */
 	private void useCardPay() {
 		CinemacarAndZYCardShow mcinema = new CinemacarAndZYCardShow();
@@ -521,7 +521,7 @@ public class OrderPayActivity extends MFBaseActivity implements
 
 					}
 				}
-				startActivityForResult(intet, 10003);
+				startActivityForResult(intet, MEMBERPAyCODE);
 			} else {
 				intet.putExtra("title", "中影通卡支付");
 				if (!TextUtil.isStrEmpty(mcinema.getBalance())) {
@@ -531,10 +531,10 @@ public class OrderPayActivity extends MFBaseActivity implements
 						DialogUtil.showToastMsg(getApplicationContext(),
 								"余额不足，请选择其他支付方式");
 					} else {
-						startActivityForResult(intet, 10004);
+						startActivityForResult(intet, ZHONGYINGTONGCODE);
 					}
 				} else {
-					startActivityForResult(intet, 10004);
+					startActivityForResult(intet, ZHONGYINGTONGCODE);
 				}
 			}
 		}
@@ -833,15 +833,15 @@ public class OrderPayActivity extends MFBaseActivity implements
 					cs = az;
 				}
 			}
-			float s = mSumPrice - Float.valueOf(cs.getMoney());
+			float youhui = mSumPrice - Float.valueOf(cs.getMoney());
 			payment = Float.valueOf(cs.getMoney());
 			// 支付渠道手续费
 			channelCharge = Float.valueOf(cs.getChargePrice())
 					* Integer.valueOf(mSumtv.getText().toString().trim()).intValue();
 			if (cs.getPayType() == 0) {// 0:会员支付
-				setTitePay("会员卡支付", s, payment + "");
+				setTitePay("会员卡支付", youhui, payment + "");
 			} else {
-				setTitePay("中影通卡", s, payment + "");
+				setTitePay("中影通卡", youhui, payment + "");
 			}
 			pay_method_youhui.setVisibility(View.VISIBLE);
 		}
@@ -931,13 +931,13 @@ public class OrderPayActivity extends MFBaseActivity implements
 	 */
 	private void onback(){
 		if(isCouponPay){
-			showanCelCouponAlertDialog(); 
+			showCancelCouponAlertDialog(); 
 		}else{
 			finish();
 		}
 	}
 	
-	 private void showanCelCouponAlertDialog(){
+	 private void showCancelCouponAlertDialog(){
 		DialogUtil.setOnAlertDialogRightButtonClickListener(new DialogUtil.OnAlertDialogButtonClickListener() {
 			@Override
 			public void onClick() {
