@@ -165,11 +165,11 @@ public class GoodsListAdapter extends BaseAdapter {
 			int sum = 0;
 			Iterator<FilmGood> it = addGoods.iterator(); //遍历 goodList 数组
 			while (it.hasNext()) {
-				FilmGood athlete = it.next();
-				if (athlete.goodsNo.equals(mgood.goodsNo)) {
+				FilmGood addedGood = it.next();
+				if (addedGood.goodsNo.equals(mgood.goodsNo)) {
 					sum++;
-					athlete.count = mgood.count;
-					if(athlete.count==0){
+					addedGood.count = mgood.count;
+					if(addedGood.count==0){
 						it.remove();
 					}
 				}
