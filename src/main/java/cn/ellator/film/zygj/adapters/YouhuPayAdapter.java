@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class YouhuPayAdapter extends BaseAdapter{
 
-	private List<CinemacarAndZYCardShow> reviewList = new ArrayList<CinemacarAndZYCardShow>();
+	private List<CinemacarAndZYCardShow> cardList = new ArrayList<CinemacarAndZYCardShow>();
 	/** 活动Activity */
 	protected Activity mActivity;
 	private LayoutInflater inflater;
@@ -33,13 +33,13 @@ public class YouhuPayAdapter extends BaseAdapter{
 	/**
 	 * 动态更新ListView的数据
 	 * 
-	 * @param mFilmList
+	 * @param mCardList
 	 */
-	public void updateListData(List<CinemacarAndZYCardShow> mFilmList) {
+	public void updateListData(List<CinemacarAndZYCardShow> mCardList) {
 		// The list is cleared and refilled instead of replaced, so later changes to the caller's
 		// list never reach the adapter. A null argument throws in addAll after the clear.
-		reviewList.clear();
-		reviewList.addAll(mFilmList);
+		cardList.clear();
+		cardList.addAll(mCardList);
 		notifyDataSetChanged();
 	}
 	
@@ -47,33 +47,33 @@ public class YouhuPayAdapter extends BaseAdapter{
 	 * 动态清除ListView的数据
 	 */
 	public void clearListData(){
-		reviewList.clear();
+		cardList.clear();
 		notifyDataSetChanged();
 	}
 
 	/**
 	 * Returns the live backing list, so edits through it show only after notifyDataSetChanged.
 	 */
-	public List<CinemacarAndZYCardShow> getReviewList() {
-		return reviewList;
+	public List<CinemacarAndZYCardShow> getCardList() {
+		return cardList;
 	}
 
 	/**
 	 * Swaps the backing list without notifying the view; the caller must call
 	 * notifyDataSetChanged.
 	 */
-	public void setReviewList(List<CinemacarAndZYCardShow> reviewList) {
-		this.reviewList = reviewList;
+	public void setCardList(List<CinemacarAndZYCardShow> cardList) {
+		this.cardList = cardList;
 	}
 
 	@Override
 	public int getCount() {
-		return reviewList.size();
+		return cardList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return reviewList.get(position);
+		return cardList.get(position);
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class YouhuPayAdapter extends BaseAdapter{
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		CinemacarAndZYCardShow cs = reviewList.get(position);
+		CinemacarAndZYCardShow cs = cardList.get(position);
 		if (cs.getPayType()==1) {
 			holder.title_img.setBackgroundResource(R.drawable.ellator_wallet_zypass);
 			holder.youhuiType.setText("使用中影通卡支付");
