@@ -42,9 +42,9 @@ public class OrderAlertFragment extends MFBaseFragment implements
 
 	private RelativeLayout backLayout;
 
-	private Button btn1; // 知道了
+	private Button iKnowBtn; // 知道了
 
-	private Button btn2; // 查看电子票
+	private Button seeTicketsBtn; // 查看电子票
 
 	private String orderNo;
 
@@ -85,19 +85,19 @@ public class OrderAlertFragment extends MFBaseFragment implements
 		mWebView.clearCache(true);
 		mWebView.setClickable(true);
 
-		btn1 = (Button) root.findViewById(R.id.i_know);
-		btn2 = (Button) root.findViewById(R.id.see_tickets);
-		btn1.setOnClickListener(this);
-		btn2.setOnClickListener(this);
+		iKnowBtn = (Button) root.findViewById(R.id.i_know);
+		seeTicketsBtn = (Button) root.findViewById(R.id.see_tickets);
+		iKnowBtn.setOnClickListener(this);
+		seeTicketsBtn.setOnClickListener(this);
 
 		mResult = mResultArgs.getString("result");
 		if (SUCCESS.equals(mResult)) {
 
 		} else if (FAIL.equals(mResult) || mResult == null) {
 			mResult = FAIL;
-			btn2.setText("选择其他支付方式");
+			seeTicketsBtn.setText("选择其他支付方式");
 		} else if (TIMEOUT.equals(mResult)) {
-			btn2.setVisibility(View.GONE);
+			seeTicketsBtn.setVisibility(View.GONE);
 		}
 
 		mWebView.getSettings().setJavaScriptEnabled(true);
