@@ -111,7 +111,7 @@ public class EcouponBindingActivity extends MFBaseActivity implements View.OnCli
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Read on every start, so a new intent's orderNo and mobile apply before the next request.
+		// Read from the launching intent on every start.
 		orderNo = getIntent().getStringExtra("orderNo");
 		mobile = getIntent().getStringExtra("take_Ticket_Mobile");
 	}

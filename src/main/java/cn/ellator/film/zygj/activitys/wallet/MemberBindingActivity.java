@@ -250,10 +250,10 @@ public class MemberBindingActivity extends MFBaseActivity implements
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				if (index == 0) {
-					Area area = (Area) list.get(arg2);
+					Area area = (Area) list.get(position);
 					txt.setText(area.getAreaName());// 显示开卡城市
 					if (mCitytv.getText().toString().trim()
 							.equals("请选择开卡城市")) {
@@ -262,16 +262,16 @@ public class MemberBindingActivity extends MFBaseActivity implements
 						return;
 					}
 					// Cinemas are re-fetched only when a different city row is picked.
-					if (mCityPosition != arg2) {
+					if (mCityPosition != position) {
 						showProgressDialog("正在获取城市下的影院，请稍等...");
 						// Relies on list rows and mAreas sharing positions, as built in
 						// pageHandler.
 						mCinemaAction.getFilmCinemas(
-								mAreas.get(arg2).getAreaNo(), null, true);
-						mCityPosition = arg2;
+								mAreas.get(position).getAreaNo(), null, true);
+						mCityPosition = position;
 					}
 				} else {
-					Cinema cinema = (Cinema) list.get(arg2);
+					Cinema cinema = (Cinema) list.get(position);
 					txt.setText(cinema.getCinemaName());// 显示开卡影城
 					cinemaNo = cinema.getCinemaNo();
 				}
@@ -335,11 +335,11 @@ public class MemberBindingActivity extends MFBaseActivity implements
 						if (mCinemas != null || mCinemas.size() > 0) {
 							mCinemas.clear();
 							mCinemas.addAll(lists);
-							List<String> l = new ArrayList<String>();
+							List<String> cinemaNames = new ArrayList<String>();
 							for (Cinema cinema : lists) {
-								l.add(cinema.getCinemaName());
+								cinemaNames.add(cinema.getCinemaName());
 							}
-							adapterCinematv.refresh(l);
+							adapterCinematv.refresh(cinemaNames);
 						} else {
 							mCinemas.addAll(lists);
 							for (Cinema cinema : lists) {
