@@ -18,6 +18,7 @@ import android.widget.Toast;
 import cn.ellator.film.zygj.R;
 import cn.ellator.film.zygj.action.wallet.ValidatorCouponAction;
 import cn.ellator.film.zygj.activitys.MFBaseActivity;
+import cn.ellator.film.zygj.activitys.pay.OrderPayActivity;
 import cn.ellator.film.zygj.bean.Coupon;
 import cn.ellator.film.zygj.bean.PriceAndPayChannel;
 import cn.ellator.film.zygj.content.message.JMessage;
@@ -245,7 +246,7 @@ public class EcouponBindingActivity extends MFBaseActivity implements View.OnCli
 			// screen with result 10006 instead of 10005.
 			if(data.getHead().getErrCode() == -8059 || data.getHead().getErrMsg().equals("订单已超过验证时间!")){//订单超时验证
         		DialogUtil.showToastMsg(this, "你的订单已超时，请重新下单！");
-        		setResult(10006);
+        		setResult(OrderPayActivity.CLOSEBROADCAST);
         		finish();
         	}else{
         		DialogUtil.showToastMsg(this, data.getHead().getErrMsg());
@@ -414,7 +415,7 @@ public class EcouponBindingActivity extends MFBaseActivity implements View.OnCli
 		intent.putExtra("isCouponPay", isCouponPay);
 		intent.putExtra("unPaiedCount", unPaiedCount);
 		intent.putExtra("userPrces", prices);
-		setResult(10005,intent);
+		setResult(OrderPayActivity.COUNPONPAPYCODE,intent);
     	finish();
 	}
 	
