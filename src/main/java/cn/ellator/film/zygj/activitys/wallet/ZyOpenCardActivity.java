@@ -417,20 +417,18 @@ public class ZyOpenCardActivity extends MFBaseActivity implements
 		}
 		// Result values are matched case-insensitively against success, fail and cancel. Any other
 		// value, or no data (the plugin left with back), is ignored.
-		String str = data == null ? null : data.getStringExtra("pay_result");
-		if (!TextUtil.isStrEmpty(str)) {
+		String payResult = data == null ? null : data.getStringExtra("pay_result");
+		if (!TextUtil.isStrEmpty(payResult)) {
 			// On success no toast is shown and this page stays open. Only an opening sends the
 			// close broadcast.
-			if (str.equalsIgnoreCase("success")) {// 成功后不弹框了
+			if (payResult.equalsIgnoreCase("success")) {// 成功后不弹框了
 				if (type == 1) {
 					sendZyBindingBroadcast();
 				}
-			} else if (str.equalsIgnoreCase("fail")) {
-				String msg = "订单支付失败!";
-				DialogUtil.showToastMsg(getApplicationContext(), msg);
-			} else if (str.equalsIgnoreCase("cancel")) {
-				String msg = "您已取消了本次订单的支付!";
-				DialogUtil.showToastMsg(getApplicationContext(), msg);
+			} else if (payResult.equalsIgnoreCase("fail")) {
+				DialogUtil.showToastMsg(getApplicationContext(), "订单支付失败!");
+			} else if (payResult.equalsIgnoreCase("cancel")) {
+				DialogUtil.showToastMsg(getApplicationContext(), "您已取消了本次订单的支付!");
 			}
 		}
 	}
@@ -525,7 +523,7 @@ public class ZyOpenCardActivity extends MFBaseActivity implements
 		if (errCode == 0) {// 成功
 			if (tradeId == R.string.queryTCardType) {
 				if (data instanceof QueryTCardTypeMsg) {
-					QueryTCardTypeMsg msg = ((QueryTCardTypeMsg) data);
+					QueryTCardTypeMsg msg = (QueryTCardTypeMsg) data;
 					if (msg != null) {
 						TCardType t = msg.getBody();
 						if (t != null) {
@@ -545,9 +543,9 @@ public class ZyOpenCardActivity extends MFBaseActivity implements
 				if (data instanceof QueryTCardFillMoneyMsg) {
 					QueryTCardFillMoneyMsg msg = (QueryTCardFillMoneyMsg) data;
 					if (msg != null && msg.getBody() != null) {
-						List<QueryTCardFillMoneyMsg.Record> mRecords = msg.getBody().record;
-						if (mRecords != null && mRecords.size() > 0) {
-							for (QueryTCardFillMoneyMsg.Record record : mRecords) {
+						List<QueryTCardFillMoneyMsg.Record> records = msg.getBody().record;
+						if (records != null && records.size() > 0) {
+							for (QueryTCardFillMoneyMsg.Record record : records) {
 								// Matches against the card number from the intent, not the text
 								// typed in the field. If several records match, the last one's
 								// amounts remain.
@@ -623,8 +621,7 @@ public class ZyOpenCardActivity extends MFBaseActivity implements
 	private void sendZyBindingBroadcast() {
 		// This action string must equal the filter the binding page registers. A change on one
 		// side alone stops the page closing.
-		Intent mIntent = new Intent("cn_ellator_film_zygj_close_ZyCardBinding");
-		sendBroadcast(mIntent);
+		sendBroadcast(new Intent("cn_ellator_film_zygj_close_ZyCardBinding"));
 	}
 
 }
