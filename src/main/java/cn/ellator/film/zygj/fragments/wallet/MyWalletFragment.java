@@ -149,14 +149,14 @@ public class MyWalletFragment extends MFBaseFragment implements PageDataHandler<
 	/**
 	 * 设置头部导航
 	 * 
-	 * @param personalCenterView
+	 * @param walletlayout
 	 */
-	private void initTopBar(View personalCenterView) {
+	private void initTopBar(View walletlayout) {
 
-		top_bar_middle_text = (TextView) personalCenterView
+		top_bar_middle_text = (TextView) walletlayout
 				.findViewById(R.id.header_title);
 		top_bar_middle_text.setText("我的钱包");
-		backLayout = (LinearLayout) personalCenterView .findViewById(R.id.left_back_layout);
+		backLayout = (LinearLayout) walletlayout .findViewById(R.id.left_back_layout);
 		backLayout.setVisibility(View.GONE);
 	}
 
@@ -174,8 +174,8 @@ public class MyWalletFragment extends MFBaseFragment implements PageDataHandler<
         			}
             	}
             	if(accounts != null){
-            		for (Account car : accounts) {
-        				mUserCar.add(new UserBindCars(car.gettCardNo(), car.getBalance(), car.getDatetime(), 1));
+            		for (Account account : accounts) {
+        				mUserCar.add(new UserBindCars(account.gettCardNo(), account.getBalance(), account.getDatetime(), 1));
         			}
             	}
             	
@@ -210,7 +210,7 @@ public class MyWalletFragment extends MFBaseFragment implements PageDataHandler<
 			intent.setClass(getActivity(), FilmExcCardQRScannerActivity.class);
 			startActivityForResult(intent, 0);
 			break;
-		//跳转异动绑定	
+		//跳转会员卡绑定	
 		case R.id.wallet_mem:
 			intent.setClass(getActivity(), MemberBindingActivity.class);
 			startActivity(intent);
