@@ -120,10 +120,10 @@ public class CouponAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public void setData(final List<Coupon> mList) {
+    public void setData(final List<Coupon> list) {
         couponNumList.clear();
-        if (mList != null) {
-            couponNumList.addAll(mList);
+        if (list != null) {
+            couponNumList.addAll(list);
         }
         notifyDataSetChanged();
     }

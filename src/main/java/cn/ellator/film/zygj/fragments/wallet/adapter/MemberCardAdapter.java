@@ -94,10 +94,10 @@ public class MemberCardAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public void setData(final List<UserBindCars> mList) {
+    public void setData(final List<UserBindCars> list) {
         cars.clear();
-        if (mList != null) {
-            cars.addAll(mList);
+        if (list != null) {
+            cars.addAll(list);
         }
         notifyDataSetChanged();
     }
