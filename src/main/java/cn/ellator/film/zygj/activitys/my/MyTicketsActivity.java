@@ -567,7 +567,7 @@ public class MyTicketsActivity extends MFBaseActivity implements
 	 */
 	private boolean getTaskRun() {
 		ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-		ComponentName cn1 = am.getRunningTasks(1).get(0).topActivity;
-		return cn1.getClassName().equals(getClass().getName());
+		ComponentName topActivity = am.getRunningTasks(1).get(0).topActivity;
+		return topActivity.getClassName().equals(getClass().getName());
 	}
 }

@@ -191,7 +191,7 @@ public class MyTicketsFragment extends MFBaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
 	}
 

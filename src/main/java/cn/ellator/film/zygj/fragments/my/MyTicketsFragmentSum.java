@@ -117,8 +117,8 @@ public class MyTicketsFragmentSum extends MFBaseFragment implements AdapterView.
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View v, int position,
+			long id) {
 	}
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {

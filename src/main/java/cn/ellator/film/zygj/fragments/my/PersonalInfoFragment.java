@@ -163,8 +163,8 @@ public class PersonalInfoFragment extends MFBaseFragment implements
 	};
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0.getId() == R.id.logout) {
+	public void onClick(View v) {
+		if (v.getId() == R.id.logout) {
 			ShareUtil.putInt(getActivity(), "userId", -1);
 			getActivity().finish();
 		}
