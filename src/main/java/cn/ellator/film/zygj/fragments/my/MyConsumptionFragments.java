@@ -85,8 +85,8 @@ public class MyConsumptionFragments extends MFBaseFragment implements
 		super.onCreate(savedInstanceState);
 		mConsumLListAdapter = new MyConsumListAdapter(getActivity());
 		mOderAction = new OrderAction(mBaseActivity, this, OrderMsg.class);
-		String userId = new StringBuilder(String.valueOf(ShareUtil.getInt(
-				getActivity(), "userId", -1))).toString();
+		String userId = String.valueOf(ShareUtil.getInt(
+				getActivity(), "userId", -1));
 		user = UserVistor.queryUserById2(DatabaseHelper.getInstance(
 				getActivity()).getReadableDatabase(), userId);
 

@@ -83,7 +83,7 @@ public class MyTicketsFragment extends MFBaseFragment implements View.OnClickLis
 		mNotTicketListAdapter = new MynotPayTicketsListAdapter(getActivity(), handler);
 		mCouponAction = new ValidatorCouponAction(mBaseActivity, this, OrderDetialMsg.class);
 		mTicketListAdapter = new MyTicketsListAdapter(getActivity());
-		userId = new StringBuilder(String.valueOf(ShareUtil.getInt(getActivity(), "userId", -1))).toString();
+		userId = String.valueOf(ShareUtil.getInt(getActivity(), "userId", -1));
 		user = UserVistor.queryUserById2(DatabaseHelper.getInstance(getActivity()).getReadableDatabase(), userId);
 	}
 

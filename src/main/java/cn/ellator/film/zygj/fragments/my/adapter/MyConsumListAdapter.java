@@ -107,13 +107,13 @@ public class MyConsumListAdapter extends BaseAdapter
 				// must contain "区" after an integer or parsing throws.
 				if (!TextUtil.isStrEmpty(string))
 				{
-					index = string.toString().indexOf("区");
+					index = string.indexOf("区");
 					mSeat = Integer.valueOf(string.substring(0, index));
 				}
 				// 区号补足两位
 				if (mSeat >= 10)
 				{
-					string = new StringBuilder(mSeat + "").append(string.substring(index)).toString();
+					string = mSeat + string.substring(index);
 				}
 				else
 				{

@@ -97,18 +97,14 @@ public class MynotPayTicketsListAdapter extends BaseAdapter {
 				int mSeat = 0;
 				int index =0;
 				if (!TextUtil.isStrEmpty(string)) {
-					index = string.toString().indexOf("区");
+					index = string.indexOf("区");
 					mSeat = Integer.valueOf(string.substring(0, index));
 				}
 				// zone numbers are padded to two digits
 				if (mSeat >= 10) {
-					String mseatString = String.valueOf(mSeat);
-					String text = string.substring(index);
-					string = mseatString + text;
+					string = mSeat + string.substring(index);
 				} else {
-					String text = string.substring(index);
-					String mseatString = String.valueOf(mSeat);
-					string = "0" + mseatString + text;
+					string = "0" + mSeat + string.substring(index);
 				}
 				strSeat.append(string).append("|");
 			}
