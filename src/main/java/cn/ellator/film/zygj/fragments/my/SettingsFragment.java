@@ -35,10 +35,7 @@ public class SettingsFragment extends MFBaseFragment implements PageDataHandler<
 			R.id.about_us_layout };
 	
 	private CheckUpdateAction mCheckUpdateAction;
-	/**
-	 * Its length drives the loop over layoutIds, so it must not be longer than that array.
-	 */
-	private RelativeLayout[] layouts = new RelativeLayout[4];
+	private RelativeLayout[] layouts = new RelativeLayout[layoutIds.length];
 	/**
 	 * The host activity, set in onAttach and cleared in onDetach.
 	 */
