@@ -82,8 +82,6 @@ public class ResetPwdFragment extends MFBaseFragment implements PageDataHandler<
 		} else if (tradeId == R.string.resetUserPwd&& state == 0) {
 			
 			if (isAdded()) {
-				Bundle data = new Bundle();
-				data.putString("mobile", userphone);
 				mLoginAndRegisterActivity.onBackPressed();
 			}
 			// Shown even when the page was left, while the host activity is still there.
