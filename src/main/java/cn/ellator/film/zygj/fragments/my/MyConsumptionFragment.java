@@ -286,7 +286,6 @@ public class MyConsumptionFragment extends MFBaseFragment implements
 			mEcoupon.setSelected(false);
 			mIntegral.setSelected(false);
 			mOther.setSelected(false);
-			mTcardPay.size();
 			break;
 		case 2:
 			mZyCard.setSelected(false);
