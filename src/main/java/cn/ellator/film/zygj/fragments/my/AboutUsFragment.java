@@ -44,8 +44,6 @@ public class AboutUsFragment extends MFBaseFragment implements View.OnClickListe
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The version name is read once when the fragment is created, so onCreateView only has to
-		// format it.
 		version = VersionUtil.getVersionName(getActivity());
 	}
 
@@ -60,8 +58,6 @@ public class AboutUsFragment extends MFBaseFragment implements View.OnClickListe
 		email_detail = (TextView) root.findViewById(R.id.email_detail);
 		website_detail = (TextView) root.findViewById(R.id.website_detail);
 		
-		// The label is the app name, " V" and the version name; a version name of 2.1 shows as
-		// "<app name> V2.1".
 		app_version.setText(getActivity().getResources().getString(R.string.app_name) + " V" +version);
 		weibo_detail.setText(TextUtil.ToDBC(TextUtil.StringFilter(getString(R.string.weibo))));
 		website_detail.setText(TextUtil.ToDBC(getString(R.string.website)));
@@ -80,9 +76,6 @@ public class AboutUsFragment extends MFBaseFragment implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.customer_service_phone_detail:
 
-			// Dashes are removed before the tel: URI is built, so "400-123-4567" becomes
-			// "tel:4001234567". ACTION_DIAL opens the dialer with the number filled in and does
-			// not place the call.
 			String telUri = customer_service_phone_detail.getText().toString().replace("-", "");
 			uri = Uri.parse("tel:" + telUri);
 			intent = new Intent(Intent.ACTION_DIAL, uri);
@@ -104,7 +97,6 @@ public class AboutUsFragment extends MFBaseFragment implements View.OnClickListe
 	        intent = new Intent(Intent.ACTION_SENDTO);
 	        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	        intent.setType("message/rfc822");
-	        // The address is whatever the email view shows, with "mailto:" in front.
 	        intent.setData(Uri.parse("mailto:" + email_detail.getText().toString()));
 	        getActivity().startActivity(intent);
 
@@ -125,8 +117,6 @@ public class AboutUsFragment extends MFBaseFragment implements View.OnClickListe
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The analytics page name is the simple class name. Start on resume and end on pause make
-		// each visible period one page visit.
 		MobclickAgent.onPageStart(this.getClass().getSimpleName());
 	}
 

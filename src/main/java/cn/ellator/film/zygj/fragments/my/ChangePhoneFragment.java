@@ -87,7 +87,6 @@ public class ChangePhoneFragment extends MFBaseFragment implements View.OnClickL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// The layout is inflated with no parent.
 		View root = inflater.inflate(R.layout.ellator_movie_zygj_my_rebinding_phone, null);
 		
 		get_verification = (Button) root.findViewById(R.id.get_verification);
@@ -151,8 +150,6 @@ public class ChangePhoneFragment extends MFBaseFragment implements View.OnClickL
 		boolean isVerify = false;
 		if(verifyPhoneInput()) {
 			verifycode = input_verification.getEditableText().toString();
-			// Emptiness is checked before format, so an empty field gets the "enter code" message
-			// rather than the format message.
 			if("".equals(verifycode)) {
 				input_verification.setError(Html.fromHtml("<font color='red'>请您输入短信验证码!</font>"));
 			} else if (!CheckUtil.isVerifyCode(verifycode)){
@@ -167,7 +164,6 @@ public class ChangePhoneFragment extends MFBaseFragment implements View.OnClickL
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// The host must be a PersonalInfoActivity, otherwise this cast throws ClassCastException.
 		mPersonalInfoActivity = (PersonalInfoActivity) activity;
 	}
 	

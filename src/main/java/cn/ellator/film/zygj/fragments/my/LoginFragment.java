@@ -72,9 +72,6 @@ public class LoginFragment extends MFBaseFragment implements PageDataHandler<JMe
 			public void onClick(View v) {
 				if (verifyInput()) {
 					UserAction userAction = new UserAction(mBaseActivity, LoginFragment.this);
-					// Only the phone number and password are passed, and the other string
-					// arguments are empty. The progress dialog is shown after the request is
-					// started.
 					userAction.login(0, phoneStr, "", pwdStr, "", "");
 					mBaseActivity.showProgressDialog();
 				}

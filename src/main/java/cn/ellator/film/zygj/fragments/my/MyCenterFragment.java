@@ -163,7 +163,6 @@ public class MyCenterFragment extends MFBaseFragment implements View.OnClickList
 		// The page is rebuilt on every resume, so a login or profile edit made in another screen
 		// shows when the user comes back.
 		updatePage();
-		// This is paired with onPageEnd in onPause, so each visit is timed as one page.
 		MobclickAgent.onPageStart(this.getClass().getSimpleName());
 	}
 	@Override

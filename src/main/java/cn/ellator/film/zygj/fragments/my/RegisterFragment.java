@@ -205,7 +205,6 @@ public class RegisterFragment extends MFBaseFragment implements PageDataHandler<
 		
 		super.onAttach(activity);
 		
-		// The host must be a LoginAndRegisterActivity, or attaching throws ClassCastException.
 		mLoginAndRegisterActivity = (LoginAndRegisterActivity) activity;
 		
 	}
@@ -267,7 +266,6 @@ public class RegisterFragment extends MFBaseFragment implements PageDataHandler<
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Umeng page start and end are paired by the same class-name key.
 		MobclickAgent.onPageStart(getClass().getSimpleName());
 	}
 

@@ -137,8 +137,6 @@ public class ResetPwdFragment extends MFBaseFragment implements PageDataHandler<
 		}
 	}
 	private  boolean verifyInput(){
-		// The phone is validated first. The code must then be non-empty and pass CheckUtil's
-		// format check.
 		if(verifyPhoneInput()){
 			verifycode = input_verification.getEditableText().toString();
 			if("".equals(verifycode)){
@@ -157,7 +155,6 @@ public class ResetPwdFragment extends MFBaseFragment implements PageDataHandler<
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// The host must be a LoginAndRegisterActivity, or attaching throws ClassCastException.
 		mLoginAndRegisterActivity = (LoginAndRegisterActivity) activity;
 		
 	}

@@ -134,7 +134,6 @@ public class SettingsFragment extends MFBaseFragment implements PageDataHandler<
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// Rethrows with a message naming the interface the host must implement.
 		try {
 			observer = (PageStatusObserver) activity;
 		} catch (ClassCastException e) {

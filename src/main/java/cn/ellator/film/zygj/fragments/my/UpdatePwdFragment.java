@@ -110,7 +110,6 @@ public class UpdatePwdFragment extends MFBaseFragment implements PageDataHandler
 	public void onAttach(Activity activity)
 	{
 		super.onAttach(activity);
-		// The host must be a PersonalInfoActivity; any other activity makes this cast throw.
 		mPersonalInfoActivity = (PersonalInfoActivity) activity;
 	}
 

@@ -50,8 +50,6 @@ public class MyTicketsListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder ;
-		// Only a new row inflates the layout and looks up its views. A reused row gets its holder
-		// back from the tag.
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(
