@@ -76,8 +76,8 @@ public class AboutUsFragment extends MFBaseFragment implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.customer_service_phone_detail:
 
-			String telUri = customer_service_phone_detail.getText().toString().replace("-", "");
-			uri = Uri.parse("tel:" + telUri);
+			String telNumber = customer_service_phone_detail.getText().toString().replace("-", "");
+			uri = Uri.parse("tel:" + telNumber);
 			intent = new Intent(Intent.ACTION_DIAL, uri);
 			startActivity(intent);
 
