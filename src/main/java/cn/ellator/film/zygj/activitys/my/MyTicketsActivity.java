@@ -89,7 +89,7 @@ public class MyTicketsActivity extends MFBaseActivity implements
 	/**获取点击的listview中行的标示**/ 
 	private int ischeck = 0;
 	private PullToRefreshListView refreshListView;
-	private ListView mNotlistView;
+	private ListView mListView;
 	/**没使用、已使用列表**/ 
 	private MyTicketsListAdapter mTicketListAdapter;
 	/**没支付列表**/ 
@@ -168,7 +168,7 @@ public class MyTicketsActivity extends MFBaseActivity implements
 		backBtn = (Button) findViewById(R.id.back_bt);
 		backBtn.setOnClickListener(this);
 		refreshListView = (PullToRefreshListView) findViewById(R.id.list);
-		mNotlistView = refreshListView.getRefreshableView();
+		mListView = refreshListView.getRefreshableView();
 		used_tv = (TextView) findViewById(R.id.my_tickets_used);
 		notUsed_tv = (TextView) findViewById(R.id.my_tickets_not_used);
 		mNotPay = (TextView) findViewById(R.id.my_tickets_not_play);
@@ -472,27 +472,27 @@ public class MyTicketsActivity extends MFBaseActivity implements
 		AnimationSet set = AnimationUtil.createListViewLayoutAnimation();
 		LayoutAnimationController controller = new LayoutAnimationController(
 				set, 0.8f);
-		mNotlistView.setLayoutAnimation(controller);
+		mListView.setLayoutAnimation(controller);
 		switch (qryType) {
 		case 1:
 			used_tv.setSelected(false);
 			notUsed_tv.setSelected(false);
 			mNotPay.setSelected(true);
-			mNotlistView.setAdapter(mNotTicketListAdapter);
+			mListView.setAdapter(mNotTicketListAdapter);
 			break;
 		case 2:
 			used_tv.setSelected(false);
 			notUsed_tv.setSelected(true);
 			mNotPay.setSelected(false);
-			mNotlistView.setAdapter(mTicketListAdapter);
-			mNotlistView.setLayoutAnimation(controller);
+			mListView.setAdapter(mTicketListAdapter);
+			mListView.setLayoutAnimation(controller);
 			break;
 		case 3:
 			used_tv.setSelected(true);
 			notUsed_tv.setSelected(false);
 			mNotPay.setSelected(false);
-			mNotlistView.setAdapter(mTicketListAdapter);
-			mNotlistView.setLayoutAnimation(controller);
+			mListView.setAdapter(mTicketListAdapter);
+			mListView.setLayoutAnimation(controller);
 			break;
 		}
 	}

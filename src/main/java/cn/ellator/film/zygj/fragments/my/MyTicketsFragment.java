@@ -46,7 +46,7 @@ public class MyTicketsFragment extends MFBaseFragment implements View.OnClickLis
 	private OrderAction mCanceAction;
 	private ValidatorCouponAction mCouponAction;
 	private PullToRefreshListView refreshListView;
-	private ListView mNotlistView;
+	private ListView mListView;
 	private TextView notUsed_tv, used_tv, mNotPay;
 	private MyTicketsListAdapter mTicketListAdapter;
 	private ArrayList<Order> mUnusedVoucher = new ArrayList<Order>();
@@ -91,7 +91,7 @@ public class MyTicketsFragment extends MFBaseFragment implements View.OnClickLis
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View myTicketsView = inflater.inflate(R.layout.ellator_movie_zygj_my_tickets, container, false);
 		refreshListView = (PullToRefreshListView) myTicketsView.findViewById(R.id.list);
-		mNotlistView = refreshListView.getRefreshableView();
+		mListView = refreshListView.getRefreshableView();
 		used_tv = (TextView) myTicketsView.findViewById(R.id.my_tickets_used);
 		notUsed_tv = (TextView) myTicketsView.findViewById(R.id.my_tickets_not_used);
 		mNotPay = (TextView) myTicketsView.findViewById(R.id.my_tickets_not_play);
@@ -136,7 +136,7 @@ public class MyTicketsFragment extends MFBaseFragment implements View.OnClickLis
 			notUsed_tv.setSelected(true);
 			mNotPay.setSelected(false);
 			qryType = 2;
-			mNotlistView.setAdapter(mTicketListAdapter);
+			mListView.setAdapter(mTicketListAdapter);
 			if (mUnusedVoucher.size() > 0) {
 				noDataLayout.setVisibility(View.GONE);
 				mTicketListAdapter.setData(mUnusedVoucher, true);
@@ -150,7 +150,7 @@ public class MyTicketsFragment extends MFBaseFragment implements View.OnClickLis
 			notUsed_tv.setSelected(false);
 			mNotPay.setSelected(false);
 			qryType = 3;
-			mNotlistView.setAdapter(mTicketListAdapter);
+			mListView.setAdapter(mTicketListAdapter);
 			if (mUsedVoucher.size() > 0) {
 				noDataLayout.setVisibility(View.GONE);
 				mTicketListAdapter.setData(mUsedVoucher, false);
@@ -164,7 +164,7 @@ public class MyTicketsFragment extends MFBaseFragment implements View.OnClickLis
 			notUsed_tv.setSelected(false);
 			mNotPay.setSelected(true);
 			qryType = 1;
-			mNotlistView.setAdapter(mNotTicketListAdapter);
+			mListView.setAdapter(mNotTicketListAdapter);
 			if (mNotpaylist.size() > 0) {
 				noDataLayout.setVisibility(View.GONE);
 				mNotTicketListAdapter.setData(mNotpaylist);
@@ -264,13 +264,13 @@ public class MyTicketsFragment extends MFBaseFragment implements View.OnClickLis
 			if (qryType == 1) {
 				notPageCount = mOrderMsg.getBody().getPageCount();
 				notTempPage = mOrderMsg.getBody().getPageIdx();
-				mNotlistView.setAdapter(mNotTicketListAdapter);
+				mListView.setAdapter(mNotTicketListAdapter);
 				mNotpaylist.addAll(orders);
 				mNotTicketListAdapter.setData(mNotpaylist);
 			} else if (qryType == 2) {
 				unPageCount = mOrderMsg.getBody().getPageCount();
 				unTempPage = mOrderMsg.getBody().getPageIdx();
-				mNotlistView.setAdapter(mTicketListAdapter);
+				mListView.setAdapter(mTicketListAdapter);
 				if (unTempPage == 1) {
 					mUnusedVoucher.clear();
 				}
@@ -279,7 +279,7 @@ public class MyTicketsFragment extends MFBaseFragment implements View.OnClickLis
 			} else if (qryType == 3) {
 				pageCount = mOrderMsg.getBody().getPageCount();
 				tempPage = mOrderMsg.getBody().getPageIdx();
-				mNotlistView.setAdapter(mTicketListAdapter);
+				mListView.setAdapter(mTicketListAdapter);
 				mUsedVoucher.addAll(orders);
 				mTicketListAdapter.setData(mUsedVoucher, false);
 			}

@@ -46,7 +46,7 @@ public class MyTicketsFragmentSum extends MFBaseFragment implements AdapterView.
 	private MynotPayTicketsListAdapter mNotTicketListAdapter;
 	
 	private OrderAction mOderAction;
-	private ListView mNotlistView;
+	private ListView mListView;
 	private PullToRefreshListView refreshListView; 
 	
 	private MyTicketsListAdapter mTicketListAdapter;
@@ -87,7 +87,7 @@ public class MyTicketsFragmentSum extends MFBaseFragment implements AdapterView.
 			Bundle savedInstanceState) {
 		View myTicketsView =inflater.inflate(R.layout.ellator_movie_zygj_my_viewpage, container,false);
 		refreshListView = (PullToRefreshListView) myTicketsView.findViewById(R.id.list);
-		mNotlistView = refreshListView.getRefreshableView();
+		mListView = refreshListView.getRefreshableView();
 		noDataLayout = (RelativeLayout) myTicketsView.findViewById(R.id.no_data_layout);
 		   
 		refreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
@@ -138,11 +138,11 @@ public class MyTicketsFragmentSum extends MFBaseFragment implements AdapterView.
 			 pageCount = mOrderMsg.getBody().getPageCount();
 			 tempPage = mOrderMsg.getBody().getPageIdx();
 			 if (qryType==1) {
-				 mNotlistView.setAdapter(mNotTicketListAdapter);
+				 mListView.setAdapter(mNotTicketListAdapter);
 				 mUnusedVoucher.addAll(orders);
 				 mNotTicketListAdapter.setData(mUnusedVoucher);
 				} else {
-					 mNotlistView.setAdapter(mTicketListAdapter);
+					 mListView.setAdapter(mTicketListAdapter);
 					 mUnusedVoucher.addAll(orders);
 					 mTicketListAdapter.setData(mUnusedVoucher,true);
 				}
