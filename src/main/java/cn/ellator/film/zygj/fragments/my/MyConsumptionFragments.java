@@ -43,7 +43,7 @@ public class MyConsumptionFragments extends MFBaseFragment implements
 	private String[] payType = { "TCARDPAY", "USERCARD", "CPTPAY",
 			"ALIPAYANDUPOP" };
 	/** 根据字典传解析 **/
-	private ArrayList<Order> mTcardPay = new ArrayList<Order>();
+	private ArrayList<Order> mOrders = new ArrayList<Order>();
 	
 	
 	/** PullToRefreshListView **/
@@ -147,8 +147,8 @@ public class MyConsumptionFragments extends MFBaseFragment implements
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		if (mTcardPay != null) {
-			mTcardPay.clear();
+		if (mOrders != null) {
+			mOrders.clear();
 		}
 	
 
@@ -165,7 +165,7 @@ public class MyConsumptionFragments extends MFBaseFragment implements
 		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 		mBaseActivity.showProgressDialog();
 		// 清空之前数据加载新的数据
-		mTcardPay.clear();
+		mOrders.clear();
 		tempPage = 1;
 		getDateUpdat();
 		
@@ -182,15 +182,15 @@ public class MyConsumptionFragments extends MFBaseFragment implements
 			
 
 			if (data.getBody().getOrders() != null) {
-					mTcardPay.addAll(data.getBody().getOrders());
+					mOrders.addAll(data.getBody().getOrders());
 					// The adapter is updated only when orders arrive, but the no-data view below
 					// is decided from the cached list either way.
-					mConsumLListAdapter.setData(mTcardPay, false);
+					mConsumLListAdapter.setData(mOrders, false);
 			}
 		}
 		
 			
-			if (mTcardPay.size()==0) {
+			if (mOrders.size()==0) {
 				noDataLayout.setVisibility(View.VISIBLE);
 			}else{
 				noDataLayout.setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public class MyConsumptionFragments extends MFBaseFragment implements
 		}
 			
 		// The query is sent on every resume whether or not this page is the selected one.
-		mTcardPay.clear();
+		mOrders.clear();
 		tempPage = 1;
 		getDateUpdat();
 		super.onResume();

@@ -50,7 +50,7 @@ public class MyTicketsFragmentSum extends MFBaseFragment implements AdapterView.
 	private PullToRefreshListView refreshListView; 
 	
 	private MyTicketsListAdapter mTicketListAdapter;
-	 private ArrayList<Order> mUnusedVoucher = new ArrayList<Order>();
+	 private ArrayList<Order> mOrders = new ArrayList<Order>();
 	 private int numberOfPage= 5;
      int tempPage = 1;
      int pageCount;
@@ -111,8 +111,8 @@ public class MyTicketsFragmentSum extends MFBaseFragment implements AdapterView.
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		if(mUnusedVoucher != null){
-			mUnusedVoucher.clear();
+		if(mOrders != null){
+			mOrders.clear();
 		}
 	}
 	
@@ -125,7 +125,7 @@ public class MyTicketsFragmentSum extends MFBaseFragment implements AdapterView.
 		  String label = DateUtils.formatDateTime(getActivity(), System.currentTimeMillis(),
                   DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 		  refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-		  mUnusedVoucher.clear();
+		  mOrders.clear();
 		  tempPage = 1;
 		  getDateUpdat();
 	}
@@ -139,12 +139,12 @@ public class MyTicketsFragmentSum extends MFBaseFragment implements AdapterView.
 			 tempPage = mOrderMsg.getBody().getPageIdx();
 			 if (qryType==1) {
 				 mListView.setAdapter(mNotTicketListAdapter);
-				 mUnusedVoucher.addAll(orders);
-				 mNotTicketListAdapter.setData(mUnusedVoucher);
+				 mOrders.addAll(orders);
+				 mNotTicketListAdapter.setData(mOrders);
 				} else {
 					 mListView.setAdapter(mTicketListAdapter);
-					 mUnusedVoucher.addAll(orders);
-					 mTicketListAdapter.setData(mUnusedVoucher,true);
+					 mOrders.addAll(orders);
+					 mTicketListAdapter.setData(mOrders,true);
 				}
 		 }else{
 			 if (qryType==1) {
@@ -154,16 +154,16 @@ public class MyTicketsFragmentSum extends MFBaseFragment implements AdapterView.
 					  } else {
 					     noDataLayout.setVisibility(View.GONE);
 					 }
-					 mNotTicketListAdapter.setData(mUnusedVoucher);
+					 mNotTicketListAdapter.setData(mOrders);
 				 }
 				} else {
-					 if (mUnusedVoucher != null) {
-						 if (mUnusedVoucher.size() == 0) {
+					 if (mOrders != null) {
+						 if (mOrders.size() == 0) {
 					        noDataLayout.setVisibility(View.VISIBLE);
 					 } else {
 						 noDataLayout.setVisibility(View.GONE);
 					 }
-					  mTicketListAdapter.setData(mUnusedVoucher,true);
+					  mTicketListAdapter.setData(mOrders,true);
 				 }
 			}
 		 }
@@ -201,7 +201,7 @@ public class MyTicketsFragmentSum extends MFBaseFragment implements AdapterView.
 		if (currentSelectPage>=0&&selfPage>=0&&currentSelectPage==selfPage) {
 			mBaseActivity.showProgressDialog();
 		}
-		mUnusedVoucher.clear();
+		mOrders.clear();
 		tempPage = 1;
 		 getDateUpdat();
 		 MobclickAgent.onPageStart(getClass().getSimpleName());
@@ -265,17 +265,17 @@ public class MyTicketsFragmentSum extends MFBaseFragment implements AdapterView.
 		      }
 		}else if(tradeId==R.string.cancelOrder && state==0){
 			  if (qryType==1) {
-				  mUnusedVoucher.remove(ischeck);
+				  mOrders.remove(ischeck);
 				  mNotTicketListAdapter.notifyDataSetChanged();
-				  mNotTicketListAdapter.setData(mUnusedVoucher);
+				  mNotTicketListAdapter.setData(mOrders);
 				  mBaseActivity.dismissProgressDialog();
 				  DialogUtil.showToastMsg(getActivity(), "订单取消成功");
 			 } 
 	    }else if(R.string.cancelCouponTicketPay==tradeId&&state==0){
 		     if (qryType==1) {
-		    	 mUnusedVoucher.remove(ischeck);
+		    	 mOrders.remove(ischeck);
 				 mNotTicketListAdapter.notifyDataSetChanged();
-				 mNotTicketListAdapter.setData(mUnusedVoucher);
+				 mNotTicketListAdapter.setData(mOrders);
 		       	 mBaseActivity.dismissProgressDialog();
 		      	 DialogUtil.showToastMsg(getActivity(), "订单取消成功");
 			   }
