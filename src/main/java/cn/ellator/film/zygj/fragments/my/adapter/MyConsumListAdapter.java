@@ -93,46 +93,46 @@ public class MyConsumListAdapter extends BaseAdapter
 
 		// Seats are comma-separated, each a number before "区". The number is padded to two digits
 		// and entries joined with "|", e.g. "3区5排6座,12区1排2座" gives "03区5排6座|12区1排2座".
-		String[] strs = order.getSeat().split(",");
+		String[] seats = order.getSeat().split(",");
 
 		StringBuffer strSeat = new StringBuffer();
 
-		if (strs != null && strs.length > 0)
+		if (seats != null && seats.length > 0)
 		{
-			for (String string : strs)
+			for (String seat : seats)
 			{
-				int mSeat = 0;
+				int zoneNo = 0;
 				int index = 0;
-				// An empty entry keeps mSeat and index at 0 and becomes "00". A non-empty entry
+				// An empty entry keeps zoneNo and index at 0 and becomes "00". A non-empty entry
 				// must contain "区" after an integer or parsing throws.
-				if (!TextUtil.isStrEmpty(string))
+				if (!TextUtil.isStrEmpty(seat))
 				{
-					index = string.indexOf("区");
-					mSeat = Integer.valueOf(string.substring(0, index));
+					index = seat.indexOf("区");
+					zoneNo = Integer.valueOf(seat.substring(0, index));
 				}
 				// 区号补足两位
-				if (mSeat >= 10)
+				if (zoneNo >= 10)
 				{
-					string = mSeat + string.substring(index);
+					seat = zoneNo + seat.substring(index);
 				}
 				else
 				{
-					string = "0" + mSeat + string.substring(index);
+					seat = "0" + zoneNo + seat.substring(index);
 				}
-				strSeat.append(string).append("|");
+				strSeat.append(seat).append("|");
 			}
 		}
 
 		if (order.getGoods() != null && order.getGoods().size() > 0)
 		{
 			holder.ticket_goods.setVisibility(View.VISIBLE);
-			StringBuffer str = new StringBuffer();
+			StringBuffer goodsText = new StringBuffer();
 			for (FilmGood g : order.getGoods())
 			{
-				str.append(g.goodsName).append("x").append(g.count).append(",");
+				goodsText.append(g.goodsName).append("x").append(g.count).append(",");
 			}
 			// Removes the trailing comma, e.g. "可乐x2,爆米花x1".
-			holder.ticket_goods.setText("卖品:" + str.deleteCharAt(str.lastIndexOf(",")));
+			holder.ticket_goods.setText("卖品:" + goodsText.deleteCharAt(goodsText.lastIndexOf(",")));
 		}
 		else
 		{
@@ -162,37 +162,37 @@ public class MyConsumListAdapter extends BaseAdapter
 		}
 
 		// An unlisted pay status leaves the text empty, clearing any recycled value.
-		String str = "";
+		String payState = "";
 		// 支付状态;1:未支付 2:部分支付 3:已支付 4:部分退款
 		switch (order.getPayStatus())
 		{
 		case 1:
-			str = "未支付";
+			payState = "未支付";
 			break;
 		case 2:
-			str = "部分支付";
+			payState = "部分支付";
 			break;
 		case 3:
-			str = "已支付";
+			payState = "已支付";
 			break;
 		case 4:
-			str = "部分退款";
+			payState = "部分退款";
 			break;
 		case 5:
-			str = "内部部分退款";
+			payState = "内部部分退款";
 			break;
 		case 6:
-			str = "内部全额退款";
+			payState = "内部全额退款";
 			break;
 		case 7:
-			str = "无需支付";
+			payState = "无需支付";
 			break;
 		case 8:
-			str = "银行全额退款";
+			payState = "银行全额退款";
 			break;
 
 		}
-		holder.ticket_pay_sate.setText(str);
+		holder.ticket_pay_sate.setText(payState);
 		return convertView;
 	}
 

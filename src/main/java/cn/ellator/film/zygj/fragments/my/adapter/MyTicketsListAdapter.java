@@ -89,24 +89,24 @@ public class MyTicketsListAdapter extends BaseAdapter {
 		holder.ticket_type.setText(order.getShowType());
 		// Seat entries are comma-separated. Each non-empty entry must start with an integer
 		// followed by 区, or the substring or valueOf call throws. Entries are rejoined with "|".
-		String[] strs = order.getSeat().split(",");
+		String[] seats = order.getSeat().split(",");
 		StringBuffer strSeat = new StringBuffer();
-		if (strs!=null&&strs.length>0) {
-			for (String string : strs) {
-				int mSeat = 0;
+		if (seats!=null&&seats.length>0) {
+			for (String seat : seats) {
+				int zoneNo = 0;
 				int index =0;
-				if (!TextUtil.isStrEmpty(string)) {
-					index = string.indexOf("区");
-					mSeat = Integer.valueOf(string.substring(0, index));
+				if (!TextUtil.isStrEmpty(seat)) {
+					index = seat.indexOf("区");
+					zoneNo = Integer.valueOf(seat.substring(0, index));
 				}
 				
 				// zone numbers are padded to two digits
-				if (mSeat >= 10) {
-					string = mSeat + string.substring(index);
+				if (zoneNo >= 10) {
+					seat = zoneNo + seat.substring(index);
 				} else {
-					string = "0" + mSeat + string.substring(index);
+					seat = "0" + zoneNo + seat.substring(index);
 				}
-				strSeat.append(string).append("|");
+				strSeat.append(seat).append("|");
 			}
 		}
 		// Goods appear as "卖品:Ax1,卖品:Bx2". Every item repeats the label, and the last comma is

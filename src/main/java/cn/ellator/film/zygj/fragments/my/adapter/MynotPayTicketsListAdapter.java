@@ -90,23 +90,23 @@ public class MynotPayTicketsListAdapter extends BaseAdapter {
 				R.string.my_tickets_orderno, order.getOrderNo()));
 		// Seat format and rules match the ticket list adapter: a two-digit zone before 区, entries
 		// joined with "|".
-		String[] strs = order.getSeat().split(",");
+		String[] seats = order.getSeat().split(",");
 		StringBuffer strSeat = new StringBuffer();
-		if (strs!=null&&strs.length>0) {
-			for (String string : strs) {
-				int mSeat = 0;
+		if (seats!=null&&seats.length>0) {
+			for (String seat : seats) {
+				int zoneNo = 0;
 				int index =0;
-				if (!TextUtil.isStrEmpty(string)) {
-					index = string.indexOf("区");
-					mSeat = Integer.valueOf(string.substring(0, index));
+				if (!TextUtil.isStrEmpty(seat)) {
+					index = seat.indexOf("区");
+					zoneNo = Integer.valueOf(seat.substring(0, index));
 				}
 				// zone numbers are padded to two digits
-				if (mSeat >= 10) {
-					string = mSeat + string.substring(index);
+				if (zoneNo >= 10) {
+					seat = zoneNo + seat.substring(index);
 				} else {
-					string = "0" + mSeat + string.substring(index);
+					seat = "0" + zoneNo + seat.substring(index);
 				}
-				strSeat.append(string).append("|");
+				strSeat.append(seat).append("|");
 			}
 		}
 		// Drops the trailing "|" left by the seat loop.
