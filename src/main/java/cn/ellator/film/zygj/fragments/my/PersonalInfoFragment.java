@@ -58,14 +58,14 @@ public class PersonalInfoFragment extends MFBaseFragment implements
 		nickNameDialog.setBtn2ClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String ret = nickNameDialog.getInput();
-				ret = ret.trim();
-				if(ret.equals("") || ret.equals("")) return;
-				if(ret.length() > 30) {
+				String nickName = nickNameDialog.getInput();
+				nickName = nickName.trim();
+				if(nickName.equals("") || nickName.equals("")) return;
+				if(nickName.length() > 30) {
 					DialogUtil.showToastMsg(getActivity(), "您输入的昵称过长，请重新输入！");
 				} else {
-					user.setNickName(ret);
-					nickNameTxt.setText(ret);
+					user.setNickName(nickName);
+					nickNameTxt.setText(nickName);
 					HashMap<String, String> params = new HashMap<String, String>(2);
 		            params.put("nickName", user.getNickName());
 		            params.put("userId", String.valueOf(user.getUserId()));

@@ -108,12 +108,12 @@ public class TicketsDetailFragment extends MFBaseFragment implements View.OnClic
 			}
 			else if (voucherNoStr.contains("|") && voucherNoStr.contains(","))
 			{
-				int index_1 = voucherNoStr.indexOf("|");
-				String voucherNo = voucherNoStr.substring(0, index_1);
+				int index = voucherNoStr.indexOf("|");
+				String voucherNo = voucherNoStr.substring(0, index);
 				get_voucher_number.setText(getString(R.string.seat_voucher_ticket_number, voucherNo));
 				// Only the part after the first "|" is split, e.g. "V1|T2,P3" gives "V1", then
 				// ["T2", "P3"]. A comma must follow the "|".
-				String[] quPiaoHaoAndPass = voucherNoStr.substring(index_1 + 1).split(",");
+				String[] quPiaoHaoAndPass = voucherNoStr.substring(index + 1).split(",");
 				get_tickets_number.setText(getString(R.string.seat_ticket_ticket_number, quPiaoHaoAndPass[0]) + "  密  "
 						+ "码：" + quPiaoHaoAndPass[1]);
 			}
