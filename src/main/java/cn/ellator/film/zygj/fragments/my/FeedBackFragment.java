@@ -141,7 +141,6 @@ public class FeedBackFragment extends MFBaseFragment implements View.OnClickList
 		// The text is kept in the input field for doSubmit to use, so doSubmit must run only after
 		// this check passes.
 		input = input_suggestion.getEditableText().toString();
-		// At least 10 characters are required, so 9 fails and an empty field fails.
 		if(null != input && input.length() >= 10) {
 
 		} else {

@@ -133,8 +133,6 @@ public class MyCenterFragment extends MFBaseFragment implements View.OnClickList
 					.getInstance(getActivity()).getReadableDatabase(), ShareUtil.getInt(getActivity(),
 							"userId", -1)+"");
 			if(mCurrentUser != null){
-				// The modulo keeps the index inside FACES, so a stored number past the table wraps
-				// round. For example, with 5 faces, imageNo 7 picks face 2.
 				userIcon_img.setImageResource(FaceDialog.FACES[mCurrentUser.getImageNo()
 										% (FaceDialog.FACES.length)]);
 				// An empty nickname falls back to the default user name text.

@@ -85,8 +85,6 @@ public class MyCommentFragment extends MFBaseFragment implements
 		refreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 					@Override
 					public void onLastItemVisible() {
-						// The next page is fetched only while pages remain. For example, with
-						// pageCount 3 and tempPage 1, page 2 is requested.
 						if (pageCount > tempPage) {
 							mBaseActivity.showProgressDialog();
 							if (user != null) {

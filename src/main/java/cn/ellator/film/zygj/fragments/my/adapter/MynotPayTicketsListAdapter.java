@@ -130,8 +130,6 @@ public class MynotPayTicketsListAdapter extends BaseAdapter {
 		} else {
 			holder.ticket_goods.setVisibility(View.GONE);
 		}
-		// The countdown only runs when time remains and the status is 4. Remaining seconds become
-		// milliseconds with a one-second tick: 90 becomes 90000 ms.
 		if (order.getSurplusTime() > 0 && order.getOrderStatus() == 4) {
 			holder.ticker_daotime.startTime(mContext,
 					order.getSurplusTime() * 1000, 1000L, -1);
