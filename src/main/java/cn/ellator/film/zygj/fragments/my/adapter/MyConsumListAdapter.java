@@ -139,7 +139,8 @@ public class MyConsumListAdapter extends BaseAdapter
 			holder.ticket_goods.setVisibility(View.GONE);
 		}
 
-		// split always yields at least one entry, so strSeat ends with a "|" to remove.
+		// split yields at least one entry unless the seat text is only commas, so strSeat ends with
+		// a "|" to remove.
 		holder.ticket_position.setText(strSeat.deleteCharAt(strSeat.length() - 1));
 		holder.ticket_money.setText(mContext.getString(R.string.should_pay_money,
 				FormatUtil.formatFloat(order.getOrderPrice())));
