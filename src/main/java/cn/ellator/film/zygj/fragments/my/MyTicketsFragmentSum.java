@@ -46,11 +46,11 @@ public class MyTicketsFragmentSum extends MFBaseFragment implements AdapterView.
 	private MynotPayTicketsListAdapter mNotTicketListAdapter;
 	
 	private OrderAction mOderAction;
-	private ListView mNotlistView;
+	private ListView mListView;
 	private PullToRefreshListView refreshListView; 
 	
 	private MyTicketsListAdapter mTicketListAdapter;
-	 private ArrayList<Order> mUnusedVoucher = new ArrayList<Order>();
+	 private ArrayList<Order> mOrders = new ArrayList<Order>();
 	 private int numberOfPage= 5;
      int tempPage = 1;
      int pageCount;
@@ -87,7 +87,7 @@ public class MyTicketsFragmentSum extends MFBaseFragment implements AdapterView.
 			Bundle savedInstanceState) {
 		View myTicketsView =inflater.inflate(R.layout.ellator_movie_zygj_my_viewpage, container,false);
 		refreshListView = (PullToRefreshListView) myTicketsView.findViewById(R.id.list);
-		mNotlistView = refreshListView.getRefreshableView();
+		mListView = refreshListView.getRefreshableView();
 		noDataLayout = (RelativeLayout) myTicketsView.findViewById(R.id.no_data_layout);
 		   
 		refreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
@@ -111,21 +111,21 @@ public class MyTicketsFragmentSum extends MFBaseFragment implements AdapterView.
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		if(mUnusedVoucher != null){
-			mUnusedVoucher.clear();
+		if(mOrders != null){
+			mOrders.clear();
 		}
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View v, int position,
+			long id) {
 	}
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		  String label = DateUtils.formatDateTime(getActivity(), System.currentTimeMillis(),
                   DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 		  refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-		  mUnusedVoucher.clear();
+		  mOrders.clear();
 		  tempPage = 1;
 		  getDateUpdat();
 	}
@@ -138,13 +138,13 @@ public class MyTicketsFragmentSum extends MFBaseFragment implements AdapterView.
 			 pageCount = mOrderMsg.getBody().getPageCount();
 			 tempPage = mOrderMsg.getBody().getPageIdx();
 			 if (qryType==1) {
-				 mNotlistView.setAdapter(mNotTicketListAdapter);
-				 mUnusedVoucher.addAll(orders);
-				 mNotTicketListAdapter.setData(mUnusedVoucher);
+				 mListView.setAdapter(mNotTicketListAdapter);
+				 mOrders.addAll(orders);
+				 mNotTicketListAdapter.setData(mOrders);
 				} else {
-					 mNotlistView.setAdapter(mTicketListAdapter);
-					 mUnusedVoucher.addAll(orders);
-					 mTicketListAdapter.setData(mUnusedVoucher,true);
+					 mListView.setAdapter(mTicketListAdapter);
+					 mOrders.addAll(orders);
+					 mTicketListAdapter.setData(mOrders,true);
 				}
 		 }else{
 			 if (qryType==1) {
@@ -154,16 +154,16 @@ public class MyTicketsFragmentSum extends MFBaseFragment implements AdapterView.
 					  } else {
 					     noDataLayout.setVisibility(View.GONE);
 					 }
-					 mNotTicketListAdapter.setData(mUnusedVoucher);
+					 mNotTicketListAdapter.setData(mOrders);
 				 }
 				} else {
-					 if (mUnusedVoucher != null) {
-						 if (mUnusedVoucher.size() == 0) {
+					 if (mOrders != null) {
+						 if (mOrders.size() == 0) {
 					        noDataLayout.setVisibility(View.VISIBLE);
 					 } else {
 						 noDataLayout.setVisibility(View.GONE);
 					 }
-					  mTicketListAdapter.setData(mUnusedVoucher,true);
+					  mTicketListAdapter.setData(mOrders,true);
 				 }
 			}
 		 }
@@ -201,7 +201,7 @@ public class MyTicketsFragmentSum extends MFBaseFragment implements AdapterView.
 		if (currentSelectPage>=0&&selfPage>=0&&currentSelectPage==selfPage) {
 			mBaseActivity.showProgressDialog();
 		}
-		mUnusedVoucher.clear();
+		mOrders.clear();
 		tempPage = 1;
 		 getDateUpdat();
 		 MobclickAgent.onPageStart(getClass().getSimpleName());
@@ -265,17 +265,17 @@ public class MyTicketsFragmentSum extends MFBaseFragment implements AdapterView.
 		      }
 		}else if(tradeId==R.string.cancelOrder && state==0){
 			  if (qryType==1) {
-				  mUnusedVoucher.remove(ischeck);
+				  mOrders.remove(ischeck);
 				  mNotTicketListAdapter.notifyDataSetChanged();
-				  mNotTicketListAdapter.setData(mUnusedVoucher);
+				  mNotTicketListAdapter.setData(mOrders);
 				  mBaseActivity.dismissProgressDialog();
 				  DialogUtil.showToastMsg(getActivity(), "订单取消成功");
 			 } 
 	    }else if(R.string.cancelCouponTicketPay==tradeId&&state==0){
 		     if (qryType==1) {
-		    	 mUnusedVoucher.remove(ischeck);
+		    	 mOrders.remove(ischeck);
 				 mNotTicketListAdapter.notifyDataSetChanged();
-				 mNotTicketListAdapter.setData(mUnusedVoucher);
+				 mNotTicketListAdapter.setData(mOrders);
 		       	 mBaseActivity.dismissProgressDialog();
 		      	 DialogUtil.showToastMsg(getActivity(), "订单取消成功");
 			   }

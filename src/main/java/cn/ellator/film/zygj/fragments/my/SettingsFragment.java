@@ -35,10 +35,7 @@ public class SettingsFragment extends MFBaseFragment implements PageDataHandler<
 			R.id.about_us_layout };
 	
 	private CheckUpdateAction mCheckUpdateAction;
-	/**
-	 * Its length drives the loop over layoutIds, so it must not be longer than that array.
-	 */
-	private RelativeLayout[] layouts = new RelativeLayout[4];
+	private RelativeLayout[] layouts = new RelativeLayout[layoutIds.length];
 	/**
 	 * The host activity, set in onAttach and cleared in onDetach.
 	 */
@@ -137,7 +134,6 @@ public class SettingsFragment extends MFBaseFragment implements PageDataHandler<
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// Rethrows with a message naming the interface the host must implement.
 		try {
 			observer = (PageStatusObserver) activity;
 		} catch (ClassCastException e) {
