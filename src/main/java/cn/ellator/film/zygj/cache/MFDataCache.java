@@ -148,7 +148,7 @@ public class MFDataCache {
 		if (tradeId == R.string.queryUserInfo) {// 判断交易ID 匹配数据库
 			// Only queryUserInfo has a database source. For it, params must be non-null and carry
 			// "userId".
-			result = UserVistor.queryUserById2(DatabaseHelper.getInstance(context)
+			result = UserVistor.queryUserById(DatabaseHelper.getInstance(context)
 					.getReadableDatabase(), params.get("userId"));// 值匹配
 		}
 		return result;

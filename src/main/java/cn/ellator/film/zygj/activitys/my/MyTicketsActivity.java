@@ -150,7 +150,7 @@ public class MyTicketsActivity extends MFBaseActivity implements
 		mCouponAction = new ValidatorCouponAction(this,this, OrderDetialMsg.class);
 		mTicketListAdapter = new MyTicketsListAdapter(this);
 		userId = ShareUtil.getInt(this, "userId", -1) + "";
-		user = UserVistor.queryUserById2(DatabaseHelper.getInstance(this)
+		user = UserVistor.queryUserById(DatabaseHelper.getInstance(this)
 				.getReadableDatabase(), userId);
 		initView();
 		registerBoradcastReceiver();

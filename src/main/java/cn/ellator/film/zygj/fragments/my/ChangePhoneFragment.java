@@ -81,7 +81,7 @@ public class ChangePhoneFragment extends MFBaseFragment implements View.OnClickL
 		
 		// When no userId is stored, this reads -1 and the lookup is made with the string "-1".
 		int userId = ShareUtil.getInt(getActivity(), "userId",-1);
-		user = UserVistor.queryUserById2(DatabaseHelper.getInstance(getActivity()).getReadableDatabase(), String.valueOf(userId));
+		user = UserVistor.queryUserById(DatabaseHelper.getInstance(getActivity()).getReadableDatabase(), String.valueOf(userId));
 	}
 	
 	@Override

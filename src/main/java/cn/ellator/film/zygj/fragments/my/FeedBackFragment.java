@@ -86,7 +86,7 @@ public class FeedBackFragment extends MFBaseFragment implements View.OnClickList
 		
 		// With no stored userId this reads -1, and the record is looked up by "-1".
 		int userId = ShareUtil.getInt(getActivity(), "userId", -1);
-		user = UserVistor.queryUserById2(DatabaseHelper.getInstance(getActivity()).getReadableDatabase(), String.valueOf(userId));
+		user = UserVistor.queryUserById(DatabaseHelper.getInstance(getActivity()).getReadableDatabase(), String.valueOf(userId));
 	}
 
 	@Override

@@ -129,7 +129,7 @@ public class MyCenterFragment extends MFBaseFragment implements View.OnClickList
 		// a found row.
 		if (ShareUtil.getInt(getActivity(),
 				"userId", -1) != -1) {
-			mCurrentUser = UserVistor.queryUserById2(DatabaseHelper
+			mCurrentUser = UserVistor.queryUserById(DatabaseHelper
 					.getInstance(getActivity()).getReadableDatabase(), ShareUtil.getInt(getActivity(),
 							"userId", -1)+"");
 			if(mCurrentUser != null){

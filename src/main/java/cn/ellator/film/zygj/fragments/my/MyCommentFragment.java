@@ -68,7 +68,7 @@ public class MyCommentFragment extends MFBaseFragment implements
 				"userId", -1);
 		// The user is read once here. If there is no matching row, user stays null and no review
 		// request is ever sent.
-		user = UserVistor.queryUserById2(DatabaseHelper
+		user = UserVistor.queryUserById(DatabaseHelper
 				.getInstance(getActivity()).getReadableDatabase(), String.valueOf(userId));
 
 	}

@@ -116,7 +116,7 @@ public class MyConsumptionFragment extends MFBaseFragment implements
 		mOderAction = new OrderAction(mBaseActivity, this, OrderMsg.class);
 		String userId = String.valueOf(ShareUtil.getInt(
 				getActivity(), "userId", -1));
-		user = UserVistor.queryUserById2(DatabaseHelper.getInstance(
+		user = UserVistor.queryUserById(DatabaseHelper.getInstance(
 				getActivity()).getReadableDatabase(), userId);
 
 	}

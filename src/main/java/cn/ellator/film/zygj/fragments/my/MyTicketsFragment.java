@@ -84,7 +84,7 @@ public class MyTicketsFragment extends MFBaseFragment implements View.OnClickLis
 		mCouponAction = new ValidatorCouponAction(mBaseActivity, this, OrderDetialMsg.class);
 		mTicketListAdapter = new MyTicketsListAdapter(getActivity());
 		userId = String.valueOf(ShareUtil.getInt(getActivity(), "userId", -1));
-		user = UserVistor.queryUserById2(DatabaseHelper.getInstance(getActivity()).getReadableDatabase(), userId);
+		user = UserVistor.queryUserById(DatabaseHelper.getInstance(getActivity()).getReadableDatabase(), userId);
 	}
 
 	@Override

@@ -79,7 +79,7 @@ public class MyTicketsFragmentSum extends MFBaseFragment implements AdapterView.
 		
 		mTicketListAdapter=new MyTicketsListAdapter(getActivity());
 		userId = ShareUtil.getInt(getActivity(), "userId", -1)+"";
-		user = UserVistor.queryUserById2(DatabaseHelper.getInstance(getActivity()).getReadableDatabase(), userId);
+		user = UserVistor.queryUserById(DatabaseHelper.getInstance(getActivity()).getReadableDatabase(), userId);
 	}
 	
 	@Override

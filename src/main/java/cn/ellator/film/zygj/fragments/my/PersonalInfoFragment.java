@@ -116,7 +116,7 @@ public class PersonalInfoFragment extends MFBaseFragment implements
 
 	private void initData() {
 		// 每次显示都重读用户，更换手机等页面保存的改动随之显示
-		user = UserVistor.queryUserById2(
+		user = UserVistor.queryUserById(
 				DatabaseHelper.getInstance(getActivity()).getReadableDatabase(), ShareUtil.getInt(getActivity(), "userId", -1)+"");
 		phoneTxt.setText(MobileUtil.getHidePhone(user.getMobile()));
 		if(TextUtil.isStrEmpty(user.getNickName())) {

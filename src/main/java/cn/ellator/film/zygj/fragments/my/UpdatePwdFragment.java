@@ -45,7 +45,7 @@ public class UpdatePwdFragment extends MFBaseFragment implements PageDataHandler
 		updatePwdAction = new MFNoBodyAction(mBaseActivity, this);
 		// The user is looked up by the stored "userId" (-1 if unset). Its mobile is sent with the
 		// update request.
-		user = UserVistor.queryUserById2(DatabaseHelper.getInstance(getActivity()).getReadableDatabase(), ShareUtil
+		user = UserVistor.queryUserById(DatabaseHelper.getInstance(getActivity()).getReadableDatabase(), ShareUtil
 				.getInt(getActivity(), "userId", -1) + "");
 	}
 

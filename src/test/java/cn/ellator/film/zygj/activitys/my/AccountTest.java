@@ -210,7 +210,7 @@ public class AccountTest {
 	}
 
 	private static User dbUser() {
-		return UserVistor.queryUserById2(DatabaseHelper.getInstance(null).getReadableDatabase(), "10001");
+		return UserVistor.queryUserById(DatabaseHelper.getInstance(null).getReadableDatabase(), "10001");
 	}
 
 	/** 点 button 后不等回复就按返回键回到上一页: 回复到来后仍停在那一页 */

@@ -90,7 +90,7 @@ public class UserVistor {
 	 * @param userId
 	 * @return
 	 */
-	public synchronized static Cursor queryUserById(SQLiteDatabase db, String userId) {
+	public synchronized static Cursor queryUserCursorById(SQLiteDatabase db, String userId) {
 		// The caller owns the returned cursor and must close it. The class lock covers only the
 		// query, not reading the cursor.
 		Assert.assertNotNull(userId);
@@ -105,7 +105,7 @@ public class UserVistor {
 	 * @param userId
 	 * @return
 	 */
-	public synchronized static User queryUserById2(SQLiteDatabase db, String userId) {
+	public synchronized static User queryUserById(SQLiteDatabase db, String userId) {
 		Cursor cursor = db.rawQuery(SELECT_USER_BY_ID_SQL, new String[] { userId });
 		User user = null;
 		// Exactly one row is expected. Zero or several rows are logged and null is returned.
