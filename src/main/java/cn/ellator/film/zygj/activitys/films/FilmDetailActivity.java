@@ -222,8 +222,6 @@ public class FilmDetailActivity extends MFBaseActivity implements View.OnClickLi
 		film_mainActors = (TextView) findViewById(R.id.film_mainActors);
 		film_detail_content = (TextView) findViewById(R.id.film_detail_content);
 		hobbyPrecent_img = (ImageView) findViewById(R.id.hobbyPrecent_img); //喜欢照片
-		play_button = (Button) findViewById(R.id.play_button);
-		play_button.setOnClickListener(this);
 		film_shrink_content = (LinearLayout) findViewById(R.id.film_shrink_content);
 		film_shrink_content.setOnClickListener(this);
 		film_shrink_txt = (TextView) findViewById(R.id.film_shrink_txt);

@@ -123,7 +123,6 @@ public class ZyOpenCardActivity extends MFBaseActivity implements
 		pay_btn = (Button) findViewById(R.id.immediately_pay_btn);
 		user_mem_carnumber = (EditText) findViewById(R.id.user_mem_carnumber);
 		money_input = (TextView) findViewById(R.id.moeny_input);
-		pay_btn = (Button) findViewById(R.id.immediately_pay_btn);
 		title_car = (TextView) findViewById(R.id.title_car);
 		money_type = (TextView) findViewById(R.id.money_type);
 
